@@ -1,0 +1,79 @@
+package com.fentenix.interfaces.activity;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 管理支付过程中打开的页面
+ *
+ */
+public class ActivityManager
+{
+
+	private static ActivityManager instance;
+
+	public static ActivityManager getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new ActivityManager();
+		}
+
+		return instance;
+	}
+
+	/**
+	 * 存储当前新打开页面的对象
+	 */
+    public static List<Activity> listActivity = new ArrayList<Activity>();
+
+	/**
+	 * 添加页面
+	 */
+	public void addActivity(Activity activity)
+	{
+		// Null and duplicate entries are accepted; the finish loops skip nulls.
+		listActivity.add(activity);
+	}
+
+	/**
+	 * 销毁所有页面
+	 */
+	public void finishAllActivity()
+	{
+		if (listActivity != null)
+		{
+			for (Activity activity : listActivity)
+			{
+				if (activity != null)
+				{
+					activity.finish();
+				}
+			}
+
+			// Only the singleton is reset; listActivity is static and keeps its entries.
+			instance = null;
+		}
+	}
+
+    /**
+     * 销毁除PayHubActivity以外的页面
+     */
+    public void finishToPayHub(){
+        if (listActivity != null)
+        {
+            for (Activity activity : listActivity)
+            {
+                // Matched by class name string, so renaming or moving PayHubActivity changes which
+                // pages survive; pages already finishing are skipped.
+                if (activity != null && !activity.isFinishing()
+                        && !activity.getClass().getName().equals("com.fentenix.ui.activity.normalpay.PayHubActivity"))
+                {
+                    activity.finish();
+                }
+            }
+        }
+    }
+}

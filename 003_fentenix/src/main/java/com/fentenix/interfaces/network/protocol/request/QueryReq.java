@@ -1,0 +1,39 @@
+package com.fentenix.interfaces.network.protocol.request;
+
+import com.fentenix.interfaces.network.framwork.Request;
+import com.fentenix.utils.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 订单查询协议.
+ * 
+ */
+public class QueryReq extends Request {
+
+	String orderId;
+
+	public QueryReq(String orderId) {
+		this.orderId = orderId;
+	}
+
+	@Override
+	protected final JSONObject buildBody(JSONObject hdrObj) {
+
+		if (hdrObj == null) {
+			return null;
+		}
+		JSONObject bodyObj = new JSONObject();
+		try {
+			bodyObj.put("OrderID", this.orderId);
+			hdrObj.put(bodyKey, bodyObj);
+			// Logs header and body in plain text. Auth is added after buildBody, so it is not in
+			// this log.
+			Logger.info("QueryReq:"+hdrObj.toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return hdrObj;
+	}
+}

@@ -1,0 +1,65 @@
+package com.fentenix.interfaces.network.protocol.response;
+
+import com.fentenix.interfaces.network.framwork.ABSIO;
+import com.fentenix.interfaces.network.framwork.Response;
+import com.fentenix.interfaces.network.protocol.schemas.OpenInfo_Schema;
+import com.fentenix.interfaces.network.protocol.schemas.Open_Schema;
+import com.fentenix.utils.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Result of the account-bind list request: the Open block and the OInfs array, each read from Body
+ * only when present and left null otherwise.
+ */
+public class AccountBindListRsp extends Response {
+
+	/**
+	 * 日志标签
+	 */
+	private final String logTag = AccountBindListRsp.class.getSimpleName();
+	public Open_Schema Open;
+	public OpenInfo_Schema[] OInfs;
+
+	@Override
+	public void bodyReadFrom(JSONObject json) {
+		if (json == null) {
+			return;
+		}
+
+		if (!json.has("Body")) {
+			return;
+		}
+
+		try {
+			JSONObject jsObj = json.getJSONObject("Body");
+			Logger.log("body :" + jsObj.toString());
+			if (jsObj == null) {
+				return;
+			}
+
+			// Open is decoded before OInfs, so a JSONException here leaves OInfs unset.
+			if (jsObj.has("Open")) {
+				this.Open = ABSIO.decodeSchema(Open_Schema.class,
+						jsObj.getJSONObject("Open"));
+			}
+
+			if (jsObj.has("OInfs")) {
+				this.OInfs = ABSIO.decodeSchemaArray(OpenInfo_Schema.class,
+						"OInfs", jsObj);
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public Open_Schema getOpen() {
+		return this.Open;
+	}
+
+	public OpenInfo_Schema[] getOInfs() {
+		return this.OInfs;
+	}
+}

@@ -1,0 +1,94 @@
+package com.fentenix.pay.channel.alipay;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.alipay.sdk.app.PayTask;
+import com.fentenix.interfaces.PayChannelInterface;
+import com.fentenix.interfaces.bean.PayInfoBean;
+import com.fentenix.interfaces.callback.PayCallback;
+import com.fentenix.utils.EventTracker;
+import com.fentenix.utils.LogUtil;
+import com.fentenix.utils.StringUtil;
+
+import java.util.HashMap;
+
+@SuppressLint("HandlerLeak")
+public class AliPayHandler implements PayChannelInterface {
+
+	private PayInfoBean payInfo;
+	private PayCallback payCallback;
+	private Activity activity;
+	public static final String TAG = AliPayHandler.class.getSimpleName();
+
+	@Override
+	public void startPay(PayInfoBean info, PayCallback callBack,
+			Activity mActivity) {
+		LogUtil.verbose(TAG, "----- ------alipay   start-------------");
+		this.payInfo = info;
+		this.payCallback = callBack;
+		this.activity = mActivity;
+		if (!TextUtils.isEmpty(payInfo.getPayParam()))
+			payWithParam(payInfo.getPayParam());
+		else
+			payCallback.onOrderFail(payInfo.getOrderID(), 20002,
+					"支付通道维护中，请使用其他方式支付", null);
+	}
+
+	private void payWithParam(final String param) {
+		Runnable payRunnable = new Runnable() {
+
+			@Override
+			public void run() {
+				// 构造PayTask 对象
+				PayTask alipay = new PayTask(activity);
+				// 调用支付接口，获取支付结果
+				String result = alipay.pay(param, true);
+				payCallback.OnorderSuccess();
+				Message msg = new Message();
+				msg.what = 1;
+				msg.obj = result;
+				handler.sendMessage(msg);
+			}
+		};
+		Thread payThread = new Thread(payRunnable);
+		payThread.start();
+	}
+
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			Result resultObj = new Result((String) msg.obj);
+			switch (msg.what) {
+			case 1:
+				if (null == resultObj || StringUtil.isEmpty(resultObj.getResultStatus())) {
+					payCallback.onPayFail(payInfo.getOrderID(), 4000, "支付宝加载失败,请重试");
+				} else {
+					String resultStatuscode = resultObj.getResultStatus();
+					LogUtil.debug(TAG, "-----resultStatusCode------- :" + resultStatuscode);
+					HashMap<String, String> param = new HashMap<String, String>();
+					param.put("code", resultStatuscode);
+					EventTracker.onEvent("alipay_return_code", param);
+					if (resultStatuscode.equals("4000")) {
+						payCallback.onPayFail(payInfo.getOrderID(), 4000, "订单支付失败");
+					} else if (resultStatuscode.equals("9000")) {
+						LogUtil.debug(TAG, "---支付成功log-");
+						payCallback.onPaySuccess(payInfo.getOrderID());
+					} else if (resultStatuscode.equals("8000")) {
+						payCallback.onPayFail(payInfo.getOrderID(), 8000, "正在处理中");
+					} else if (resultStatuscode.equals("6001")) {
+						LogUtil.debug(TAG, "---用户主动取消-log-");
+						payCallback.onPayCancel(6001);
+					} else if (resultStatuscode.equals("6002")) {
+						payCallback.onPayFail(payInfo.getOrderID(), 6002, "网络连接出错");
+					}
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	};
+}

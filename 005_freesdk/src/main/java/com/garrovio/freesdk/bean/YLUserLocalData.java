@@ -1,0 +1,108 @@
+package com.garrovio.freesdk.bean;
+
+import android.content.Context;
+
+import com.garrovio.freesdk.util.YLLog;
+import com.garrovio.freesdk.util.YLSPUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class YLUserLocalData {
+	private final static String TAG = YLUserLocalData.class.getSimpleName()+":";
+	/**
+	 * 把帐号密码组成字符串放在preferences里面，以登陆的时间由远及近存储
+	 */
+	public static void setUserList(Context context,String account,String password){
+		String spUserlist = YLSPUtil.getSPString(context, "userlist");
+		String[] spUserlistSplit = spUserlist.split("-");
+		// 检测当前用户是否已存在
+		for(int i=0;i<spUserlistSplit.length;i+=2){
+			// 如果存在，则把已存在的和最顶上的那组用户名反换位置
+			if(spUserlistSplit[i].equals(account)){
+				YLLog.i(YLUserLocalData.class, account+"|"+spUserlistSplit[i]);
+				spUserlistSplit[i] = spUserlistSplit[spUserlistSplit.length-2];
+				spUserlistSplit[i+1] = spUserlistSplit[spUserlistSplit.length-1];
+				spUserlistSplit[spUserlistSplit.length-2] = account;
+				spUserlistSplit[spUserlistSplit.length-1] = password;
+				// 组成新的数组
+				spUserlist = "";
+				for (int j = 0; j < spUserlistSplit.length; j++) {
+					spUserlist += spUserlistSplit[j];
+					if (j < spUserlistSplit.length-1) {
+						spUserlist += "-";
+					}
+				}
+				
+				YLSPUtil.putSPString(context, "userlist", spUserlist);
+				return;
+			}
+		}
+		// 如果不存在，则把当前用户账号和密码放在整个数组最顶上
+		if (spUserlist.equals("")) {
+			spUserlist += account + "-" + password;
+		}else {
+			spUserlist += "-" + account + "-" + password; 
+		}
+		YLSPUtil.putSPString(context, "userlist", spUserlist); 
+		
+	}
+	
+	/**
+	 * 得到最新的一组有效帐号
+	 * @param context
+	 * @return
+	 */
+	public static String[] getCurrentAccount(Context context){
+		String spUserlist = YLSPUtil.getSPString(context, "userlist");
+		if(spUserlist == null || spUserlist.equals("")){
+			return null;
+		}
+		String[] spUserlistSplit = spUserlist.split("-");
+		String[] account = {spUserlistSplit[spUserlistSplit.length-2],spUserlistSplit[spUserlistSplit.length-1]};
+		return account;
+	}
+	
+	/**
+	 * 把最新一组帐号的账号名替换为手机号
+	 */
+	public static void changeUserlist(Context context,String phone){
+		String spUserlist = YLSPUtil.getSPString(context, "userlist");
+		String[] spUserlistSplit = spUserlist.split("-");
+		spUserlistSplit[spUserlistSplit.length-2] = phone;
+		spUserlist = "";
+		for (int j = 0; j < spUserlistSplit.length; j++) {
+			spUserlist += spUserlistSplit[j];
+			if (j < spUserlistSplit.length-1) {
+				spUserlist += "-";
+			}
+		}
+		
+		YLSPUtil.putSPString(context, "userlist", spUserlist);
+	}
+	/**
+	 * 返回帐号窗口展示用的内容List
+	 * 只取偶数座标
+	 * @param context
+	 */
+	public static List<HashMap<String, Object>> getUserList(Context context) {
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		String spUserlist = YLSPUtil.getSPString(context, "userlist");
+		YLLog.i(YLUserLocalData.class, "展示账户记录   "+spUserlist);
+		String[] spUserlistSplit = spUserlist.split("-");
+		// 如果当前本地没有帐号记录，返回null
+		if(spUserlistSplit.length < 2){
+			return null;
+		}
+		// 从最新登录的帐号开始取
+		for (int i = spUserlistSplit.length-2; i >=0 ; i-=2) {
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("account", spUserlistSplit[i]);
+			map.put("password", spUserlistSplit[i+1]);
+			list.add(map);
+		}
+		return list;
+	}
+	
+}

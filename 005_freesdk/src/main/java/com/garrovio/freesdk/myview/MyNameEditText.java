@@ -1,0 +1,66 @@
+package com.garrovio.freesdk.myview;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.garrovio.freesdk.util.YLLog;
+
+/**
+ * This EditText keeps only CJK ideographs U+4E00–U+9FA5 and ASCII letters and digits.
+ */
+public class MyNameEditText extends EditText {
+    public MyNameEditText(Context context) {
+        super(context);
+        init();
+    }
+
+    public MyNameEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public MyNameEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+
+        this.setTag("no");
+        this.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s == null || s.length() == 0) return;
+                // Only the last character is checked, wherever the edit happened.
+                char num = s.charAt(s.length()-1);
+                YLLog.i(MyNameEditText.class,num+"");
+                //只允许汉字和[a-zA-Z0-9]，其余字符删除
+                if ((num >= 0x4E00 && num <= 0x9FA5)
+                        || (num>='0'&&num<='9')
+                        || (num>='A'&&num<='Z')
+                        || (num>='a'&&num<='z')){
+                }else{
+                    String string = s.subSequence(0,s.length() - 1).toString();
+                    // setText fires this watcher again, so a run of rejected trailing characters
+                    // is stripped one at a time. For example, "ab!?" becomes "ab!" and then "ab".
+                    setText(string);
+                    // This puts the cursor back at the end after the truncation.
+                    setSelection(getText().length());
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+}
