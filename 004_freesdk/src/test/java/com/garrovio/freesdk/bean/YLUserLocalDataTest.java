@@ -1,0 +1,30 @@
+package com.garrovio.freesdk.bean;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class YLUserLocalDataTest {
+
+    @Test
+    public void phoneListShowsTheLastLoginFirstAndKeepsOneEntryPerPhone() {
+        Context context = RuntimeEnvironment.getApplication();
+        YLUserLocalData.setPhoneList(context, "13800000001", "t1");
+        YLUserLocalData.setPhoneList(context, "13800000002", "t2");
+        YLUserLocalData.setPhoneList(context, "13800000001", "t3");
+        List<HashMap<String, Object>> list = YLUserLocalData.getPhoneList(context);
+        assertEquals(2, list.size());
+        assertEquals("13800000001", list.get(0).get("account"));
+        assertEquals("t3", list.get(0).get("password"));
+        assertEquals("13800000002", list.get(1).get("account"));
+    }
+}
