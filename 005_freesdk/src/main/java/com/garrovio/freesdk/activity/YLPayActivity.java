@@ -96,15 +96,14 @@ public class YLPayActivity extends YLBaseActivity{
 											.parseInt(alipayResult
 													.getResultStatus().trim()),
 									alipayResult.getMemo());
-						}
 
-						if (Integer.parseInt(alipayResult.getResultStatus()) == 9000) {
-							FreePlatform.freeCallback.onResult(9000,"支付完成");
-							if(webView!=null){
-								webView.removeAllViews();
-								webView.destroy();
-								webView = null;
-								sActivity.finish();
+							if (Integer.parseInt(alipayResult.getResultStatus().trim()) == 9000) {
+								if(webView!=null){
+									webView.removeAllViews();
+									webView.destroy();
+									webView = null;
+									sActivity.finish();
+								}
 							}
 						}
 						break;
@@ -322,23 +321,28 @@ public class YLPayActivity extends YLBaseActivity{
 			}
 
 			@JavascriptInterface
-			public void go2IPay(String msg){
+			public void go2IPay(final String msg){
 				YLLog.i(YLPayActivity.class, "msg:" +URLDecoder.decode(msg));
-				YLABeiEntity entity = YLJSONUtil.fromJson(URLDecoder.decode(msg), YLABeiEntity.class);
-				FenteNix.init(FreePlatform.sActivity, 1, entity.getAppid());
-
-				FenteNix.startPay(FreePlatform.sActivity, "transid=" + entity.getTransid() + "&appid=" + entity.getAppid(), new IPayResultCallback(){
+				sActivity.runOnUiThread(new Runnable() {
 					@Override
-					public void onPayResult(int resultCode, String signvalue,
-											String resultInfo) {
-						switch(resultCode){
-							case 0://交易成功
-								FreePlatform.freeCallback.onResult(9000,"支付完成");
-								break;
-							default:
-								FreePlatform.freeCallback.onResult(4000,"支付失败");
-						}
-						finish();
+					public void run() {
+						YLABeiEntity entity = YLJSONUtil.fromJson(URLDecoder.decode(msg), YLABeiEntity.class);
+						FenteNix.init(FreePlatform.sActivity, 1, entity.getAppid());
+
+						FenteNix.startPay(FreePlatform.sActivity, "transid=" + entity.getTransid() + "&appid=" + entity.getAppid(), new IPayResultCallback(){
+							@Override
+							public void onPayResult(int resultCode, String signvalue,
+													String resultInfo, Map<String, String> extra) {
+								switch(resultCode){
+									case 0://交易成功
+										FreePlatform.freeCallback.onResult(9000,"支付完成");
+										break;
+									default:
+										FreePlatform.freeCallback.onResult(4000,"支付失败");
+								}
+								finish();
+							}
+						});
 					}
 				});
 			}

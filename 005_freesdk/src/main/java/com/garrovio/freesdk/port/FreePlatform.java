@@ -413,6 +413,9 @@ public class FreePlatform {
                     Intent intent = new Intent(sActivity, YLAuthenticationActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     sActivity.startActivity(intent);
+                } else {
+                    // 无需实名认证时直接显示悬浮框
+                    startFloat();
                 }
             }
 
