@@ -28,7 +28,6 @@ import com.garrovio.freesdk.util.YLDensityUtil;
 import com.garrovio.freesdk.util.YLLog;
 import com.garrovio.freesdk.util.YLSPUtil;
 import com.garrovio.freesdk.util.YLUtil;
-import com.garrovio.freesdk.util.YlToast;
 import com.garrovio.freesdk.ylpresenter.YLOldLoginPresenter;
 
 import java.util.ArrayList;
@@ -227,7 +226,7 @@ public class YLOldLoginActivity extends YLBaseActivity implements View.OnClickLi
     public void loginSuccess(String account, String phone, String password, String msg) {
         YLLoginActivity.instance.finish();
         YLLog.i(this.getClass(), "登录成功1");
-        YlToast.makeText(this, account + " ," + "欢迎进入游戏", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, account + " ," + "欢迎进入游戏", Toast.LENGTH_SHORT).show();
         YLUser.getInstance().setPhone(phone);
         FreePlatform.freeCallback.onResult(3, msg);
         finish();

@@ -69,7 +69,7 @@ public class YLPhoneNumRegisterActivity extends YLBaseActivity implements View.O
 
 	public void registerSuccess(String phone,String password){
 		if(FreePlatform.getInstance().getRegisterCallback() != null){
-			FreePlatform.getInstance().getRegisterCallback().onResult(true);
+			FreePlatform.getInstance().getRegisterCallback().onResult(true, phone);
 		}
 		YLUtil.showToast(mActivity, "账号" + phone + "注册成功", Toast.LENGTH_LONG);
 		Intent intent = new Intent(mActivity, YLLoginActivity.class);

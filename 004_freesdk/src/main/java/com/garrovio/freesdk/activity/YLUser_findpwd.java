@@ -24,7 +24,7 @@ public class YLUser_findpwd extends YLBaseActivity implements View.OnClickListen
 
         TextView findpwd = initView(TextView.class, "tv_find_pwd");
         // Path is built from this app's package name.
-        findpwd.setText("账号保存在:\n 文件管理/Android/" + (getPackageName()) + "/files/access.txt 文件夹下");
+        findpwd.setText("账号保存在:\n 文件管理/Android/data/" + (getPackageName()) + "/files/account.txt 文件夹下");
 
         ImageView ivBack = initView(ImageView.class, "iv_back");
         ivBack.setImageBitmap(YLUtil.decodeSampledBitmapFromResource(getResources(), YLCPResourceUtil.getDrawableId(this, "yl1_back"), YLDensityUtil.dip2px(this, 20), YLDensityUtil.dip2px(this, 20)));

@@ -173,6 +173,13 @@ public class YLLoginModel {
         });
     }
 
+    /**
+     * 手机号+短信验证码登录（首次登录即注册）
+     */
+    public void getAuthCode(FreeModelCallBack callBack, String phoneNum, String authcode) {
+        new YLPhoneNumRegisterModel(activity).getAuthCode(callBack, phoneNum, authcode);
+    }
+
     public void touristAccount(final FreeModelCallBack callBack) {
         Map<String, Object> params = new HashMap<>();
         params.put("mac", YLUtil.getUUID(activity));

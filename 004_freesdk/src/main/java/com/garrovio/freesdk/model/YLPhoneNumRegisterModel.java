@@ -3,6 +3,7 @@ package com.garrovio.freesdk.model;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.garrovio.freesdk.bean.YLUser;
 import com.garrovio.freesdk.bean.YLUserLocalData;
 import com.garrovio.freesdk.callback.FreeModelCallBack;
 import com.garrovio.freesdk.entities.YLPhoneRegisterResponedEntity;
@@ -56,6 +57,8 @@ public class YLPhoneNumRegisterModel {
                         YLSPUtil.putSPString(activity, "token_access", entity.getToken().trim());
                         YLSPUtil.putSPString(activity, "account", entity.getPhoneNum().trim());
                         YLUserLocalData.setPhoneList(activity, entity.getPhoneNum().trim(), entity.getToken().trim());
+                        YLUser.getInstance().setAccount(entity.getPhoneNum().trim());
+                        YLUser.getInstance().setToken(entity.getToken().trim());
                         callBack.success(entity.getPhoneNum().trim(), entity.getPhoneNum().trim(), entity.getToken().trim(), json, entity.getErrordesc());
                     }
                     else {

@@ -9,6 +9,14 @@ public class YLPhoneRegisterResponedEntity {
 	 * 错误描述
 	 */
 	private String errordesc;
+	/**
+	 * 手机号
+	 */
+	private String phoneNum;
+	/**
+	 * 登录令牌
+	 */
+	private String token;
 	
 	public String getErrorcode() {
 		return errorcode;
@@ -16,6 +24,14 @@ public class YLPhoneRegisterResponedEntity {
 
 	public String getErrordesc() {
 		return errordesc;
+	}
+
+	public String getPhoneNum() {
+		return phoneNum;
+	}
+
+	public String getToken() {
+		return token;
 	}
 
 }

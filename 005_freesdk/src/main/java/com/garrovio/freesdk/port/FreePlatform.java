@@ -209,6 +209,8 @@ public class FreePlatform {
             @Override
             public void run() {
                 FreePlatform.sActivity = sActivity;
+                // 清除令牌，登录界面不再自动登录原账号
+                YLSPUtil.putSPString(sActivity, "token_access", "");
                 freeCallback.onResult(9, "");
                 Intent intent = new Intent(FreePlatform.sActivity, YLLoginActivity.class);
                 FreePlatform.sActivity.startActivity(intent);
@@ -259,6 +261,7 @@ public class FreePlatform {
 
                 @Override
                 public void onSuccess(Response response, Object t) {
+                    tryTime = 0;
                     if (t instanceof String) {
 
                         YLLog.i(FreePlatform.class, "onSuccess:" + t.toString());
@@ -322,6 +325,9 @@ public class FreePlatform {
     public void updateAccount() {
         String userlist = YLSPUtil.getSPString(sActivity, "userlist");
         String[] arg = userlist.split("-");
+        if (arg.length < 2) {
+            arg = new String[]{"", ""}; // 无账号记录，绑定界面提示账号无效
+        }
         Intent intent = new Intent(sActivity, YLPhoneNumBindingActivity.class);
         intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("username", arg[arg.length - 2]);

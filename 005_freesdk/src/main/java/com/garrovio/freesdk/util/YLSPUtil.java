@@ -50,4 +50,13 @@ public class YLSPUtil {
         }
         editor.apply();//● 提交;一次性提交;
     }
+
+    public static void putSPLong(Context context, String key, long value) {
+        context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
+                .edit().putLong(key, value).apply();
+    }
+
+    public static long getSPLong(Context context, String key) {
+        return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).getLong(key, 0);
+    }
 }

@@ -5,7 +5,7 @@ import com.garrovio.freesdk.callback.FreeModelCallBack;
 import com.garrovio.freesdk.model.YLAuthModel;
 import com.garrovio.freesdk.util.YLLog;
 import com.garrovio.freesdk.util.YLUtil;
-import com.ta.utdid2.android.utils.StringUtils;
+import android.text.TextUtils;
 
 /**
  * Checks real-name input, then passes it to YLAuthModel. Checks run in order and stop at the first
@@ -23,11 +23,11 @@ public class YLAuthPresenter {
 
     public void auth(String account, String cardId, String roleName) {
         // roleName and cardId must be non-null. Trimming means an all-space entry counts as empty.
-        if (StringUtils.isEmpty(roleName.trim())) {
+        if (TextUtils.isEmpty(roleName.trim())) {
             YLUtil.showToast(activity, "请输入姓名", 0);
             return;
         }
-        if (StringUtils.isEmpty(cardId.trim())) {
+        if (TextUtils.isEmpty(cardId.trim())) {
             YLUtil.showToast(activity, "请输入身份证号", 0);
             return;
         }

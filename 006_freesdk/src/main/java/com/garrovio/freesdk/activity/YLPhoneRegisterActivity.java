@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.annotation.ColorRes;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -30,8 +29,6 @@ import com.garrovio.freesdk.http.YLOkHttpHelper;
 import com.garrovio.freesdk.http.YLSimpleCallback;
 import com.garrovio.freesdk.model.YLLoginModel;
 import com.garrovio.freesdk.port.FreePlatform;
-import com.garrovio.freesdk.util.VerificationAction;
-import com.garrovio.freesdk.util.VerifyCodeView;
 import com.garrovio.freesdk.util.YLCPResourceUtil;
 import com.garrovio.freesdk.util.YLCountTimerView;
 import com.garrovio.freesdk.util.YLDensityUtil;
@@ -54,7 +51,7 @@ import java.util.Map;
  * 带验证码输入框 功能相同
  *
  */
-public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnClickListener, VerificationAction {
+public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnClickListener {
     private View viewRoot;
     //界面控件
     private EditText etUsername;
@@ -93,7 +90,6 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
     private ListView lvRecordDatas;//记录列表
     private EditText et_smscode;
 
-    VerifyCodeView verifyCodeView;
     private LinearLayout verificationCodeEditLinear;
     public static final String TAG = "test";
 
@@ -356,7 +352,9 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
             // The literal "注册成功" separates a registration from a plain login. Only a registration
             // fires the register callback.
             if (errordesc != null && errordesc.equals("注册成功")) {
-                FreePlatform.getInstance().getRegisterCallback().onResult(true, username);
+                if (FreePlatform.getInstance().getRegisterCallback() != null) {
+                    FreePlatform.getInstance().getRegisterCallback().onResult(true, username);
+                }
                 YLUtil.showToast(mActivity, "账号" + phone + "注册成功", Toast.LENGTH_LONG);
             } else {
                 YLUtil.showToast(mActivity, "账号" + phone + "登录成功", Toast.LENGTH_LONG);
@@ -461,41 +459,5 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
     }
 
     private void initAttrs(AttributeSet attrs) {
-    }
-
-    @Override
-    public void setFigures(int figures) {
-
-    }
-
-    @Override
-    public void setVerCodeMargin(int margin) {
-
-    }
-
-    @Override
-    public void setBottomSelectedColor(@ColorRes int selectColor) {
-
-    }
-
-    @Override
-    public void setBottomNormalColor(@ColorRes int normalColor) {
-
-    }
-
-    @Override
-    public void setSelectedBackgroundColor(@ColorRes int color) {
-
-    }
-
-    @Override
-    public void setBottomLineHeight(int height) {
-
-    }
-
-    @Override
-    public void setOnVerificationCodeChangedListener(VerificationAction.OnVerificationCodeChangedListener listener) {
-        // Only logs the listener; it is not kept.
-        YLLog.d(this.getClass(), "lisssssssssss"+String.valueOf(listener));
     }
 }

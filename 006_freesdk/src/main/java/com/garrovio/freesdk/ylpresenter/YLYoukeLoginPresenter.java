@@ -2,15 +2,15 @@ package com.garrovio.freesdk.ylpresenter;
 
 import com.garrovio.freesdk.activity.YLYoukeLoginActivity;
 import com.garrovio.freesdk.callback.FreeModelCallBack;
-import com.garrovio.freesdk.model.YLYoukeLoginModel;
+import com.garrovio.freesdk.model.YLOldLoginModel;
 import com.garrovio.freesdk.util.YLUtil;
 
 public class YLYoukeLoginPresenter {
 	YLYoukeLoginActivity youkeloginActivity;
-	YLYoukeLoginModel youkeloginModel;
+	YLOldLoginModel youkeloginModel;
 	public YLYoukeLoginPresenter(YLYoukeLoginActivity activity) {
 		youkeloginActivity = activity;
-		youkeloginModel = new YLYoukeLoginModel(youkeloginActivity);
+		youkeloginModel = new YLOldLoginModel(youkeloginActivity);
 	}
 	/**
 	 * Both values are trimmed before the 6-character minimum, so padding with spaces does not

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.annotation.NonNull;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
@@ -272,13 +271,14 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
     protected void onNewIntent(Intent intent) {
         String username = intent.getStringExtra("username");
         String password = intent.getStringExtra("password");
-        // The spinner only shows when both extras are non-empty and a stored account and token
-        // exist.
+        // Logs in with the returned credentials when both extras are non-empty and a stored
+        // account and token exist.
         if(null != username && null != password
                 && !username.equals("") && !password.equals("")
                 && !YLSPUtil.getSPString(this,"account").equals("")
                 && !YLSPUtil.getSPString(this,"token_access").equals("")){
             YLUtil.showActivityIndicator(mActivity,username,true);
+            presenter.login(username, password);
         }
 
 
@@ -293,9 +293,9 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-    // Checked before any id, so every click, including the agreement link, is ignored until the
+    // Checked before any id except the agreement link, so every other click is ignored until the
     // box is ticked.
-    if(checkAgreements.isChecked()==false){
+    if(checkAgreements.isChecked()==false && id != YLCPResourceUtil.getId(mActivity,"tv_user_agreements")){
         Toast.makeText(getApplicationContext(), "请同意用户协议方可进入游戏", Toast.LENGTH_LONG).show();
         return;
     }
@@ -384,7 +384,9 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
         // The exact description "注册成功" marks a registration, which also fires the register
         // callback before the login callback.
         if(errordesc!=null&&errordesc.equals("注册成功")){
-            FreePlatform.getInstance().getRegisterCallback().onResult(true, userName);
+            if(FreePlatform.getInstance().getRegisterCallback() != null){
+                FreePlatform.getInstance().getRegisterCallback().onResult(true, userName);
+            }
             YLUtil.showToast(mActivity,"账号"+userName+"注册成功", Toast.LENGTH_LONG);
         }else{
             YLUtil.showToast(mActivity,"账号"+userName+"登录成功", Toast.LENGTH_LONG);
@@ -525,8 +527,8 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
 
     @Override // 读取权限
     public void onRequestPermissionsResult(int requestCode,
-                                           @NonNull String[] permissions,
-                                           @NonNull int[] grantResults)
+                                           String[] permissions,
+                                           int[] grantResults)
     {
         switch (requestCode)
         {

@@ -63,6 +63,9 @@ public class YLNormalRegisterActivity extends YLBaseActivity implements View.OnC
         etUsername = initView(EditText.class, "et_username");
         etPassword = initView(EditText.class, "et_password");
         etAuthCode = initView(EditText.class, "et_auth_code");
+        setETTextSize(etUsername,ivDelUsername);
+        setETTextSize(etPassword,ivDelPassword);
+        setETTextSize(etAuthCode,ivDelAuthcode);
 
         tvUserAgreements = initView(TextView.class, "tv_user_agreements");
         checkAgreements = initView(CheckBox.class,"checkAgreements");
@@ -100,7 +103,7 @@ public class YLNormalRegisterActivity extends YLBaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (checkAgreements.isChecked() == false) {
+        if (checkAgreements.isChecked() == false && id != YLCPResourceUtil.getId(mActivity, "tv_user_agreements")) {
             Toast.makeText(getApplicationContext(),"请同意用户协议方可进行注册",Toast.LENGTH_LONG).show();
             return;
         }

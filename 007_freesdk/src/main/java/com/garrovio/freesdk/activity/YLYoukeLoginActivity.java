@@ -78,8 +78,8 @@ public class YLYoukeLoginActivity extends YLBaseActivity implements View.OnClick
         if(YLSPUtil.getSPString(YLYoukeLoginActivity.this,"account").equals("") || YLSPUtil.getSPString(YLYoukeLoginActivity.this,"token_access").equals("")
                 || !YLSPUtil.getSPString(YLYoukeLoginActivity.this,"login_type").equals("1")) {
             // 获取游客用户名密码
-            if (YLSPUtil.getSPString(mActivity,"token_access").trim() != null &&
-                    YLSPUtil.getSPString(mActivity,"phoneNumber").trim() != null &&
+            if (!YLSPUtil.getSPString(mActivity,"token_access").trim().equals("") &&
+                    !YLSPUtil.getSPString(mActivity,"phoneNumber").trim().equals("") &&
                     YLSPUtil.getSPString(mActivity, "account") != null &&
                     !YLSPUtil.getSPString(mActivity,"account").equals("")) {
                 etUsername.setText(YLSPUtil.getSPString(mActivity,"touristAccount"));
@@ -213,7 +213,7 @@ public class YLYoukeLoginActivity extends YLBaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (checkAgreements.isChecked() == false) {
+        if (checkAgreements.isChecked() == false && id != YLCPResourceUtil.getId(mActivity, "tv_user_agreements")) {
             Toast.makeText(getApplicationContext(),"请同意用户协议方可进行注册",Toast.LENGTH_LONG).show();
             return;
         }
@@ -234,7 +234,6 @@ public class YLYoukeLoginActivity extends YLBaseActivity implements View.OnClick
             if (isCountDwonOver) {
                 isBindPhone = true;
                 presenter.login(etUsername.getText().toString().trim(),etPassword.getText().toString().trim());
-                finish();
             }
         } else if (id == YLCPResourceUtil.getId(mActivity,"tv_old_login")) {
             Intent oldLogin = new Intent(mActivity, YLOldLoginActivity.class);
