@@ -9,7 +9,7 @@ import com.fentenix.interfaces.network.framwork.Response;
 import com.fentenix.interfaces.network.protocol.request.OrderReq;
 import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
 import com.fentenix.interfaces.network.protocol.response.OrderRsp;
-import com.fentenix.ui.res.ResourceUtil;
+import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.utils.Logger;
 
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public class OnOrder
 					OrderMsgResponse row = new OrderMsgResponse();
 					Logger.error("消息格式错误.json=[" + jo.toString() + "]非下单协议");
 					row.RetCode = 1001;
-					row.ErrorMsg = ResourceUtil.getString(context, "ipay_common_pay_fail");
+					row.ErrorMsg = ResourceHelper.getString(context, "ipay_common_pay_fail");
 					if (callback != null)
 						callback.onCallback(row);
 

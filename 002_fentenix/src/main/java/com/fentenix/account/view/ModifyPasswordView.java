@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.fentenix.SdkContext;
 import com.fentenix.interfaces.callback.IAuthCallback;
 import com.fentenix.interfaces.network.protocol.response.RegisterResponse;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.ToastUtils;
 import com.fentenix.log.Logger;
@@ -49,21 +49,21 @@ public class ModifyPasswordView extends BaseAuthView implements View.OnClickList
             return;
         }
 
-        rootView.findViewById(ResourceUtils.getId(hostContext, "rl_login_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceUtils.getId(hostContext, "rl_register_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceUtils.getId(hostContext, "rl_set_password_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceUtils.getId(hostContext, "rl_modify_password_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceUtils.getId(hostContext, "rl_retrieve_password_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceUtils.getId(hostContext, "rl_set_new_password_layout")).setVisibility(View.GONE);
+        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_login_layout")).setVisibility(View.GONE);
+        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_register_layout")).setVisibility(View.GONE);
+        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_set_password_layout")).setVisibility(View.GONE);
+        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_modify_password_layout")).setVisibility(View.GONE);
+        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_retrieve_password_layout")).setVisibility(View.GONE);
+        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_set_new_password_layout")).setVisibility(View.GONE);
         // Only rl_set_password_modify_layout stays visible among the seven layouts.
-        rootView.findViewById(ResourceUtils.getId(hostContext, "rl_set_password_modify_layout")).setVisibility(View.VISIBLE);
+        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_set_password_modify_layout")).setVisibility(View.VISIBLE);
 
-        rootView.findViewById(ResourceUtils.getId(hostContext, "tv_set_password_modify_ui_cancel")).setOnClickListener(this);
-        rootView.findViewById(ResourceUtils.getId(hostContext, "tv_set_password_modify_ui_confirm")).setOnClickListener(this);
+        rootView.findViewById(ResourceHelper.getId(hostContext, "tv_set_password_modify_ui_cancel")).setOnClickListener(this);
+        rootView.findViewById(ResourceHelper.getId(hostContext, "tv_set_password_modify_ui_confirm")).setOnClickListener(this);
 
-        TextView titleView = (TextView) rootView.findViewById(ResourceUtils.getId(hostContext, "tv_set_password_modify_title"));
+        TextView titleView = (TextView) rootView.findViewById(ResourceHelper.getId(hostContext, "tv_set_password_modify_title"));
         titleView.setText("修改登录密码");
-        newPasswordInput = (EditText) rootView.findViewById(ResourceUtils.getId(hostContext, "et_set_password_modify_ui_input_password"));
+        newPasswordInput = (EditText) rootView.findViewById(ResourceHelper.getId(hostContext, "et_set_password_modify_ui_input_password"));
         newPasswordInput.setHint("请输入新的6-24位登录密码");
         newPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         InputFilter[] filter1 = new InputFilter[1];
@@ -71,14 +71,14 @@ public class ModifyPasswordView extends BaseAuthView implements View.OnClickList
         newPasswordInput.setFilters(filter1);
         focusAndShowKeyboard(newPasswordInput);
 
-        repeatPasswordInput = (EditText) rootView.findViewById(ResourceUtils.getId(hostContext, "et_set_password_modify_ui_input_password_repeat"));
+        repeatPasswordInput = (EditText) rootView.findViewById(ResourceHelper.getId(hostContext, "et_set_password_modify_ui_input_password_repeat"));
         repeatPasswordInput.setHint("请再次输入登录密码");
         repeatPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         InputFilter[] filter2 = new InputFilter[1];
         filter2[0] = new InputFilter.LengthFilter(24);
         repeatPasswordInput.setFilters(filter2);
 
-        errorHint = (TextView) rootView.findViewById(ResourceUtils.getId(hostContext,"tv_set_password_modify_error_hint"));
+        errorHint = (TextView) rootView.findViewById(ResourceHelper.getId(hostContext,"tv_set_password_modify_error_hint"));
         // The hint text is fixed here, and the watchers only toggle its visibility. INVISIBLE
         // keeps its layout space, so the form does not shift.
         errorHint.setText("密码不能为空");
@@ -132,9 +132,9 @@ public class ModifyPasswordView extends BaseAuthView implements View.OnClickList
     public void onClick(View v) {
         int viewId = v.getId();
         // Cancel closes the shared dialog without sending anything.
-        if (viewId == ResourceUtils.getId(hostContext, "tv_set_password_modify_ui_cancel")) {
+        if (viewId == ResourceHelper.getId(hostContext, "tv_set_password_modify_ui_cancel")) {
             dismissDialog(dialog);
-        } else if (viewId == ResourceUtils.getId(hostContext, "tv_set_password_modify_ui_confirm")) {
+        } else if (viewId == ResourceHelper.getId(hostContext, "tv_set_password_modify_ui_confirm")) {
             String newPassword = newPasswordInput.getText().toString();
             String confirmPassword = repeatPasswordInput.getText().toString();
             // Both fields must be non-empty and at least 6 characters before the loading dialog
@@ -181,7 +181,7 @@ public class ModifyPasswordView extends BaseAuthView implements View.OnClickList
                         if (mResponse != null) {
                             errorInfo = mResponse.getmHeader().ErrMsg;
                         } else {
-                            errorInfo = ResourceUtils.getString(SdkContext.getInstance().getContext(), "ipay_network_unconnent");
+                            errorInfo = ResourceHelper.getString(SdkContext.getInstance().getContext(), "ipay_network_unconnent");
                         }
                         ToastUtils.showLong(hostContext, errorInfo);
                     }

@@ -20,7 +20,7 @@ import com.fentenix.interfaces.bean.RegisterBean;
 import com.fentenix.interfaces.network.protocol.response.SendSmsCodeRep;
 import com.fentenix.interfaces.network.protocol.response.VerifyPhoneSmsCodeRep;
 import com.fentenix.interfaces.network.protocol.schemas.VerifySchema;
-import com.fentenix.ui.res.ResourceUtils;
+import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.EventTracker;
 import com.fentenix.utils.NetworkUtils;
@@ -79,27 +79,27 @@ public class RegisterPanel extends BaseAuthView implements View.OnClickListener 
 		}
 		// The auth layouts share one root view. Only the register layout is made visible and all
 		// the others are hidden.
-		rootView.findViewById(ResourceUtils.getId(hostContext, "rl_login_layout"))
+		rootView.findViewById(ResourceHelper.getId(hostContext, "rl_login_layout"))
 				.setVisibility(View.GONE);
-		rootView.findViewById(ResourceUtils.getId(hostContext, "rl_register_layout"))
+		rootView.findViewById(ResourceHelper.getId(hostContext, "rl_register_layout"))
 				.setVisibility(View.VISIBLE);
-		rootView.findViewById(ResourceUtils.getId(hostContext,"rl_set_password_layout"))
+		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_set_password_layout"))
 						.setVisibility(View.GONE);
-		rootView.findViewById(ResourceUtils.getId(hostContext,"rl_modify_password_layout"))
+		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_modify_password_layout"))
 				.setVisibility(View.GONE);
-		rootView.findViewById(ResourceUtils.getId(hostContext,"rl_retrieve_password_layout"))
+		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_retrieve_password_layout"))
 				.setVisibility(View.GONE);
-		rootView.findViewById(ResourceUtils.getId(hostContext,"rl_set_new_password_layout"))
+		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_set_new_password_layout"))
 				.setVisibility(View.GONE);
-		rootView.findViewById(ResourceUtils.getId(hostContext,"rl_set_password_modify_layout"))
+		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_set_password_modify_layout"))
 				.setVisibility(View.GONE);
 		rootView.findViewById(
-				ResourceUtils.getId(hostContext,"iv_register_ui_close")).setOnClickListener(this);
+				ResourceHelper.getId(hostContext,"iv_register_ui_close")).setOnClickListener(this);
 
-		titleView = (TextView) rootView.findViewById(ResourceUtils.getId(
+		titleView = (TextView) rootView.findViewById(ResourceHelper.getId(
 				hostContext, "tv_register_ui_title"));
 		titleView.setText("注册");
-		phoneInput = (EditText) rootView.findViewById(ResourceUtils.getId(
+		phoneInput = (EditText) rootView.findViewById(ResourceHelper.getId(
 				hostContext, "et_register_ui_input_phone_number"));
 		phoneInput.setHint("请输入手机号码");
 
@@ -107,17 +107,17 @@ public class RegisterPanel extends BaseAuthView implements View.OnClickListener 
 		// these exact lengths, so change them together.
 		phoneInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
 		focusAndShowKeyboard(phoneInput);
-		codeInput = (EditText) rootView.findViewById(ResourceUtils.getId(
+		codeInput = (EditText) rootView.findViewById(ResourceHelper.getId(
 				hostContext, "et_register_ui_input_verification_code"));
 		codeInput.setHint("请输入短信验证码");
 		codeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
-		sendCodeButton = (TextView) rootView.findViewById(ResourceUtils.getId(
+		sendCodeButton = (TextView) rootView.findViewById(ResourceHelper.getId(
 				hostContext, "tv_register_ui_verification_code"));
 		sendCodeButton.setText("点击获取");
 		sendCodeButton.setEnabled(false);
 		sendCodeButton.setOnClickListener(this);
 
-		nextStepButton = (TextView) rootView.findViewById(ResourceUtils.getId(
+		nextStepButton = (TextView) rootView.findViewById(ResourceHelper.getId(
 				hostContext, "tv_register_ui_next_step"));
 
 		// The singleton can be shown again with text still in its fields, so button state is
@@ -234,10 +234,10 @@ public class RegisterPanel extends BaseAuthView implements View.OnClickListener 
 		int res = v.getId();
 		// Ids are looked up by name at runtime, so they are compared with if/else rather than a
 		// switch.
-		if (res == ResourceUtils.getId(hostContext,
+		if (res == ResourceHelper.getId(hostContext,
 				"iv_register_ui_close")) {
 			UiHolder.getInstance().dismiss();
-		} else if (res == ResourceUtils.getId(
+		} else if (res == ResourceHelper.getId(
 				hostContext, "tv_register_ui_verification_code")) {
 			// requestSmsCode dismisses this dialog on every path, including when the number is
 			// rejected.
@@ -246,7 +246,7 @@ public class RegisterPanel extends BaseAuthView implements View.OnClickListener 
 			requestSmsCode(phoneInput.getText().toString());
 
 			EventTracker.track("register_get_code");
-		} else if (res == ResourceUtils.getId(
+		} else if (res == ResourceHelper.getId(
 				hostContext, "tv_register_ui_next_step")) {
 			IPayLoadingDialog.showDialog((Activity) hostContext,
 					"正在验证短信验证码...");
@@ -294,7 +294,7 @@ public class RegisterPanel extends BaseAuthView implements View.OnClickListener 
 					}
 				} else {
 					String msg = rep != null ? rep.getmHeader().ErrMsg
-							: ResourceUtils.getString(SdkContext.getInstance().getContext(),
+							: ResourceHelper.getString(SdkContext.getInstance().getContext(),
 									"ipay_network_unconnent");
 					ToastUtils.showError(hostContext, msg);
 				}
@@ -350,7 +350,7 @@ public class RegisterPanel extends BaseAuthView implements View.OnClickListener 
 						}
 					} else {
 						String msg = rep != null ? rep.getmHeader().ErrMsg
-								: ResourceUtils.getString(SdkContext.getInstance().getContext(),
+								: ResourceHelper.getString(SdkContext.getInstance().getContext(),
 										"ipay_network_unconnent");
 						ToastUtils.showError(hostContext, msg);
 					}

@@ -18,7 +18,7 @@ import com.fentenix.SdkContext;
 import com.fentenix.interfaces.bean.RegisterBean;
 import com.fentenix.interfaces.callback.IAuthCallback;
 import com.fentenix.interfaces.network.protocol.response.RegisterResponse;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.EventTracker;
 import com.fentenix.utils.ToastUtils;
@@ -59,20 +59,20 @@ public class RegisterPasswordView extends BaseAuthView implements View.OnClickLi
         }
         // Only rl_set_password_layout stays visible. Both views here set all seven layouts, so a
         // new layout must be added to each list.
-        rootView.findViewById(ResourceUtils.getId(hostContext, "rl_login_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceUtils.getId(hostContext, "rl_register_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceUtils.getId(hostContext, "rl_set_password_layout")).setVisibility(View.VISIBLE);
-        rootView.findViewById(ResourceUtils.getId(hostContext, "rl_modify_password_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceUtils.getId(hostContext, "rl_retrieve_password_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceUtils.getId(hostContext, "rl_set_new_password_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceUtils.getId(hostContext, "rl_set_password_modify_layout")).setVisibility(View.GONE);
+        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_login_layout")).setVisibility(View.GONE);
+        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_register_layout")).setVisibility(View.GONE);
+        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_set_password_layout")).setVisibility(View.VISIBLE);
+        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_modify_password_layout")).setVisibility(View.GONE);
+        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_retrieve_password_layout")).setVisibility(View.GONE);
+        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_set_new_password_layout")).setVisibility(View.GONE);
+        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_set_password_modify_layout")).setVisibility(View.GONE);
 
-        rootView.findViewById(ResourceUtils.getId(hostContext, "iv_set_password_ui_close")).setOnClickListener(this);
+        rootView.findViewById(ResourceHelper.getId(hostContext, "iv_set_password_ui_close")).setOnClickListener(this);
 
-        TextView titleView = (TextView) rootView.findViewById(ResourceUtils.getId(hostContext, "tv_set_password_ui_title"));
+        TextView titleView = (TextView) rootView.findViewById(ResourceHelper.getId(hostContext, "tv_set_password_ui_title"));
         titleView.setText("设置密码");
 
-        newPasswordInput = (EditText) rootView.findViewById(ResourceUtils.getId(hostContext, "et_set_password_ui_input_password"));
+        newPasswordInput = (EditText) rootView.findViewById(ResourceHelper.getId(hostContext, "et_set_password_ui_input_password"));
         newPasswordInput.setHint("请输入6~24位登录密码");
         newPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         // LengthFilter caps input at 24 characters. The minimum of 6 is checked only in the
@@ -82,17 +82,17 @@ public class RegisterPasswordView extends BaseAuthView implements View.OnClickLi
         newPasswordInput.setFilters(filter2);
         focusAndShowKeyboard(newPasswordInput);
 
-        confirmPasswordInput = (EditText) rootView.findViewById(ResourceUtils.getId(hostContext, "et_set_password_ui_input_confirm_password"));
+        confirmPasswordInput = (EditText) rootView.findViewById(ResourceHelper.getId(hostContext, "et_set_password_ui_input_confirm_password"));
         confirmPasswordInput.setHint("请再次输入登录密码");
         confirmPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         InputFilter[] filter3 = new InputFilter[1];
         filter3[0] = new InputFilter.LengthFilter(24);
         confirmPasswordInput.setFilters(filter3);
 
-        errorHint = (TextView) rootView.findViewById(ResourceUtils.getId(hostContext, "tv_set_password_ui_error_hint"));
+        errorHint = (TextView) rootView.findViewById(ResourceHelper.getId(hostContext, "tv_set_password_ui_error_hint"));
         errorHint.setVisibility(View.GONE);
 
-        submitButton = (TextView) rootView.findViewById(ResourceUtils.getId(hostContext, "tv_set_password_ui_submit"));
+        submitButton = (TextView) rootView.findViewById(ResourceHelper.getId(hostContext, "tv_set_password_ui_submit"));
         submitButton.setText("注册");
         // Submit starts disabled, and only the text watchers enable it.
         submitButton.setEnabled(false);
@@ -182,9 +182,9 @@ public class RegisterPasswordView extends BaseAuthView implements View.OnClickLi
 
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == ResourceUtils.getId(hostContext, "iv_set_password_ui_close")) {
+        if (viewId == ResourceHelper.getId(hostContext, "iv_set_password_ui_close")) {
             AuthNavigator.close(hostContext);
-        } else if (viewId == ResourceUtils.getId(hostContext, "tv_set_password_ui_submit")) {
+        } else if (viewId == ResourceHelper.getId(hostContext, "tv_set_password_ui_submit")) {
             // The loading dialog is shown before validation. submitRegistration dismisses it on
             // every path.
             IPayLoadingDialog.showDialog((Activity) hostContext,"正在设置密码...");
@@ -221,7 +221,7 @@ public class RegisterPasswordView extends BaseAuthView implements View.OnClickLi
                         if (mResponse != null) {
                             errorInfo = mResponse.getmHeader().ErrMsg;
                         } else {
-                            errorInfo = ResourceUtils.getString(SdkContext.getInstance().getContext(),"ipay_network_unconnent");
+                            errorInfo = ResourceHelper.getString(SdkContext.getInstance().getContext(),"ipay_network_unconnent");
                         }
                         ToastUtils.showLong(hostContext, errorInfo);
                         // The shared dialog is closed after a server-reported failure as well as

@@ -20,7 +20,7 @@ import com.fentenix.interfaces.bean.RegisterBean;
 import com.fentenix.interfaces.network.protocol.response.SendSmsCodeRep;
 import com.fentenix.interfaces.network.protocol.response.VerifyPhoneSmsCodeRep;
 import com.fentenix.interfaces.network.protocol.schemas.VerifySchema;
-import com.fentenix.ui.res.ResourceUtils;
+import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.EventTracker;
 import com.fentenix.utils.NetworkUtils;
@@ -79,45 +79,45 @@ public class RetrievePasswordPanel extends BaseAuthView implements
 			return;
 		}
 		// The layouts share one root view. Only the retrieve-password layout stays visible.
-		rootView.findViewById(ResourceUtils.getId(hostContext, "rl_login_layout"))
+		rootView.findViewById(ResourceHelper.getId(hostContext, "rl_login_layout"))
 				.setVisibility(View.GONE);
-		rootView.findViewById(ResourceUtils.getId(hostContext, "rl_register_layout"))
+		rootView.findViewById(ResourceHelper.getId(hostContext, "rl_register_layout"))
 				.setVisibility(View.GONE);
-		rootView.findViewById(ResourceUtils.getId(hostContext,"rl_set_password_layout"))
+		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_set_password_layout"))
 						.setVisibility(View.GONE);
-		rootView.findViewById(ResourceUtils.getId(hostContext,"rl_modify_password_layout"))
+		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_modify_password_layout"))
 				.setVisibility(View.GONE);
-		rootView.findViewById(ResourceUtils.getId(hostContext,"rl_retrieve_password_layout"))
+		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_retrieve_password_layout"))
 				.setVisibility(View.VISIBLE);
-		rootView.findViewById(ResourceUtils.getId(hostContext,"rl_set_new_password_layout"))
+		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_set_new_password_layout"))
 				.setVisibility(View.GONE);
-		rootView.findViewById(ResourceUtils.getId(hostContext,"rl_set_password_modify_layout"))
+		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_set_password_modify_layout"))
 				.setVisibility(View.GONE);
 
 		rootView.findViewById(
-				ResourceUtils.getId(hostContext,"iv_retrieve_password_ui_close")).setOnClickListener(this);
+				ResourceHelper.getId(hostContext,"iv_retrieve_password_ui_close")).setOnClickListener(this);
 
-		titleView = (TextView) rootView.findViewById(ResourceUtils.getId(
+		titleView = (TextView) rootView.findViewById(ResourceHelper.getId(
 				hostContext, "tv_retrieve_password_ui_title"));
 		titleView.setText("找回密码");
-		phoneInput = (EditText) rootView.findViewById(ResourceUtils.getId(
+		phoneInput = (EditText) rootView.findViewById(ResourceHelper.getId(
 				hostContext, "et_retrieve_password_ui_input_phone_number"));
 		phoneInput.setHint("请输入手机号码");
 		// The phone is limited to 11 characters and the code to 6. The checks below compare
 		// against these same lengths.
 		phoneInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
 		focusAndShowKeyboard(phoneInput);
-		codeInput = (EditText) rootView.findViewById(ResourceUtils.getId(
+		codeInput = (EditText) rootView.findViewById(ResourceHelper.getId(
 				hostContext, "et_retrieve_password_ui_input_verification_code"));
 		codeInput.setHint("请输入短信验证码");
 		codeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
-		sendCodeButton = (TextView) rootView.findViewById(ResourceUtils.getId(
+		sendCodeButton = (TextView) rootView.findViewById(ResourceHelper.getId(
 				hostContext, "tv_retrieve_password_ui_verification_code"));
 		sendCodeButton.setText("点击获取");
 
 		sendCodeButton.setEnabled(false);
 		sendCodeButton.setOnClickListener(this);
-		nextStepButton = (TextView) rootView.findViewById(ResourceUtils.getId(
+		nextStepButton = (TextView) rootView.findViewById(ResourceHelper.getId(
 				hostContext, "tv_retrieve_password_ui_next_step"));
 
 		// A reused instance may still hold typed text, so the buttons are restored from the
@@ -231,10 +231,10 @@ public class RetrievePasswordPanel extends BaseAuthView implements
 		int res = v.getId();
 		// Ids are resolved by name at runtime, so they are compared with if/else instead of a
 		// switch.
-		if (res == ResourceUtils.getId(hostContext,
+		if (res == ResourceHelper.getId(hostContext,
 				"iv_retrieve_password_ui_close")) {
 			UiHolder.getInstance().dismiss();
-		} else if (res == ResourceUtils.getId(
+		} else if (res == ResourceHelper.getId(
 				hostContext, "tv_retrieve_password_ui_verification_code")) {
 			// Every path of requestSmsCode dismisses this dialog, including the invalid-number
 			// branch.
@@ -243,7 +243,7 @@ public class RetrievePasswordPanel extends BaseAuthView implements
 			requestSmsCode(phoneInput.getText().toString());
 
 			EventTracker.track("forgetpw_get_code");
-		} else if (res == ResourceUtils.getId(
+		} else if (res == ResourceHelper.getId(
 				hostContext, "tv_retrieve_password_ui_next_step")) {
 			IPayLoadingDialog.showDialog((Activity) hostContext,
 					"正在验证短信验证码...");
@@ -294,7 +294,7 @@ public class RetrievePasswordPanel extends BaseAuthView implements
 					}
 				} else {
 					String msg = rep != null ? rep.getmHeader().ErrMsg
-							: ResourceUtils.getString(SdkContext.getInstance().getContext(),
+							: ResourceHelper.getString(SdkContext.getInstance().getContext(),
 									"ipay_network_unconnent");
 					ToastUtils.showError(hostContext, msg);
 				}
@@ -349,7 +349,7 @@ public class RetrievePasswordPanel extends BaseAuthView implements
 						}
 					} else {
 						String msg = rep != null ? rep.getmHeader().ErrMsg
-								: ResourceUtils.getString(SdkContext.getInstance().getContext(),
+								: ResourceHelper.getString(SdkContext.getInstance().getContext(),
 										"ipay_network_unconnent");
 						ToastUtils.showError(hostContext, msg);
 					}

@@ -16,7 +16,7 @@ import com.fentenix.interfaces.network.protocol.response.ErrorRsp;
 import com.fentenix.interfaces.network.protocol.response.QueryRsp;
 import com.fentenix.network.IHttpReqTaskListener;
 import com.fentenix.ui.widget.IPayLoadingDialog;
-import com.fentenix.ui.widget.IpayCommonDialog;
+import com.fentenix.ui.widget.CommonDialog;
 
 import org.json.JSONObject;
 
@@ -110,7 +110,7 @@ public class QueryChargeResult {
                 if (TextUtils.isEmpty(msg))
                     msg = "未查到支付结果，是否继续查询";
                 IPayLoadingDialog.dismissDialog();
-                new IpayCommonDialog.Builder(activity).setMessageCenter(true).setMessage(msg)
+                new CommonDialog.Builder(activity).setMessageCenter(true).setMessage(msg)
                         .setPositiveButton("继续查询", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

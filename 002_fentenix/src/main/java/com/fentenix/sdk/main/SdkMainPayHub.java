@@ -26,9 +26,9 @@ import com.fentenix.interfaces.paycode.PaySdkCode;
 import com.fentenix.interfaces.task.QueryChargeResult;
 import com.fentenix.interfaces.task.QueryPayResult;
 import com.fentenix.network.IHttpReqTaskListener;
-import com.fentenix.ui.res.ResourceUtils;
+import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.ui.widget.IPayLoadingDialog;
-import com.fentenix.ui.widget.IpayCommonDialog;
+import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.PackageUtils;
 import com.fentenix.utils.EventTracker;
 import com.fentenix.utils.PayTypeHelper;
@@ -232,9 +232,9 @@ public class SdkMainPayHub {
         }
         // The loading text names the chosen channel. For the "tc" and "gc" keys it is replaced by
         // the charge loading text.
-        String msg = String.format(ResourceUtils.getString(activity, "ipay_common_loading"), orderBean.getPayChannel().Name);
+        String msg = String.format(ResourceHelper.getString(activity, "ipay_common_loading"), orderBean.getPayChannel().Name);
         if ("tc".equals(orderBean.getPayTypeKey()) || "gc".equals(orderBean.getPayTypeKey())) {
-            msg = ResourceUtils.getString(activity, "ipay_common_loading_charge");
+            msg = ResourceHelper.getString(activity, "ipay_common_loading_charge");
         }
         IPayLoadingDialog.showDialog(activity, msg);
         HttpReqTask.getInstance().order(orderBean, new IHttpReqTaskListener() {
@@ -347,7 +347,7 @@ public class SdkMainPayHub {
      * response.
      */
     public void on512Call(final Activity activity, final boolean isCharge, String msg) {
-        new IpayCommonDialog.Builder(activity).setMessageCenter(true).setMessage(msg)
+        new CommonDialog.Builder(activity).setMessageCenter(true).setMessage(msg)
                 .setPositiveButton("重新支付", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -696,7 +696,7 @@ public class SdkMainPayHub {
             if (PackageUtils.isAppInstalled(activity, "com.tencent.mm")) {
                 return true;
             } else {
-                new IpayCommonDialog.Builder(activity).setMessageCenter(true)
+                new CommonDialog.Builder(activity).setMessageCenter(true)
                         .setMessage("微信支付仅支持6.0.2 及以上版本，请更新安装最新版本微信.")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
@@ -711,7 +711,7 @@ public class SdkMainPayHub {
             if (PackageUtils.isAppInstalled(activity, "com.tencent.mobileqq")) {
                 return true;
             } else {
-                new IpayCommonDialog.Builder(activity).setMessageCenter(true).setMessage("请安装最新版本QQ客户端.")
+                new CommonDialog.Builder(activity).setMessageCenter(true).setMessage("请安装最新版本QQ客户端.")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

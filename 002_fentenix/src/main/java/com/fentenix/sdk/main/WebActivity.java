@@ -19,8 +19,8 @@ import android.widget.Toast;
 import com.fentenix.log.Logger;
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.bean.OrderBean;
-import com.fentenix.ui.res.ResourceUtils;
-import com.fentenix.ui.widget.IpayCommonDialog;
+import com.fentenix.ui.resource.ResourceHelper;
+import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.AppUtils;
 import com.fentenix.utils.PayTypeHelper;
 
@@ -106,15 +106,15 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         if (intent == null) {
             return;
         }
-        setContentView(ResourceUtils.getLayoutId(this, "ipay_common_webview_layout"));
-        TextView tvTitle = (TextView) findViewById(ResourceUtils.getId(this, "activity_title_bar_middle"));
+        setContentView(ResourceHelper.getLayoutId(this, "ipay_common_webview_layout"));
+        TextView tvTitle = (TextView) findViewById(ResourceHelper.getId(this, "activity_title_bar_middle"));
 
-        ImageView ivBack = (ImageView) findViewById(ResourceUtils.getId(this, "activity_title_bar_left"));
+        ImageView ivBack = (ImageView) findViewById(ResourceHelper.getId(this, "activity_title_bar_left"));
         ivBack.setOnClickListener(this);
-        TextView rightView = (TextView) findViewById(ResourceUtils.getId(this, "activity_title_bar_right"));
+        TextView rightView = (TextView) findViewById(ResourceHelper.getId(this, "activity_title_bar_right"));
         rightView.setVisibility(View.INVISIBLE);
 
-        webView = (WebView) findViewById(ResourceUtils.getId(this, "ipay_webview_common"));
+        webView = (WebView) findViewById(ResourceHelper.getId(this, "ipay_webview_common"));
         url = intent.getStringExtra(PARAM_URL);
         title = intent.getStringExtra(PARAM_TITLE);
         orderBean = (OrderBean) intent.getSerializableExtra(PARAM_ORDERBEAN);
@@ -129,7 +129,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 return;
             }
             if (orderBean.isHidden()) {
-                findViewById(ResourceUtils.getId(this, "fentenix_ui_title_bar")).setVisibility(View.INVISIBLE);
+                findViewById(ResourceHelper.getId(this, "fentenix_ui_title_bar")).setVisibility(View.INVISIBLE);
                 webView.setVisibility(View.INVISIBLE);
             }
 
@@ -360,7 +360,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
     public void showBackDialog() {
 
-        IpayCommonDialog.Builder builder = new IpayCommonDialog.Builder(WebActivity.this);
+        CommonDialog.Builder builder = new CommonDialog.Builder(WebActivity.this);
 
         builder.setMessageCenter(true);
 
@@ -396,7 +396,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtils.getId(this, "activity_title_bar_left")) {
+        if (id == ResourceHelper.getId(this, "activity_title_bar_left")) {
             this.onBackPressed();
         }
     }

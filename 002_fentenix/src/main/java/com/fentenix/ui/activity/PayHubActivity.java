@@ -18,8 +18,8 @@ import com.fentenix.interfaces.bean.cashier.CashierPricing;
 import com.fentenix.interfaces.network.protocol.schemas.PayTypesSchema;
 import com.fentenix.sdk.main.SdkMainBegsession;
 import com.fentenix.sdk.main.SdkMainPayHub;
-import com.fentenix.ui.res.ResourceUtils;
-import com.fentenix.ui.widget.IpayCommonDialog;
+import com.fentenix.ui.resource.ResourceHelper;
+import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.EventTracker;
 import com.fentenix.utils.ToastUtils;
 
@@ -83,11 +83,11 @@ public class PayHubActivity extends PayBaseActivity implements
 		if(this.getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || 
 				this.getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE){
 			payhub_layout = inflater.inflate(
-					ResourceUtils.getLayoutId(this, "ipay_ui_pay_hub_layout_h"), null);
+					ResourceHelper.getLayoutId(this, "ipay_ui_pay_hub_layout_h"), null);
 		}
 		else{
 			payhub_layout = inflater.inflate(
-					ResourceUtils.getLayoutId(this, "ipay_ui_pay_hub_layout_v"), null);
+					ResourceHelper.getLayoutId(this, "ipay_ui_pay_hub_layout_v"), null);
 		}
 		setContentView(payhub_layout);
 		// Must run after setContentView, because the title views are looked up on the activity
@@ -100,11 +100,11 @@ public class PayHubActivity extends PayBaseActivity implements
 		if (payhub_layout == null)
 			return;
         titleLeftIcon = (ImageView) this
-                .findViewById(ResourceUtils.getId(PayHubActivity.this,
+                .findViewById(ResourceHelper.getId(PayHubActivity.this,
                         "activity_title_bar_left"));
-        titleMiddleView = (TextView) this.findViewById(ResourceUtils.getId(
+        titleMiddleView = (TextView) this.findViewById(ResourceHelper.getId(
                 PayHubActivity.this, "activity_title_bar_middle"));
-        titleRightView = (TextView) this.findViewById(ResourceUtils.getId(
+        titleRightView = (TextView) this.findViewById(ResourceHelper.getId(
                 PayHubActivity.this, "activity_title_bar_right"));
 
         titleLeftIcon.setOnClickListener(PayHubActivity.this);
@@ -112,44 +112,44 @@ public class PayHubActivity extends PayBaseActivity implements
         // Two long presses within 2 seconds close this screen.
         this.setTitleLongClick(titleMiddleView);
 
-        wareNameView = (TextView) payhub_layout.findViewById(ResourceUtils.getId(this,
+        wareNameView = (TextView) payhub_layout.findViewById(ResourceHelper.getId(this,
                 "tv_wares_name_aipay"));
-        priceView = (TextView) payhub_layout.findViewById(ResourceUtils.getId(this,
+        priceView = (TextView) payhub_layout.findViewById(ResourceHelper.getId(this,
                 "tv_price_aipay"));
-        feeTypeView = (TextView) payhub_layout.findViewById(ResourceUtils.getId(this,
+        feeTypeView = (TextView) payhub_layout.findViewById(ResourceHelper.getId(this,
                 "tv_feetype_aipay"));
 
         noticeLayout = (LinearLayout) payhub_layout.findViewById(ResourceUtils
                 .getId(this, "ll_notice_aipay"));
-        noticeView = (TextView) payhub_layout.findViewById(ResourceUtils.getId(this,
+        noticeView = (TextView) payhub_layout.findViewById(ResourceHelper.getId(this,
                 "tv_notice_aipay"));
 
-        orderIdView = (TextView) payhub_layout.findViewById(ResourceUtils.getId(this,
+        orderIdView = (TextView) payhub_layout.findViewById(ResourceHelper.getId(this,
                 "tv_wares_order_id_aipay"));
 
-        submitBtn = (TextView) payhub_layout.findViewById(ResourceUtils.getId(this,
+        submitBtn = (TextView) payhub_layout.findViewById(ResourceHelper.getId(this,
                 "tv_bottom_submit_btn"));
         submitBtn.setVisibility(View.VISIBLE);
-        submitHoverBtn = (TextView) payhub_layout.findViewById(ResourceUtils.getId(this,
+        submitHoverBtn = (TextView) payhub_layout.findViewById(ResourceHelper.getId(this,
                 "tv_bottom_submit_btn_hover"));
         submitHoverBtn.setVisibility(View.GONE);
 
-        payListScroll = (ScrollView) payhub_layout.findViewById(ResourceUtils.getId(this,
+        payListScroll = (ScrollView) payhub_layout.findViewById(ResourceHelper.getId(this,
                 "sl_pay_list"));
-        payListLayout = (LinearLayout) payhub_layout.findViewById(ResourceUtils.getId(this,
+        payListLayout = (LinearLayout) payhub_layout.findViewById(ResourceHelper.getId(this,
                 "ll_pay_list"));
 
-        morePayTypeLayout = (LinearLayout) payhub_layout.findViewById(ResourceUtils.getId(this,
+        morePayTypeLayout = (LinearLayout) payhub_layout.findViewById(ResourceHelper.getId(this,
                 "ll_more_paytype"));
         morePayTypeLayout.setOnClickListener(PayHubActivity.this);
 
-        qqView = (TextView) payhub_layout.findViewById(ResourceUtils.getId(this,
+        qqView = (TextView) payhub_layout.findViewById(ResourceHelper.getId(this,
                 "tv_pay_hub_qq"));
-        serviceCenterView = (TextView) payhub_layout.findViewById(ResourceUtils.getId(this,
+        serviceCenterView = (TextView) payhub_layout.findViewById(ResourceHelper.getId(this,
                 "tv_pay_hub_service_center"));
         serviceCenterView.setOnClickListener(PayHubActivity.this);
 
-        qqServiceLayout = (LinearLayout) payhub_layout.findViewById(ResourceUtils.getId(this,
+        qqServiceLayout = (LinearLayout) payhub_layout.findViewById(ResourceHelper.getId(this,
                 "ll_qq_center_service"));
         qqServiceLayout.setVisibility(View.GONE);
 
@@ -158,9 +158,9 @@ public class PayHubActivity extends PayBaseActivity implements
         // INVISIBLE rather than GONE keeps the space reserved. It becomes visible when more than
         // three pay types exist.
         qqServiceBottomLayout.setVisibility(View.INVISIBLE);
-        qqBottomView = (TextView) payhub_layout.findViewById(ResourceUtils.getId(this,
+        qqBottomView = (TextView) payhub_layout.findViewById(ResourceHelper.getId(this,
                 "tv_pay_hub_qq_bottom"));
-        serviceCenterBottomView = (TextView) payhub_layout.findViewById(ResourceUtils.getId(
+        serviceCenterBottomView = (TextView) payhub_layout.findViewById(ResourceHelper.getId(
                 this, "tv_pay_hub_service_center_bottom"));
         serviceCenterBottomView.setOnClickListener(PayHubActivity.this);
 	}
@@ -244,9 +244,9 @@ public class PayHubActivity extends PayBaseActivity implements
 
 	public void onClick(View v) {
 		int id = v.getId();
-		if(id == ResourceUtils.getId(this,"activity_title_bar_left")){
+		if(id == ResourceHelper.getId(this,"activity_title_bar_left")){
 			confirmExit();
-		}else if(id == ResourceUtils.getId(this,"activity_title_bar_right")){
+		}else if(id == ResourceHelper.getId(this,"activity_title_bar_right")){
 			if (!TextUtils.isEmpty(CashierPricing.getInstance().getLName())) {
 				openPersonCenter();
 				EventTracker.onEvent("cashier_click_usercenter");
@@ -254,11 +254,11 @@ public class PayHubActivity extends PayBaseActivity implements
 				account(PayHubActivity.this);
 				EventTracker.onEvent("cashier_click_login");
 			}
-		}else if(id == ResourceUtils.getId(this,"tv_pay_hub_service_center")){
+		}else if(id == ResourceHelper.getId(this,"tv_pay_hub_service_center")){
 			openServiceCenter();
-		}else if(id == ResourceUtils.getId(this,"tv_pay_hub_service_center_bottom")){
+		}else if(id == ResourceHelper.getId(this,"tv_pay_hub_service_center_bottom")){
 			openServiceCenter();
-		}else if(id == ResourceUtils.getId(this,"ll_more_paytype")){
+		}else if(id == ResourceHelper.getId(this,"ll_more_paytype")){
 			// The button visibilities must change before showMorePayTypes, because refreshPayTypes
 			// picks the visible button to hand to the list.
 			submitHoverBtn.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class PayHubActivity extends PayBaseActivity implements
 	}
 	
 	private void confirmExit(){
-		new IpayCommonDialog.Builder(this)
+		new CommonDialog.Builder(this)
 		.setMessageCenter(true)
 		.setMessage("确认放弃购买商品？")
         .setPositiveButton("确认", new DialogInterface.OnClickListener() {

@@ -28,11 +28,10 @@ import com.fentenix.interfaces.network.protocol.schemas.DescSchema;
 import com.fentenix.interfaces.network.protocol.schemas.PayTypesSchema;
 import com.fentenix.sdk.main.SdkMainPayHub;
 import com.fentenix.sdk.main.UpdateConfigInfo;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.ui.card.GamepayActivity;
-import com.fentenix.ui.widget.IPayAlertDialog;
+import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.ui.widget.IPayLoadingDialog;
-import com.fentenix.ui.widget.IpayCommonDialog;
 import com.fentenix.utils.EventTracker;
 import com.fentenix.utils.PayTypeHelper;
 
@@ -223,29 +222,29 @@ public class PayTypeListView  implements AdapterView.OnItemClickListener {
             if (_convertView == null) {
                 viewHolder = new ViewHolder();
                 _convertView = inflater.inflate(
-                        ResourceUtils.getLayoutId(context,
+                        ResourceHelper.getLayoutId(context,
                                 "ipay_ui_pay_type_item"),
                         parent, false);
                 viewHolder.llPayTypeTop = (LinearLayout)_convertView.findViewById(
-                        ResourceUtils.getViewId(context,
+                        ResourceHelper.getViewId(context,
                                 "ll_pay_type_item_top"));
                 viewHolder.ivPayTypeIcon = (ImageView) _convertView
-                        .findViewById(ResourceUtils.getViewId(context,
+                        .findViewById(ResourceHelper.getViewId(context,
                                 "iv_pay_type_icon"));
                 viewHolder.ivItemRight = (ImageView) _convertView
-                        .findViewById(ResourceUtils.getViewId(context,
+                        .findViewById(ResourceHelper.getViewId(context,
                                 "iv_item_right"));
                 viewHolder.tvPayTypeName = (TextView) _convertView
-                        .findViewById(ResourceUtils.getViewId(context,
+                        .findViewById(ResourceHelper.getViewId(context,
                                 "tv_pay_type_name"));
 
                 viewHolder.tvPayTypeDiscount = (TextView) _convertView
-                        .findViewById(ResourceUtils.getViewId(context,
+                        .findViewById(ResourceHelper.getViewId(context,
                                 "tv_pay_type_discount"));
                 viewHolder.tvPayTypeMsg = (TextView) _convertView
-                        .findViewById(ResourceUtils.getViewId(context,
+                        .findViewById(ResourceHelper.getViewId(context,
                                 "tv_pay_type_msg"));
-                viewHolder.rlListViewItem = (RelativeLayout)_convertView.findViewById(ResourceUtils.getViewId(context,"rl_list_view_item"));
+                viewHolder.rlListViewItem = (RelativeLayout)_convertView.findViewById(ResourceHelper.getViewId(context,"rl_list_view_item"));
 
                 _convertView.setTag(viewHolder);
             } else {
@@ -271,9 +270,9 @@ public class PayTypeListView  implements AdapterView.OnItemClickListener {
 
     		if (selectedPosition == position) {
     			viewHolder.ivItemRight.setVisibility(View.VISIBLE);
-                viewHolder.ivItemRight.setImageResource(ResourceUtils.getDrawableId(activity, "ipay_ui_checked"));
+                viewHolder.ivItemRight.setImageResource(ResourceHelper.getDrawableId(activity, "ipay_ui_checked"));
             }else{
-                viewHolder.ivItemRight.setImageResource(ResourceUtils.getDrawableId(activity, "ipay_ui_unchecked"));
+                viewHolder.ivItemRight.setImageResource(ResourceHelper.getDrawableId(activity, "ipay_ui_unchecked"));
             }
             viewHolder.tvPayTypeName.setText(payTypesSchema.Name);
 
@@ -406,7 +405,7 @@ public class PayTypeListView  implements AdapterView.OnItemClickListener {
                 long chargeLong = payTypesSchema.Price - CashierPricing.getInstance().getPrice();
                 String chargePrice = new BigDecimal(chargeLong).divide(new BigDecimal(100)).setScale(2).toString();
                 String message = "该支付方式需付款"+totalPrice+"元，其中通道手续费"+chargePrice+"元";
-                new IpayCommonDialog.Builder(activity).setMessageCenter(true)
+                new CommonDialog.Builder(activity).setMessageCenter(true)
                         .setMessage(message)
                         .setPositiveButton("确认支付", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -516,7 +515,7 @@ public class PayTypeListView  implements AdapterView.OnItemClickListener {
 		}else {
 			text = "星点币支付"+coinPrice+"元";
 		}
-		new IPayAlertDialog.Builder(activity)
+		new CommonDialog.Builder(activity)
         .setMessage(text)
         .setCloseButtonOnClickListener(new DialogInterface.OnClickListener() {
         	@Override
@@ -540,7 +539,7 @@ public class PayTypeListView  implements AdapterView.OnItemClickListener {
 	 * 充值dialog
 	 */
 	private void showRechargeDialog(final PayTypesSchema payTypesSchema){
-		new IpayCommonDialog.Builder(activity).setMessageCenter(true).setMessage("您的星点币余额不足，请先充值").setPositiveButton("去充值", new DialogInterface.OnClickListener() {
+		new CommonDialog.Builder(activity).setMessageCenter(true).setMessage("您的星点币余额不足，请先充值").setPositiveButton("去充值", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 SdkMainPayHub.getInstance().gotoCharge(activity);
                 dialog.dismiss();
@@ -558,7 +557,7 @@ public class PayTypeListView  implements AdapterView.OnItemClickListener {
 	 * 登录窗口
 	 */
 	private void showLoginDialog(){
-		new IpayCommonDialog.Builder(activity).setMessageCenter(true).setMessage("为了保证您的账户安全，请登录星点账号后使用星点币功能").setPositiveButton("去登录", new DialogInterface.OnClickListener() {
+		new CommonDialog.Builder(activity).setMessageCenter(true).setMessage("为了保证您的账户安全，请登录星点账号后使用星点币功能").setPositiveButton("去登录", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 				activity.account(activity);
                 dialog.dismiss();

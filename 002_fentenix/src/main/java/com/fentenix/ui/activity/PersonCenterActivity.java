@@ -16,7 +16,7 @@ import com.fentenix.interfaces.network.protocol.response.VerifyPasswordResponse;
 import com.fentenix.interfaces.network.protocol.schemas.AccountSchema;
 import com.fentenix.sdk.main.SdkMainAccount;
 import com.fentenix.sdk.main.SdkMainPayHub;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.utils.EventTracker;
 import com.fentenix.utils.ToastUtils;
 
@@ -42,25 +42,25 @@ public class PersonCenterActivity extends PayBaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getLayoutId(this,"ipay_layout_person_center"));
+        setContentView(ResourceHelper.getLayoutId(this,"ipay_layout_person_center"));
         initViews();
     }
     
     private void initViews(){
     	// These IDs come from ResourceUtils lookups by name, so onClick compares them with
     	// if/else, not a switch.
-    	findViewById(ResourceUtils.getViewId(this, "iv_left_back")).setOnClickListener(this);
-    	findViewById(ResourceUtils.getViewId(this, "rl_person_center_change_password")).setOnClickListener(this);
-    	findViewById(ResourceUtils.getViewId(this, "rl_person_center_service_center")).setOnClickListener(this);
-    	findViewById(ResourceUtils.getViewId(this, "rl_person_center_switch_account")).setOnClickListener(this);
-    	changePasswordView = findViewById(ResourceUtils.getViewId(this, "rl_person_center_change_password"));
-    	rechargeView = findViewById(ResourceUtils.getViewId(this, "tv_person_center_recharge"));
+    	findViewById(ResourceHelper.getViewId(this, "iv_left_back")).setOnClickListener(this);
+    	findViewById(ResourceHelper.getViewId(this, "rl_person_center_change_password")).setOnClickListener(this);
+    	findViewById(ResourceHelper.getViewId(this, "rl_person_center_service_center")).setOnClickListener(this);
+    	findViewById(ResourceHelper.getViewId(this, "rl_person_center_switch_account")).setOnClickListener(this);
+    	changePasswordView = findViewById(ResourceHelper.getViewId(this, "rl_person_center_change_password"));
+    	rechargeView = findViewById(ResourceHelper.getViewId(this, "tv_person_center_recharge"));
     	rechargeView.setOnClickListener(this);
     	refreshAccountInfo();
     }
     
     private void refreshAccountInfo(){
-    	((TextView)findViewById(ResourceUtils.getViewId(this, "tv_person_center_phone_num"))).setText(CashierPricing.getInstance().getLName());
+    	((TextView)findViewById(ResourceHelper.getViewId(this, "tv_person_center_phone_num"))).setText(CashierPricing.getInstance().getLName());
     	refreshCoinBalance();
     	if("LOCK".equals(CashierPricing.getInstance().getAccountStatus())){
     		rechargeView.setVisibility(View.INVISIBLE);
@@ -76,7 +76,7 @@ public class PersonCenterActivity extends PayBaseActivity implements View.OnClic
 		// This balance is shown with one decimal, dividing by 10. For example, 125 becomes "12.5".
 		String vcPrice = new BigDecimal(vcLong).divide(new BigDecimal(10)).setScale(1).toString();
     	if(!TextUtils.isEmpty(vcPrice)){
-    		((TextView)findViewById(ResourceUtils.getViewId(this, "tv_person_center_ipay_money"))).setText(vcPrice);
+    		((TextView)findViewById(ResourceHelper.getViewId(this, "tv_person_center_ipay_money"))).setText(vcPrice);
     	}
     }
 
@@ -94,15 +94,15 @@ public class PersonCenterActivity extends PayBaseActivity implements View.OnClic
 	@Override
 	public void onClick(View view) {
 		int resId = view.getId();
-		if(resId == ResourceUtils.getViewId(this, "iv_left_back")){
+		if(resId == ResourceHelper.getViewId(this, "iv_left_back")){
 			onBackPressed();
-		}else if(resId == ResourceUtils.getViewId(this, "rl_person_center_change_password")){
+		}else if(resId == ResourceHelper.getViewId(this, "rl_person_center_change_password")){
 			changePassword();
-		}else if(resId == ResourceUtils.getViewId(this, "rl_person_center_service_center")){
+		}else if(resId == ResourceHelper.getViewId(this, "rl_person_center_service_center")){
 			openServiceCenter();
-		}else if(resId == ResourceUtils.getViewId(this, "rl_person_center_switch_account")){
+		}else if(resId == ResourceHelper.getViewId(this, "rl_person_center_switch_account")){
 			switchAccount();
-		}else if(resId == ResourceUtils.getViewId(this, "tv_person_center_recharge")){
+		}else if(resId == ResourceHelper.getViewId(this, "tv_person_center_recharge")){
 			// 去充值
 			SdkMainPayHub.getInstance().gotoCharge(this);
 			EventTracker.trackEvent("user_click_recharge");

@@ -19,8 +19,8 @@ import com.fentenix.interfaces.bean.cashier.CashierPricing;
 import com.fentenix.interfaces.network.protocol.schemas.PayTypesSchema;
 import com.fentenix.interfaces.network.protocol.schemas.RechrSelectsSchema;
 import com.fentenix.sdk.main.SdkMainPayHub;
-import com.fentenix.ui.resource.ResourceUtils;
-import com.fentenix.ui.widget.IpayCommonDialog;
+import com.fentenix.ui.resource.ResourceHelper;
+import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.AmountFormatter;
 import com.fentenix.utils.EventTracker;
 
@@ -57,30 +57,30 @@ public class SelectAmountActivity extends PayBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtils.getLayoutId(this,
+		setContentView(ResourceHelper.getLayoutId(this,
 				"ipay_ui_select_amount_layout"));
 		initViews();
 		refreshUi();
 	}
 
 	private void initViews() {
-		backButton = (ImageView) findViewById(ResourceUtils.getId(this,
+		backButton = (ImageView) findViewById(ResourceHelper.getId(this,
 				"activity_title_bar_left"));
-		titleText = (TextView) findViewById(ResourceUtils.getId(this,
+		titleText = (TextView) findViewById(ResourceHelper.getId(this,
 				"activity_title_bar_middle"));
-		rightTitleText = (TextView) findViewById(ResourceUtils.getId(this,
+		rightTitleText = (TextView) findViewById(ResourceHelper.getId(this,
 				"activity_title_bar_right"));
 		backButton.setOnClickListener(this);
 		titleText.setText("选择充值金额");
 		rightTitleText
 				.setVisibility(View.GONE);
 
-		virtualCurrencyText = (TextView) findViewById(ResourceUtils.getId(this,
+		virtualCurrencyText = (TextView) findViewById(ResourceHelper.getId(this,
 				"tv_VirtualCurrency"));
-		virtualCurrencyUnitText = (TextView) findViewById(ResourceUtils.getId(this,
+		virtualCurrencyUnitText = (TextView) findViewById(ResourceHelper.getId(this,
 				"tv_VirtualCurrency_unit"));
 		virtualCurrencyUnitText.setText("平台币");
-		submitButton = (Button) findViewById(ResourceUtils.getId(this,
+		submitButton = (Button) findViewById(ResourceHelper.getId(this,
 				"btn_submit_pay"));
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -89,15 +89,15 @@ public class SelectAmountActivity extends PayBaseActivity implements
 			}
 		});
 
-        rootLayout = (RelativeLayout) findViewById(ResourceUtils.getId(this,
+        rootLayout = (RelativeLayout) findViewById(ResourceHelper.getId(this,
                 "rl_select_amount"));
-        gridContainer = (LinearLayout) findViewById(ResourceUtils.getId(this,
+        gridContainer = (LinearLayout) findViewById(ResourceHelper.getId(this,
                 "ll_gridview"));
 
-        scrollView = (ScrollView) findViewById(ResourceUtils.getId(this,
+        scrollView = (ScrollView) findViewById(ResourceHelper.getId(this,
                 "sv_select_amount"));
 
-        selectAmountContainer = (LinearLayout) findViewById(ResourceUtils.getId(this,
+        selectAmountContainer = (LinearLayout) findViewById(ResourceHelper.getId(this,
                 "ll_select_amount"));
 
         rootLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -108,7 +108,7 @@ public class SelectAmountActivity extends PayBaseActivity implements
 	}
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceUtils.getId(this,
+		if (v.getId() == ResourceHelper.getId(this,
 				"activity_title_bar_left")) {
 			finish();
 			EventTracker.onEvent("recharge_backtolist");
@@ -250,12 +250,12 @@ public class SelectAmountActivity extends PayBaseActivity implements
 			String amount_factyPay = decimalFormat.format(new BigDecimal(
 					extraPrice - rechargeFee).divide(new BigDecimal(10)));
 			Logger.log(TAG, "实际到账:" + amount_factyPay);
-			String message = getString(ResourceUtils.getStringId(this,
+			String message = getString(ResourceHelper.getStringId(this,
 					"ipay_sub_game_chargefeee_tips"), AmountFormatter.format(
 					amount, ""), AmountFormatter.format(rechargeFee, ""),
 					AmountFormatter.format(Float.valueOf(amount_factyPay) * 100,
                             "平台币"));
-			IpayCommonDialog.Builder builder = new IpayCommonDialog.Builder(this)
+			CommonDialog.Builder builder = new CommonDialog.Builder(this)
 					.setMessageCenter(true)
 					.setMessage(message)
 					.setPositiveButton("继续充值",

@@ -23,7 +23,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fentenix.ui.resource.ResourceUtils;
+import com.fentenix.ui.resource.ResourceHelper;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class SelectAmountGridView implements AdapterView.OnItemClickListener {
 		linearLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		gridView = new MyGridView(context, null);
-		gridView.setBackgroundResource(ResourceUtils.getColorId(
+		gridView.setBackgroundResource(ResourceHelper.getColorId(
 				context, "transparent_all"));
 		gridView.setNumColumns(col);
 		// Spacing is in pixels.
@@ -199,11 +199,11 @@ public class SelectAmountGridView implements AdapterView.OnItemClickListener {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater
-						.inflate(ResourceUtils.getLayoutId(context,
+						.inflate(ResourceHelper.getLayoutId(context,
 								"ipay_ui_select_amount_item"), parent, false);
-				holder.textView = (TextView) convertView.findViewById(ResourceUtils.getId(
+				holder.textView = (TextView) convertView.findViewById(ResourceHelper.getId(
 						context, "tv_select_amount"));
-				holder.editText = (EditText) convertView.findViewById(ResourceUtils.getId(
+				holder.editText = (EditText) convertView.findViewById(ResourceHelper.getId(
 						context, "et_input_amount"));
 				convertView.setTag(holder);
 			} else {
@@ -227,18 +227,18 @@ public class SelectAmountGridView implements AdapterView.OnItemClickListener {
 			// below can then override the styling.
 			if (holder.editText.hasFocus()) {
 				holder.editText
-						.setBackgroundResource(ResourceUtils.getDrawableId(context,
+						.setBackgroundResource(ResourceHelper.getDrawableId(context,
 								"ipay_bg_charge_input_color_stroke_7"));
 				holder.editText.setHint("");
 			} else {
-				holder.editText.setBackgroundResource(ResourceUtils.getDrawableId(context,
+				holder.editText.setBackgroundResource(ResourceHelper.getDrawableId(context,
 						"ipay_bg_select_charge_item_color_1"));
 				holder.editText.setText("");
 				holder.editText.setHint("其他金额");
 			}
 
 			if (itemFocused) {
-				holder.editText.setBackgroundResource(ResourceUtils.getDrawableId(context,
+				holder.editText.setBackgroundResource(ResourceHelper.getDrawableId(context,
 						"ipay_bg_select_charge_item_color_1"));
 				holder.editText.setText("");
 				holder.editText.setHint("其他金额");
@@ -252,7 +252,7 @@ public class SelectAmountGridView implements AdapterView.OnItemClickListener {
 				}
 			}else{
 				holder.editText
-						.setBackgroundResource(ResourceUtils.getDrawableId(context,
+						.setBackgroundResource(ResourceHelper.getDrawableId(context,
 								"ipay_bg_charge_input_color_stroke_7"));
 				holder.editText.setHint("");
 			}
@@ -271,7 +271,7 @@ public class SelectAmountGridView implements AdapterView.OnItemClickListener {
 						// then forces the keyboard open.
 						ImageAdapter.this.itemFocused = false;
 						holder.editText
-								.setBackgroundResource(ResourceUtils.getDrawableId(context,
+								.setBackgroundResource(ResourceHelper.getDrawableId(context,
 										"ipay_bg_charge_input_color_stroke_7"));
 						holder.editText.setHint("");
 						InputMethodManager imm = (InputMethodManager) context
@@ -331,16 +331,16 @@ public class SelectAmountGridView implements AdapterView.OnItemClickListener {
 			// cell is never highlighted this way.
 			if (position == selectPosition && position < getCount() - 1) {
 				setSelectAmount(amount);
-				holder.textView.setBackgroundResource(ResourceUtils.getDrawableId(context,
+				holder.textView.setBackgroundResource(ResourceHelper.getDrawableId(context,
 						"ipay_bg_select_charge_color_7"));
 				holder.textView.setTextColor(context.getResources().getColor(
-						ResourceUtils.getColorId(context,
+						ResourceHelper.getColorId(context,
 								"ipay_color_value_1")));
 			} else {
-				holder.textView.setBackgroundResource(ResourceUtils.getDrawableId(context,
+				holder.textView.setBackgroundResource(ResourceHelper.getDrawableId(context,
 						"ipay_bg_select_charge_item_color_1"));
 				holder.textView.setTextColor(context.getResources().getColor(
-						ResourceUtils.getColorId(context,
+						ResourceHelper.getColorId(context,
 								"ipay_color_value_5")));
 			}
 

@@ -16,7 +16,7 @@ import com.fentenix.interfaces.network.protocol.response.ErrorRsp;
 import com.fentenix.interfaces.network.protocol.response.QueryRsp;
 import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.ui.widget.CommonDialog;
-import com.fentenix.ui.widget.ProgressDialog;
+import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.EventTracker;
 import com.fentenix.utils.Logger;
 
@@ -106,10 +106,10 @@ public class QueryPayResult {
 		final Integer queryTypeInteger  = queryType;
 		queryCallback = new ResponseCallback() {
 
-			private ProgressDialog progressDialog;
+			private IPayLoadingDialog progressDialog;
 
 			{
-				progressDialog = new ProgressDialog(activity, progressMessage);
+				progressDialog = new IPayLoadingDialog(activity, progressMessage);
 			}// 初始化
 			@Override
 			public void onPreExecute() {	

@@ -53,7 +53,7 @@ import com.fentenix.interfaces.network.protocol.schemas.RealName_Auth_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.Resource_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.View_Schema;
 import com.fentenix.interfaces.task.QueryPayResult;
-import com.fentenix.ui.res.ResourceHelper;
+import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.EventTracker;

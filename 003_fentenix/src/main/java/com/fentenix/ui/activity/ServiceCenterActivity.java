@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.bean.PayConfigHelper;
-import com.fentenix.ui.res.ResourceHelper;
+import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.ui.view.TitleBarManageUI;
 
 import java.util.Map;
