@@ -20,7 +20,7 @@ import com.fentenix.interfaces.network.framwork.ABSHeader;
 import com.fentenix.interfaces.network.protocol.response.PaypwdCheckResp;
 import com.fentenix.sdk.main.SDKMain;
 import com.fentenix.ui.resource.ResourceHelper;
-import com.fentenix.ui.view.TitleBarManageUI;
+import com.fentenix.ui.widget.TitleBarManage;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.ui.widget.PasswordEditText;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class AccountCheckPasswordActivity extends BaseActivity implements View.OnClickListener {
 	private final String TAG = AccountCheckPasswordActivity.class.getSimpleName();
-    private TitleBarManageUI titleBar;
+    private TitleBarManage titleBar;
     private RelativeLayout backLayout;
 
     private TextView tipView;
@@ -62,7 +62,7 @@ public class AccountCheckPasswordActivity extends BaseActivity implements View.O
 		super.onCreate(savedInstanceState);
         setContentView(ResourceHelper.getLayoutId(this,"ipay_ui_modify_password_layout"));
         View view = findViewById(ResourceHelper.getId(this,"fentenix_ui_title_bar"));
-        titleBar = new TitleBarManageUI(this, view);
+        titleBar = new TitleBarManage(this, view);
         titleBar.setMasterTitle("密码安全校验");
         titleBar.setSubTitle("云海收银台");
         titleBar.setRightImageView(-1, View.GONE);

@@ -25,7 +25,7 @@ import com.fentenix.interfaces.network.framwork.ABSHeader;
 import com.fentenix.interfaces.network.protocol.response.SetAccountInfoResp;
 import com.fentenix.sdk.main.SDKMain;
 import com.fentenix.ui.resource.ResourceHelper;
-import com.fentenix.ui.view.TitleBarManageUI;
+import com.fentenix.ui.widget.TitleBarManage;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.Logger;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class AccountSmallAmountValueActivty extends BaseActivity implements
 		View.OnClickListener {
 	private final String tag = AccountSmallAmountValueActivty.class.getSimpleName();
-	private TitleBarManageUI titleBar;
+	private TitleBarManage titleBar;
 	private RelativeLayout backLayout; // 左侧layout，取消按钮
 	private ImageView amountSwitch; // 小额免密设置按钮
 	private boolean amountEnabled = true; // 开关是否打开 如果免密功能已开 打开 反之关闭；
@@ -75,7 +75,7 @@ public class AccountSmallAmountValueActivty extends BaseActivity implements
 
 		View titleBarView = findViewById(ResourceHelper.getId(
 				this, "fentenix_ui_title_bar"));
-		titleBar = new TitleBarManageUI(this, titleBarView);
+		titleBar = new TitleBarManage(this, titleBarView);
 		titleBar.setMasterTitle("设置小额免密");
 		titleBar.setSubTitle("蓝海收银台");
 		titleBar.setRightImageView(-1, View.GONE);

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.bean.PayConfigHelper;
 import com.fentenix.ui.resource.ResourceHelper;
-import com.fentenix.ui.view.TitleBarManageUI;
+import com.fentenix.ui.widget.TitleBarManage;
 
 import java.util.Map;
 
@@ -30,14 +30,14 @@ public class ServiceCenterActivity extends BaseActivity {
 
 	private WebView webView;
 
-	private TitleBarManageUI titleBar;
+	private TitleBarManage titleBar;
 	private RelativeLayout backLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceHelper.getLayoutId(this, "ipay_ui_service_center_layout"));
-		titleBar = new TitleBarManageUI(this,findViewById(ResourceHelper.getId(this, "title_bar")));
+		titleBar = new TitleBarManage(this,findViewById(ResourceHelper.getId(this, "title_bar")));
 		titleBar.setMasterTitle("服务中心");
 
 		// The title-bar back button closes the activity at once, without going back through web

@@ -87,10 +87,12 @@ public final class ChoiceAmountAdapter extends BaseAdapter{
 
         holder.amountText.setText(amount + "云海币");
 
-        // The discount line is made visible only when the activity description is non-empty.
+        // The discount line is visible only when the activity description is non-empty.
         if(!TextUtils.isEmpty(denominations.get(position).getActDesc())){
             holder.discountText.setVisibility(View.VISIBLE);
             holder.discountText.setText(denominations.get(position).getActDesc());
+        } else {
+            holder.discountText.setVisibility(View.GONE);
         }
         
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -128,7 +128,7 @@ public class CommonDialog extends Dialog {
 		private CommonDialog build(boolean coupon) {
 			final CommonDialog dialog = new CommonDialog(context);
 			View layout = LayoutInflater.from(context).inflate(
-					ResourceHelper.getLayoutId(context, "ipay_common_dialog_layout"), null);
+					ResourceHelper.getLayoutId(context, "aipay_protocal_dialog"), null);
 			TextView tvTitle = (TextView) layout.findViewById(ResourceHelper.getId(context, "tv_title"));
 			if (TextUtils.isEmpty(title)) {
 				tvTitle.setVisibility(View.GONE);

@@ -61,7 +61,7 @@ public class ChargeActivity extends PayBaseActivity implements View.OnClickListe
 				this.getResources().getString(ResourceHelper.getStringId(this , "ipay_loading")));
 		SDKMain.getInstance().getRechargeType((int)chargeAmount, new QueryRechargeCallback());
 
-		TextView v = (TextView) this.findViewById(ResourceHelper.getId(this ,"v_title_bar_aipay"));
+		View v = this.findViewById(ResourceHelper.getId(this ,"v_title_bar_aipay"));
 		((TextView) v.findViewById(ResourceHelper.getId(this ,"tv_left_activity_msg"))).setVisibility(View.GONE);
 		this.leftActivityLayout = (RelativeLayout) this.findViewById(ResourceHelper.getId(this ,"rl_left_activity"));
 		this.leftBackIcon = (ImageView) this.findViewById(ResourceHelper.getId(this ,"iv_left_activity_back"));

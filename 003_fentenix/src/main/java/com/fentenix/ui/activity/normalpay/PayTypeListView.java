@@ -45,7 +45,7 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
 	int amount;
 	// 加个参数来区分是常规支付还是充值
 	// 为0时是充值
-	int payMode;
+	int payMode = -1;
 	Context context;
 	List<Paytype_Schema> payTypes;
 	private PayTypeListAdapter adapter;
@@ -277,9 +277,9 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
 		}
 
 		if (payMode == 0) {// 如果是充值
-			long finalPrice = calcChargePrice(schema);
+			int finalPrice = calcChargePrice(schema);
 			intent.putExtra("PAY_TYPE_ISCHAEGE_MARK", true);
-			// Stored as a long extra, so the receiver must read it as a long.
+			// Stored as an int extra, as the receiver reads it.
 			intent.putExtra("PAY_TYPE_VALUE_MARK", finalPrice);
 		} else {
 			intent.putExtra("PAY_TYPE_ISCHAEGE_MARK", false);
