@@ -7,8 +7,13 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
+import com.fentenix.interfaces.AbstractAsyncTask;
+import com.fentenix.interfaces.OnOrder;
 import com.fentenix.interfaces.PayChannelInterface;
+import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.bean.PayInfoBean;
+import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
+import com.fentenix.pay.channel.fentenix.FenteNixHandler;
 import com.fentenix.interfaces.callback.PayCallback;
 import com.fentenix.utils.EventTracker;
 import com.fentenix.utils.LogUtil;
@@ -25,17 +30,30 @@ public class AliPayHandler implements PayChannelInterface {
 	public static final String TAG = AliPayHandler.class.getSimpleName();
 
 	@Override
-	public void startPay(PayInfoBean info, PayCallback callBack,
+	public void startPay(final OrderBean order, PayCallback callBack,
 			Activity mActivity) {
 		LogUtil.verbose(TAG, "----- ------alipay   start-------------");
-		this.payInfo = info;
 		this.payCallback = callBack;
 		this.activity = mActivity;
-		if (!TextUtils.isEmpty(payInfo.getPayParam()))
-			payWithParam(payInfo.getPayParam());
-		else
-			payCallback.onOrderFail(payInfo.getOrderID(), 20002,
-					"支付通道维护中，请使用其他方式支付", null);
+		// The order is placed first; its PayParam is the string handed to Alipay.
+		new OnOrder().onOrder(activity, order, new AbstractAsyncTask.Callback<OrderMsgResponse>() {
+			@Override
+			public void onCallback(OrderMsgResponse resp) {
+				if (resp.getRetCode() != 0) {
+					FenteNixHandler.onOrderFailed(payCallback, order, resp);
+					return;
+				}
+				payInfo = new PayInfoBean();
+				payInfo.setOrderID(resp.getOrderID());
+				payInfo.setPayParam(resp.getPayParam());
+				payCallback.updateOrderID(resp.getOrderID());
+				if (!TextUtils.isEmpty(payInfo.getPayParam()))
+					payWithParam(payInfo.getPayParam());
+				else
+					payCallback.onOrderFail(payInfo.getOrderID(), 20002,
+							"支付通道维护中，请使用其他方式支付", null);
+			}
+		});
 	}
 
 	private void payWithParam(final String param) {
@@ -64,7 +82,7 @@ public class AliPayHandler implements PayChannelInterface {
 			switch (msg.what) {
 			case 1:
 				if (null == resultObj || StringUtil.isEmpty(resultObj.getResultStatus())) {
-					payCallback.onPayFail(payInfo.getOrderID(), 4000, "支付宝加载失败,请重试");
+					payCallback.onPayFail(payInfo.getOrderID(), 4000, "支付宝加载失败,请重试", null);
 				} else {
 					String resultStatuscode = resultObj.getResultStatus();
 					LogUtil.debug(TAG, "-----resultStatusCode------- :" + resultStatuscode);
@@ -72,17 +90,19 @@ public class AliPayHandler implements PayChannelInterface {
 					param.put("code", resultStatuscode);
 					EventTracker.onEvent("alipay_return_code", param);
 					if (resultStatuscode.equals("4000")) {
-						payCallback.onPayFail(payInfo.getOrderID(), 4000, "订单支付失败");
+						payCallback.onPayFail(payInfo.getOrderID(), 4000, "订单支付失败", null);
 					} else if (resultStatuscode.equals("9000")) {
 						LogUtil.debug(TAG, "---支付成功log-");
-						payCallback.onPaySuccess(payInfo.getOrderID());
+						payCallback.onPaySuccess(payInfo.getOrderID(), null);
 					} else if (resultStatuscode.equals("8000")) {
-						payCallback.onPayFail(payInfo.getOrderID(), 8000, "正在处理中");
+						payCallback.onPayFail(payInfo.getOrderID(), 8000, "正在处理中", null);
 					} else if (resultStatuscode.equals("6001")) {
 						LogUtil.debug(TAG, "---用户主动取消-log-");
 						payCallback.onPayCancel(6001);
 					} else if (resultStatuscode.equals("6002")) {
-						payCallback.onPayFail(payInfo.getOrderID(), 6002, "网络连接出错");
+						payCallback.onPayFail(payInfo.getOrderID(), 6002, "网络连接出错", null);
+					} else {
+						payCallback.onPayFail(payInfo.getOrderID(), 4000, "支付失败", null);
 					}
 				}
 				break;

@@ -27,9 +27,9 @@ public class UpPayResultActivity extends BaseActivity {
 		param.put("code", result);
 		EventTracker.onEvent("cupay_return_code", param);
 		if ("success".equals(result)) {
-			UpPayHandler.mCallback.onPaySuccess(payInfo.getOrderID());
+			UpPayHandler.mCallback.onPaySuccess(payInfo.getOrderID(), null);
 		} else if ("fail".equals(result)) {
-			UpPayHandler.mCallback.onPayFail(payInfo.getOrderID(), 10, "fail");
+			UpPayHandler.mCallback.onPayFail(payInfo.getOrderID(), 10, "fail", null);
 		} else if ("cancel".equals(result)) {
 			UpPayHandler.mCallback.onPayCancel(-101);
 		}

@@ -4,8 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.fentenix.interfaces.AbstractAsyncTask;
+import com.fentenix.interfaces.OnOrder;
 import com.fentenix.interfaces.PayChannelInterface;
+import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.bean.PayInfoBean;
+import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
+import com.fentenix.pay.channel.fentenix.FenteNixHandler;
 import com.fentenix.interfaces.callback.PayCallback;
 import com.fentenix.pay.channel.unionpay.UpPayResultActivity;
 import com.fentenix.utils.LogUtils;
@@ -20,12 +25,26 @@ public class UpPayHandler implements PayChannelInterface {
 	private Activity activity;
 
 	@Override
-	public void startPay(PayInfoBean mPayInfo, PayCallback payCallback, Activity mActivity) {
+	public void startPay(final OrderBean order, PayCallback payCallback, Activity mActivity) {
 		this.activity = mActivity;
 		mCallback = payCallback;
-		this.payInfo = mPayInfo;
-		mCallback.updateOrderID(mPayInfo.getOrderID());
-		startUnionPay();
+		// The order is placed first; its PayParam is the UnionPay trade number.
+		new OnOrder().onOrder(activity, order, new AbstractAsyncTask.Callback<OrderMsgResponse>() {
+			@Override
+			public void onCallback(OrderMsgResponse resp) {
+				if (resp.getRetCode() != 0) {
+					FenteNixHandler.onOrderFailed(mCallback, order, resp);
+					return;
+				}
+				PayInfoBean mPayInfo = new PayInfoBean();
+				mPayInfo.setOrderID(resp.getOrderID());
+				mPayInfo.setPayParam(resp.getPayParam());
+				mPayInfo.setPayChannel_child(resp.PayChannel_child);
+				payInfo = mPayInfo;
+				mCallback.updateOrderID(mPayInfo.getOrderID());
+				startUnionPay();
+			}
+		});
 	}
 
 	/**
