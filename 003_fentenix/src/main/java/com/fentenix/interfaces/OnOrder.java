@@ -2,7 +2,7 @@ package com.fentenix.interfaces;
 
 import android.content.Context;
 
-import com.fentenix.request.RequestCallback;
+import com.fentenix.http.ResponseCallback;
 import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.network.HttpReqTask;
 import com.fentenix.interfaces.network.framwork.Response;
@@ -39,7 +39,7 @@ public class OnOrder
 				req.setPayByFlag(order.getPayByBind());
 		}
 		Logger.debug(req.toString());
-		HttpReqTask.getInstance().order(req, new RequestCallback()
+		HttpReqTask.getInstance().order(req, new ResponseCallback()
 		{
 			@Override
 			public void onPostExeute(JSONObject jo)

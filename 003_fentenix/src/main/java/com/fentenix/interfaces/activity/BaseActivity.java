@@ -10,14 +10,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.fentenix.core.finish.FinishHandler;
+import com.fentenix.statistics.core.SessionCleaner;
 import com.fentenix.interfaces.authentactor.AccountCacheHelper;
 import com.fentenix.interfaces.bean.ViewInfoCache;
 import com.fentenix.interfaces.bean.cashier.Cashier;
 import com.fentenix.interfaces.confighelper.PreferencesHelper;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.Logger;
-import com.fentenix.utils.DeviceUtil;
+import com.fentenix.utils.MemoryChecker;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -40,7 +40,7 @@ public class BaseActivity extends Activity
         int or;
         // Orientation code 0 locks landscape, 6 allows either landscape by sensor, any other value
         // locks portrait.
-        if((or = DeviceUtil.getOrientation(this)) == 0)  {
+        if((or = MemoryChecker.getOrientation(this)) == 0)  {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }else if(or == 6){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -50,7 +50,7 @@ public class BaseActivity extends Activity
 
         // On abnormal memory onCreate returns early: preferences stays null and the page is never
         // registered, so finishAllActivity will not close it.
-        if (DeviceUtil.isMemoryAbnormal(this))
+        if (MemoryChecker.isMemoryAbnormal(this))
         {
             Logger.info(TAG + "=======内存异常==========");
             return;
@@ -85,9 +85,9 @@ public class BaseActivity extends Activity
      * 完成所有支付操作，finish掉在支付过程中的所有Activity
      */
     public void finishFullPyaHub(){
-    	// FinishHandler runs first, then all pages close, then cached account, view and cashier
+    	// SessionCleaner.clear runs first, then all pages close, then cached account, view and cashier
     	// data are cleared.
-    	FinishHandler.onFinish();
+    	SessionCleaner.clear();
         ActivityManager.getInstance().finishAllActivity();
 
 

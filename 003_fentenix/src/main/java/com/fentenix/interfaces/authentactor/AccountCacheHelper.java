@@ -414,7 +414,7 @@ public class AccountCacheHelper {
 	public static void cleanFileFromCache(Context context,String fileName) {
 		try {
 			File file ;
-			if(null!=(file=context.getDir(fileName,Context.MODE_PRIVATE))&&file.exists())file.delete();
+			if(null!=(file=context.getFileStreamPath(fileName))&&file.exists())file.delete();
 		} catch (Exception e) {
 			Logger.e(e.getLocalizedMessage());
 		}

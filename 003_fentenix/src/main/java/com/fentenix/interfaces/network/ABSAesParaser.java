@@ -3,7 +3,7 @@ package com.fentenix.interfaces.network;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.fentenix.app.ContextHolder;
+import com.fentenix.AppContextProvider;
 import com.fentenix.interfaces.Cryptor.ABSCryptor;
 import com.fentenix.interfaces.Cryptor.RSAConfig;
 import com.fentenix.interfaces.network.framwork.IABSParaser;
@@ -41,7 +41,7 @@ class ABSAesParaser implements IABSParaser {
 
 					String pubnum =  String.valueOf(key.get(RSAConfig.PUBLIC_KEY_NUM));
 					
-					Context mContext = ContextHolder.getContext();
+					Context mContext = AppContextProvider.getInstance().getContext();
 					SharedPreferences.Editor editor =  mContext.getSharedPreferences(RSAConfig.PUBLIC_KEY_FILE,Context.MODE_PRIVATE).edit();
 
 					/* 将RSA公钥及其编号保存在sp文件中 */

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.fentenix.AppContextProvider;
 import com.fentenix.net.HttpConnection;
-import com.fentenix.net.ResponseCallback;
+import com.fentenix.http.ResponseCallback;
 import com.fentenix.interfaces.network.framwork.IABSParaser;
 import com.fentenix.interfaces.network.framwork.Request;
 import com.fentenix.interfaces.network.protocol.request.AccountBindListReq;
@@ -268,10 +268,10 @@ public class HttpReqTask  {
 				if (param.rspJson != null) {
 						try {
 							param.listener.onPostExeute(param.rspJson);
-							return;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						return;
 				} else if (param.rspErr != null){
 					param.listener.onError(param.rspErr);
 					return;

@@ -21,10 +21,9 @@ import com.fentenix.interfaces.authentactor.AccountBean;
 import com.fentenix.interfaces.callback.ILoginResultCallback;
 import com.fentenix.interfaces.callback.IPayResultCallback;
 import com.fentenix.interfaces.network.framwork.ABSHeader;
-import com.fentenix.utils.DeviceUtils;
+import com.fentenix.utils.MemoryChecker;
 import com.fentenix.utils.EventTracker;
 import com.fentenix.utils.Logger;
-import com.fentenix.utils.MemoryChecker;
 
 import java.util.Map;
 
@@ -107,6 +106,26 @@ public class FenteNix {
 	 */
 	public static void init(Activity activity, int screenType, String appId,
 			String clientId, String clientSecret) {
+		init(activity, screenType, appId, clientId, clientSecret, true);
+	}
+
+	/**
+	 * FenteNix 初始化操作（不带登录 clientID/clientSecret, 供只用支付的接入方）
+	 * 
+	 * @param activity
+	 *            应用主页面Activity对象
+	 * @param screenType
+	 *            应用是否支持横竖屏显示 {@link #LANDSCAPE} {@link #PORTRAIT}
+	 *            {@link #SENSOR_LANDSCAPE}
+	 * @param appId
+	 *            对应平台的appid信息
+	 */
+	public static void init(Activity activity, int screenType, String appId) {
+		init(activity, screenType, appId, "", "", false);
+	}
+
+	private static void init(Activity activity, int screenType, String appId,
+			String clientId, String clientSecret, boolean checkClient) {
 		Logger.info("开始调用应用init接口!!");
 		if (activity == null) {
 			Logger.error("Activity is null ");
@@ -121,11 +140,11 @@ public class FenteNix {
 			Toast.makeText(activity, "appId不能为空  ", 1).show();
 			return;
 		}
-		if (TextUtils.isEmpty(clientId)) {
+		if (checkClient && TextUtils.isEmpty(clientId)) {
 			Toast.makeText(activity, "clientID不能为空", 1).show();
 			return;
 		}
-		if (TextUtils.isEmpty(clientSecret)) {
+		if (checkClient && TextUtils.isEmpty(clientSecret)) {
 			Toast.makeText(activity, "clientSecret不能为空", 1).show();
 			return;
 		}
@@ -151,7 +170,7 @@ public class FenteNix {
 		FenteNix.clientId = clientId;
 		FenteNix.clientSecret = clientSecret;
 		ClientInfo clientInfo = new ClientInfo(ABSHeader.Version,
-				ABSHeader.Version_SDK, DeviceUtils.getDeviceId(activity), appId,
+				ABSHeader.Version_SDK, MemoryChecker.getDeviceId(activity), appId,
 				"gameinit", ABSHeader.PlatID);
 		PackageManager packageManager = activity.getPackageManager();
 		PackageStatInfo packageStatInfo = null;

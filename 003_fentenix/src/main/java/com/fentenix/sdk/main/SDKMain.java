@@ -58,10 +58,10 @@ import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.EventTracker;
 import com.fentenix.utils.Logger;
-import com.fentenix.utils.ProgressHelper;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -943,13 +943,13 @@ public class SDKMain implements PayChannelInterface {
                 if (resp.RechrTypeList != null) {
                     sdkMain.cashier.nofityChargeTypeInfo(resp.RechrTypeList);
                 }
-                ProgressHelper.dismiss();
+                IPayLoadingDialog.dismissDialog();
                 sdkMain.handler.sendEmptyMessage(10081);
 
             } else {
                 String errMsg = "";
                 if (resp != null) {
-                    ProgressHelper.dismiss();
+                    IPayLoadingDialog.dismissDialog();
                     errMsg = resp.getmHeader().ErrMsg;
                     Message msg = MessageCreater.creatMessage(10082, errMsg,
                             resp.getmHeader().RetCode, -1, "");
@@ -1485,14 +1485,16 @@ public class SDKMain implements PayChannelInterface {
                     this.OnNotAuth(errcode, msg);
                     break;
                 case 6903:
-                    // 6903 expects datas to be the Resource_Schema array itself, then posts 12000.
-                    cashier.notifyAccountChanged((Resource_Schema[]) datas);
+                    // 6903 passes the QueryRsp as the first datas element; its resources refresh the
+                    // account, then 12000 is posted.
+                    cashier.notifyAccountChanged(datas.length > 0 && datas[0] instanceof QueryRsp
+                            ? ((QueryRsp) datas[0]).getResrcList() : null);
                     handler.sendEmptyMessage(12000);
                     break;
                 case 6420:
                 case 6421:
-                    // As in OrderQuery, datas must be the String[] of bind ids itself.
-                    this.OnChargeFail(errcode, msg, (String[]) datas);
+                    // As in OrderQuery, the bind ids are the datas elements.
+                    this.OnChargeFail(errcode, msg, Arrays.copyOf(datas, datas.length, String[].class));
                     break;
                 default:
                     // -1010 posts nothing and is only logged.
@@ -1569,9 +1571,8 @@ public class SDKMain implements PayChannelInterface {
                     break;
                 case 6420:
                 case 6421:
-                    // datas is cast straight to String[], so the caller must pass the bind id
-                    // array itself as the varargs array.
-                    OnPayFail(errcode, msg, (String[]) datas);
+                    // The bind ids are the datas elements (varargs arrive as an Object[]).
+                    OnPayFail(errcode, msg, Arrays.copyOf(datas, datas.length, String[].class));
                     break;
                 case 6903:
                     // 6903 passes the first datas element as a QueryRsp, or null when there is

@@ -21,7 +21,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.fentenix.AppContextProvider;
-import com.fentenix.network.ResponseCallback;
+import com.fentenix.http.ResponseCallback;
 import com.fentenix.interfaces.activity.ActivityManager;
 import com.fentenix.interfaces.authentactor.AccountBean;
 import com.fentenix.interfaces.callback.ILoginResultCallback;
@@ -96,7 +96,7 @@ public class SamsungAccountActivity extends Activity {
 		if (accountArr.length > 0) {
 			Logger.log("已经登录了");
 			if(supportsNewInterface()) {
-				String[] mAdditionalItems = { "login_id", "login_id_type”" + " api_server_url",
+				String[] mAdditionalItems = { "login_id", "login_id_type", "api_server_url",
 						"auth_server_url" };
 				Intent in = new Intent("com.msc.action.samsungaccount.REQUEST_ACCESSTOKEN");
 				in.putExtra("client_id", clientId);
@@ -288,7 +288,7 @@ public class SamsungAccountActivity extends Activity {
 						is_agree_to_disclaimer = data.getBooleanExtra("is_agree_to_disclaimer", true);
 					}
 					if(is_agree_to_disclaimer) {
-						String[] mAdditionalItems = { "login_id", "login_id_type”" + " api_server_url",
+						String[] mAdditionalItems = { "login_id", "login_id_type", "api_server_url",
 								"auth_server_url" };
 						Intent in = new Intent("com.msc.action.samsungaccount.REQUEST_ACCESSTOKEN");
 						in.putExtra("client_id", clientId);

@@ -442,7 +442,7 @@ public class Cashier {
 			}
 			// Here the balance comes from the ResrcType 10 resource, while refreshBalance takes it
 			// from acc.Balance.
-			int size = account.ResrcList.length;
+			int size = account.ResrcList == null ? 0 : account.ResrcList.length;
 			for (int i = 0; i < size; i++) {
 				if (accSchema.ResrcList[i].ResrcType == 10) {
 					// 是余额

@@ -88,6 +88,25 @@ public abstract class Request {
 		return object;
 	}
 
+	/**
+	 * 把 key, value 成对写入 Body, 值为 null 的不写
+	 */
+	protected JSONObject putBody(final JSONObject hdrObj, Object... keyValues) {
+		if (hdrObj == null) {
+			return null;
+		}
+		JSONObject bodyObj = new JSONObject();
+		try {
+			for (int i = 0; i + 1 < keyValues.length; i += 2) {
+				bodyObj.put((String) keyValues[i], keyValues[i + 1]);
+			}
+			hdrObj.put(bodyKey, bodyObj);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return hdrObj;
+	}
+
 	public void setToken(String token) {
 		header.TokenID = token;
 	}
