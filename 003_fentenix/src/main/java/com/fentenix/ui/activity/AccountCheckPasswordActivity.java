@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fentenix.callback.RequestCallback;
+import com.fentenix.http.ResponseCallback;
 import com.fentenix.interfaces.Cryptor.AesKeyCryptor;
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.network.framwork.ABSHeader;
@@ -143,7 +143,7 @@ public class AccountCheckPasswordActivity extends BaseActivity implements View.O
 
 
 
-    final class PaypwdCheckCallback implements RequestCallback {
+    final class PaypwdCheckCallback implements ResponseCallback {
 
         @Override
         public void onPreExecute() {

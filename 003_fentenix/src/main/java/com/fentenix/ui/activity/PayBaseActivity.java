@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.fentenix.core.session.SessionCleaner;
+import com.fentenix.statistics.core.SessionCleaner;
 import com.fentenix.interfaces.activity.ActivityManager;
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.authentactor.AccountCacheHelper;

@@ -16,8 +16,8 @@ import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
 import com.fentenix.pay.channel.fentenix.FenteNixHandler;
 import com.fentenix.interfaces.callback.PayCallback;
 import com.fentenix.utils.EventTracker;
-import com.fentenix.utils.LogUtil;
-import com.fentenix.utils.StringUtil;
+import com.fentenix.utils.Logger;
+import com.fentenix.utils.StringUtils;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ public class AliPayHandler implements PayChannelInterface {
 	@Override
 	public void startPay(final OrderBean order, PayCallback callBack,
 			Activity mActivity) {
-		LogUtil.verbose(TAG, "----- ------alipay   start-------------");
+		Logger.verbose(TAG, "----- ------alipay   start-------------");
 		this.payCallback = callBack;
 		this.activity = mActivity;
 		// The order is placed first; its PayParam is the string handed to Alipay.
@@ -81,23 +81,23 @@ public class AliPayHandler implements PayChannelInterface {
 			Result resultObj = new Result((String) msg.obj);
 			switch (msg.what) {
 			case 1:
-				if (null == resultObj || StringUtil.isEmpty(resultObj.getResultStatus())) {
+				if (null == resultObj || StringUtils.isEmpty(resultObj.getResultStatus())) {
 					payCallback.onPayFail(payInfo.getOrderID(), 4000, "支付宝加载失败,请重试", null);
 				} else {
 					String resultStatuscode = resultObj.getResultStatus();
-					LogUtil.debug(TAG, "-----resultStatusCode------- :" + resultStatuscode);
+					Logger.debug(TAG, "-----resultStatusCode------- :" + resultStatuscode);
 					HashMap<String, String> param = new HashMap<String, String>();
 					param.put("code", resultStatuscode);
 					EventTracker.onEvent("alipay_return_code", param);
 					if (resultStatuscode.equals("4000")) {
 						payCallback.onPayFail(payInfo.getOrderID(), 4000, "订单支付失败", null);
 					} else if (resultStatuscode.equals("9000")) {
-						LogUtil.debug(TAG, "---支付成功log-");
+						Logger.debug(TAG, "---支付成功log-");
 						payCallback.onPaySuccess(payInfo.getOrderID(), null);
 					} else if (resultStatuscode.equals("8000")) {
 						payCallback.onPayFail(payInfo.getOrderID(), 8000, "正在处理中", null);
 					} else if (resultStatuscode.equals("6001")) {
-						LogUtil.debug(TAG, "---用户主动取消-log-");
+						Logger.debug(TAG, "---用户主动取消-log-");
 						payCallback.onPayCancel(6001);
 					} else if (resultStatuscode.equals("6002")) {
 						payCallback.onPayFail(payInfo.getOrderID(), 6002, "网络连接出错", null);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.bean.PayInfoBean;
 import com.fentenix.pay.channel.uppay.UpPayHandler;
-import com.fentenix.utils.ActivityUtil;
+import com.fentenix.utils.MemoryChecker;
 import com.fentenix.utils.EventTracker;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
@@ -39,7 +39,7 @@ public class UpPayResultActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (ActivityUtil.shouldSkipCreate(this)) {
+		if (MemoryChecker.isMemoryAbnormal(this)) {
 			return;
 		}
 		activity = this;

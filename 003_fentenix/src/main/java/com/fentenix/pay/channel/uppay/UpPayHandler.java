@@ -13,7 +13,7 @@ import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
 import com.fentenix.pay.channel.fentenix.FenteNixHandler;
 import com.fentenix.interfaces.callback.PayCallback;
 import com.fentenix.pay.channel.unionpay.UpPayResultActivity;
-import com.fentenix.utils.LogUtils;
+import com.fentenix.utils.Logger;
 
 public class UpPayHandler implements PayChannelInterface {
 	public static final String TAG = UpPayHandler.class.getSimpleName();
@@ -39,7 +39,8 @@ public class UpPayHandler implements PayChannelInterface {
 				PayInfoBean mPayInfo = new PayInfoBean();
 				mPayInfo.setOrderID(resp.getOrderID());
 				mPayInfo.setPayParam(resp.getPayParam());
-				mPayInfo.setPayChannel_child(resp.PayChannel_child);
+				if (!TextUtils.isEmpty(resp.PayChannel_child) && TextUtils.isDigitsOnly(resp.PayChannel_child))
+					mPayInfo.setPayChannel_child(Integer.parseInt(resp.PayChannel_child));
 				payInfo = mPayInfo;
 				mCallback.updateOrderID(mPayInfo.getOrderID());
 				startUnionPay();
@@ -52,7 +53,7 @@ public class UpPayHandler implements PayChannelInterface {
 	 */
 	private void startUnionPay() {
 		if (!TextUtils.isEmpty(payInfo.getPayParam()) && payInfo.getPayChannel_child() == 107) {
-			LogUtils.info(TAG, " ------------- 调用银联 ");
+			Logger.info(TAG, " ------------- 调用银联 ");
 			Intent intent = new Intent(activity, UpPayResultActivity.class);
 			intent.putExtra(TAG, payInfo);
 			activity.startActivity(intent);

@@ -39,7 +39,7 @@ import com.fentenix.utils.MemoryChecker;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Cashier screen that pays, or charges in chargeMode, from the coin balance. The order is
@@ -352,7 +352,7 @@ public class FenteNixHubActivity extends PayBaseActivity implements
 
 		// Only the first pay type with PayType 5 is used, and the break stops after one order. If
 		// the list has none, nothing is submitted and nothing is shown.
-		ArrayList<Paytype_Schema> paytypes = SDKMain.getInstance().getmPayType();
+		List<Paytype_Schema> paytypes = SDKMain.getInstance().getmPayType();
 
 		for (Paytype_Schema paytype : paytypes) {
 

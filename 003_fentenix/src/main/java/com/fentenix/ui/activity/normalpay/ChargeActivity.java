@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fentenix.AppContextProvider;
-import com.fentenix.callback.RequestCallback;
+import com.fentenix.http.ResponseCallback;
 import com.fentenix.interfaces.authentactor.AccountCacheHelper;
 import com.fentenix.interfaces.bean.PayConfigHelper;
 import com.fentenix.interfaces.bean.cashier.Cashier;
@@ -78,7 +78,7 @@ public class ChargeActivity extends PayBaseActivity implements View.OnClickListe
 		this.leftActivityLayout.setOnClickListener(this);
 	}
 	
-	final class QueryRechargeCallback implements RequestCallback {
+	final class QueryRechargeCallback implements ResponseCallback {
 
 		@Override
 		public void onPreExecute() {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fentenix.AppContextProvider;
-import com.fentenix.callback.ResponseCallback;
+import com.fentenix.http.ResponseCallback;
 import com.fentenix.interfaces.bean.cashier.Cashier;
 import com.fentenix.interfaces.network.protocol.response.GetBalanceRsp;
 import com.fentenix.interfaces.network.protocol.response.RechargeAmountRsp;
