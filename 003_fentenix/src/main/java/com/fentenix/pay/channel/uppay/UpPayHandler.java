@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.fentenix.interfaces.AbstractAsyncTask;
+import com.fentenix.interfaces.OnOrder;
 import com.fentenix.interfaces.PayChannelInterface;
+import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.bean.PayInfoBean;
+import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
+import com.fentenix.pay.channel.fentenix.FenteNixHandler;
 import com.fentenix.interfaces.callback.PayCallback;
 import com.fentenix.pay.channel.unionpay.UpPayResultActivity;
-import com.fentenix.utils.LogUtils;
+import com.fentenix.utils.Logger;
 
 public class UpPayHandler implements PayChannelInterface {
 	public static final String TAG = UpPayHandler.class.getSimpleName();
@@ -20,12 +25,27 @@ public class UpPayHandler implements PayChannelInterface {
 	private Activity activity;
 
 	@Override
-	public void startPay(PayInfoBean mPayInfo, PayCallback payCallback, Activity mActivity) {
+	public void startPay(final OrderBean order, PayCallback payCallback, Activity mActivity) {
 		this.activity = mActivity;
 		mCallback = payCallback;
-		this.payInfo = mPayInfo;
-		mCallback.updateOrderID(mPayInfo.getOrderID());
-		startUnionPay();
+		// The order is placed first; its PayParam is the UnionPay trade number.
+		new OnOrder().onOrder(activity, order, new AbstractAsyncTask.Callback<OrderMsgResponse>() {
+			@Override
+			public void onCallback(OrderMsgResponse resp) {
+				if (resp.getRetCode() != 0) {
+					FenteNixHandler.onOrderFailed(mCallback, order, resp);
+					return;
+				}
+				PayInfoBean mPayInfo = new PayInfoBean();
+				mPayInfo.setOrderID(resp.getOrderID());
+				mPayInfo.setPayParam(resp.getPayParam());
+				if (!TextUtils.isEmpty(resp.PayChannel_child) && TextUtils.isDigitsOnly(resp.PayChannel_child))
+					mPayInfo.setPayChannel_child(Integer.parseInt(resp.PayChannel_child));
+				payInfo = mPayInfo;
+				mCallback.updateOrderID(mPayInfo.getOrderID());
+				startUnionPay();
+			}
+		});
 	}
 
 	/**
@@ -33,7 +53,7 @@ public class UpPayHandler implements PayChannelInterface {
 	 */
 	private void startUnionPay() {
 		if (!TextUtils.isEmpty(payInfo.getPayParam()) && payInfo.getPayChannel_child() == 107) {
-			LogUtils.info(TAG, " ------------- 调用银联 ");
+			Logger.info(TAG, " ------------- 调用银联 ");
 			Intent intent = new Intent(activity, UpPayResultActivity.class);
 			intent.putExtra(TAG, payInfo);
 			activity.startActivity(intent);
