@@ -146,6 +146,8 @@ public class FreeSdkServer {
                 ex.getResponseHeaders().set("Content-Type", "image/png");
                 ex.sendResponseHeaders(200, png.length);
                 ex.getResponseBody().write(png);
+            } else if (serveCashier(ex, key, p)) {
+                // the web cashier's page and plugin (block below)
             } else {
                 Map<String, Object> answer = answer(key, p);
                 if (answer == null) {
@@ -182,6 +184,7 @@ public class FreeSdkServer {
             case "findPhonePwd": return findPhonePwd(p);
             case "check_mystery": return checkMystery(p);
             case "anti_mystery": return antiMystery(p);
+            case "createOrderUrl": return createOrder(p);
             default: return null;
         }
     }
@@ -526,5 +529,115 @@ public class FreeSdkServer {
         out.write(t);
         out.write(data);
         out.write(new byte[]{(byte) (c >>> 24), (byte) (c >>> 16), (byte) (c >>> 8), (byte) c});
+    }
+
+    // ------------------------------------------------------------------ web cashier
+
+    /** Pay channel: the FenteNix ("IPay") app id the cashier hands its transactions to. */
+    public static final String IPAY_APP_ID = "3002";
+
+    static class Order {
+        String id;
+        String account;
+        String title;
+        String money;
+        boolean paid;
+    }
+
+    /** order id -> order */
+    private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
+
+    /** Marks an order paid, as a payment channel's notice would (a test's own call only). */
+    public synchronized void markPaid(String orderId) {
+        orders.get(orderId).paid = true;
+    }
+
+    /** The id of the order created last, or null. */
+    public synchronized String lastOrderId() {
+        String last = null;
+        for (String id : orders.keySet()) {
+            last = id;
+        }
+        return last;
+    }
+
+    private Map<String, Object> createOrder(Map<String, String> p) {
+        Account a = accounts.get(p.get("account"));
+        if (a == null || a.token == null || !a.token.equals(p.get("token"))
+                || a.tokenExpire <= System.currentTimeMillis() / 1000) {
+            return result("0", "令牌验证失败，请重新登录");
+        }
+        float money;
+        try {
+            money = Float.parseFloat(p.get("money"));
+        } catch (RuntimeException e) {
+            money = 0;
+        }
+        if (money <= 0 || p.get("title") == null || p.get("title").isEmpty()) {
+            return result("0", "订单参数有误");
+        }
+        Order o = new Order();
+        o.id = "YL" + System.currentTimeMillis() + digits(4);
+        o.account = a.name;
+        o.title = p.get("title");
+        o.money = String.valueOf(money);
+        orders.put(o.id, o);
+        return with(result("1", "下单成功"), "orderid", o.id);
+    }
+
+    /**
+     * payPageUrl: the cashier page of an order, whose buttons call the SDK's JavaScript object
+     * "android"; plug_info: the WeChat pay plugin's package. False for other keys.
+     */
+    private synchronized boolean serveCashier(HttpExchange ex, String key, Map<String, String> p) throws IOException {
+        byte[] body;
+        if (key.equals("payPageUrl")) {
+            body = cashierPage(orders.get(p.get("orderid")), p.get("token"), "wxpay".equals(p.get("wxpay")))
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        } else if (key.equals("plug_info")) {
+            // the plugin app cannot be rebuilt here: a placeholder package file
+            body = "WeChat pay plugin package (stand-in)".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        } else {
+            return false;
+        }
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
+        return true;
+    }
+
+    private String cashierPage(Order o, String token, boolean wxpay) {
+        Account a = o == null ? null : accounts.get(o.account);
+        if (a == null || a.token == null || !a.token.equals(token)) {
+            return "<html><body><p>订单无效</p>"
+                    + "<button onclick=\"window.android.closePage('" + enc("{\"errordesc\":\"订单无效\"}")
+                    + "',true)\">关闭</button></body></html>";
+        }
+        // closePage: an empty answer means the order is paid; otherwise the order's state
+        String state = o.paid ? "" : enc("{\"orderid\":\"" + o.id + "\",\"state\":\"unpaid\"}");
+        StringBuilder html = new StringBuilder("<html><body><h3>" + o.title + " ￥" + o.money + "</h3>");
+        if (!o.paid) {
+            html.append(button("go2AliPay", "'" + enc("out_trade_no=\"" + o.id + "\"&subject=\"" + o.title
+                    + "\"&total_fee=\"" + o.money + "\"") + "'", "支付宝"));
+            if (wxpay) {
+                html.append(button("go2WXPay", "'" + enc("{\"orderid\":\"" + o.id + "\",\"money\":\"" + o.money
+                        + "\"}") + "'", "微信支付"));
+            }
+            html.append(button("go2IPay", "'" + enc("{\"transid\":\"" + o.id + "\",\"appid\":\"" + IPAY_APP_ID
+                    + "\"}") + "'", "三星支付"));
+            // Heepay is not opened for this app: its token request answers with the reason
+            html.append(button("go2Heepay", "'交易失败，原因（汇付宝支付未开通）','','" + o.id + "'", "汇付宝"));
+        }
+        html.append(button("closePage", "'" + state + "',true", o.paid ? "完成" : "关闭"));
+        return html.append("</body></html>").toString();
+    }
+
+    private static String button(String method, String args, String label) {
+        return "<button onclick=\"window.android." + method + "(" + args + ")\">" + label + "</button>";
+    }
+
+    private static String enc(String s) {
+        return java.net.URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 }

@@ -1,0 +1,66 @@
+package com.garrovio.freesdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+
+import com.example.game.Host;
+import com.garrovio.freesdk.FreeSdkTestBase;
+import com.garrovio.freesdk.callback.FreeModelCallBack;
+import com.garrovio.freesdk.entities.FreeOrder;
+import com.garrovio.freesdk.model.YLOldLoginModel;
+import com.garrovio.freesdk.port.FreePlatform;
+import com.yileweb.sdkChatAY.wxapi.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class YLPayActivityTest extends FreeSdkTestBase {
+    private final Host host = new Host();
+
+    @Before
+    public void signIn() {
+        server.addAccount("player01", "secret01");
+        final boolean[] done = new boolean[1];
+        new YLOldLoginModel(game).login(new FreeModelCallBack() {
+            @Override
+            public void success(String account, String phone, String token, String json, String desc) {
+                done[0] = true;
+            }
+
+            @Override
+            public void failed(String desc, String json) {
+            }
+        }, "player01", "secret01");
+        waitFor(() -> done[0]);
+    }
+
+    /** The game pays an order: the cashier page of the new order opens. */
+    private Activity cashier() {
+        FreePlatform.getInstance().pay(game, new FreeOrder("60 金币", "cp-1", 6.0f, "role 1"));
+        Activity pay = host.settle();
+        assertTrue(pay instanceof YLPayActivity);
+        return pay;
+    }
+
+    @Test
+    public void eachWayOfTheCashierEndsInItsPayCodeAndTheOrderStaysUnpaid() {
+        host.tapPage(cashier(), "closePage");
+        host.tapPage(cashier(), "go2AliPay");
+        host.back();
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.yileweb.sdkChatAY";
+        shadowOf(game.getPackageManager()).installPackage(plugin);
+        host.tapPage(cashier(), "go2WXPay");
+        host.tapPage(cashier(), "go2Heepay");
+        assertEquals(Arrays.asList("6001:支付取消", "6001:用户中途取消", "6001:支付取消", "4000:支付失败",
+                "4000:支付失败"), results);
+        assertNull(host.top());
+    }
+}
