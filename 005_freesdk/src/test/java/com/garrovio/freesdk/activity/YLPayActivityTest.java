@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
 
 import com.example.game.Host;
 import com.garrovio.freesdk.FreeSdkTestBase;
@@ -14,10 +18,13 @@ import com.garrovio.freesdk.callback.FreeModelCallBack;
 import com.garrovio.freesdk.entities.FreeOrder;
 import com.garrovio.freesdk.model.YLOldLoginModel;
 import com.garrovio.freesdk.port.FreePlatform;
+import com.garrovio.freesdk.util.YLCPResourceUtil;
 import com.yileweb.sdkChatAY.wxapi.WXEntryActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -62,5 +69,46 @@ public class YLPayActivityTest extends FreeSdkTestBase {
         assertEquals(Arrays.asList("6001:支付取消", "6001:用户中途取消", "6001:支付取消", "4000:支付失败",
                 "4000:支付失败"), results);
         assertNull(host.top());
+    }
+
+    @Test
+    public void aPaidOrderIsReportedOnceAndAnEmptyAlipayStatusIsAFailure() {
+        PayTask.setResultStatus("9000");
+        host.tapPage(cashier(), "go2AliPay");
+        assertNull(host.top());
+        cashier();
+        server.markPaid(server.lastOrderId());
+        host.tapPage(host.top(), "closePage");
+        PayTask.setResultStatus("");
+        host.tapPage(cashier(), "go2AliPay");
+        assertEquals(Arrays.asList("9000:", "9000:支付完成", "4000:支付失败"), results);
+    }
+
+    @Test
+    public void weChatPayNeedsThePluginAndEndsIn9000WhenTheUserPays() {
+        cashier();
+        host.tapPage(host.top(), "go2WXPay");
+        Dialog install = ShadowDialog.getLatestDialog();
+        assertEquals("请安装“傲游”安全支付控件", text(install, "tv_content"));
+        install.findViewById(YLCPResourceUtil.getId(game, "bt_cancel")).performClick();
+        host.settle();
+
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.yileweb.sdkChatAY";
+        shadowOf(game.getPackageManager()).installPackage(plugin);
+        WXEntryActivity.setUserPays(true);
+        host.tapPage(cashier(), "go2WXPay");
+        assertEquals(Arrays.asList("4000:支付失败", "9000:支付完成"), results);
+        assertNull(host.top());
+    }
+
+    @After
+    public void unpaid() {
+        PayTask.setResultStatus("6001");
+        WXEntryActivity.setUserPays(false);
+    }
+
+    private static String text(Dialog dialog, String id) {
+        return ((TextView) dialog.findViewById(YLCPResourceUtil.getId(dialog.getContext(), id))).getText().toString();
     }
 }
