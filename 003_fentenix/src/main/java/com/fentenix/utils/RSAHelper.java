@@ -16,7 +16,7 @@ import javax.crypto.Cipher;
  */
 public class RSAHelper {
 
-	private static final String SIGN_ALGORITHM = "MD5withRSA";
+	private static final String SIGN_ALGORITHM = "SHA256withRSA";
 
 	private static PublicKey publicKey(String b64Key) throws Exception {
 		byte[] keyBytes = Base64.decode(b64Key, Base64.DEFAULT);
