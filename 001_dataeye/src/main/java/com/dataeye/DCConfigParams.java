@@ -21,6 +21,14 @@ import java.util.Map;
 public class DCConfigParams
 {
 
+    /**
+     * Told after a new online config has been fetched and stored.
+     */
+    public static interface ConfigParamsUpdateListener
+    {
+        void callback();
+    }
+
     static ConfigParamsUpdateListener listener = null;
     static x dcUpdateListener = null;
     

@@ -49,7 +49,7 @@ public class DCItem
         map.put("consumePoint", reason);
         DCEvent.onEvent("_DESelf_ItemBuy", map);
         if (b.b)
-            r.a("DCItem_buy ");
+            r.a("DCItem_buy");
     }
 
     /**
@@ -79,7 +79,7 @@ public class DCItem
         map.put("reason", itemId3);
         DCEvent.onEvent("_DESelf_ItemGet", map);
         if (b.b)
-            r.a("DCItem_get ");
+            r.a("DCItem_get");
     }
 
     /**
@@ -107,7 +107,7 @@ public class DCItem
         map.put("reason", itemId3);
         DCEvent.onEvent("_DESelf_ItemUse", map);
         if (b.b)
-            r.a("DCItem_consume ");
+            r.a("DCItem_consume");
     }
 
 }

@@ -53,7 +53,7 @@ public class DCCardsGame {
 		}
 
 		if (b.b) {
-			r.a("DCCardsGame_play ");
+			r.a("DCCardsGame_play");
 		}
 	}
 
