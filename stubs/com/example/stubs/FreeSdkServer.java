@@ -533,8 +533,9 @@ public class FreeSdkServer {
 
     // ------------------------------------------------------------------ web cashier
 
-    /** Pay channel: the FenteNix ("IPay") app id the cashier hands its transactions to. */
-    public static final String IPAY_APP_ID = "3002";
+    /** The IPay channel: the FenteNix gateway that orders are handed to, and the app id there. */
+    private FenteNixGateway ipay;
+    private String ipayAppId;
 
     static class Order {
         String id;
@@ -542,10 +543,17 @@ public class FreeSdkServer {
         String title;
         String money;
         boolean paid;
+        String transid;
     }
 
     /** order id -> order */
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
+
+    /** Offers the IPay channel: orders paid by IPay are placed at this gateway under appId. */
+    public synchronized void connectIPay(FenteNixGateway gateway, String appId) {
+        ipay = gateway;
+        ipayAppId = appId;
+    }
 
     /** Marks an order paid, as a payment channel's notice would (a test's own call only). */
     public synchronized void markPaid(String orderId) {
@@ -624,8 +632,13 @@ public class FreeSdkServer {
                 html.append(button("go2WXPay", "'" + enc("{\"orderid\":\"" + o.id + "\",\"money\":\"" + o.money
                         + "\"}") + "'", "微信支付"));
             }
-            html.append(button("go2IPay", "'" + enc("{\"transid\":\"" + o.id + "\",\"appid\":\"" + IPAY_APP_ID
-                    + "\"}") + "'", "三星支付"));
+            if (ipay != null) {
+                if (o.transid == null) {
+                    o.transid = ipay.placeOrder(ipayAppId, o.id, o.title, Float.parseFloat(o.money));
+                }
+                html.append(button("go2IPay", "'" + enc("{\"transid\":\"" + o.transid + "\",\"appid\":\""
+                        + ipayAppId + "\"}") + "'", "三星支付"));
+            }
             // Heepay is not opened for this app: its token request answers with the reason
             html.append(button("go2Heepay", "'交易失败，原因（汇付宝支付未开通）','','" + o.id + "'", "汇付宝"));
         }

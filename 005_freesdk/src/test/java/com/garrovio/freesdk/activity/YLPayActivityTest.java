@@ -11,6 +11,9 @@ import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.example.stubs.FenteNixGateway;
+import com.example.stubs.SamsungAccountApp;
+import com.fentenix.net.HttpConnection;
 
 import com.example.game.Host;
 import com.garrovio.freesdk.FreeSdkTestBase;
@@ -26,7 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.security.KeyPairGenerator;
 import java.util.Arrays;
+import java.util.Base64;
 
 public class YLPayActivityTest extends FreeSdkTestBase {
     private final Host host = new Host();
@@ -100,6 +105,33 @@ public class YLPayActivityTest extends FreeSdkTestBase {
         host.tapPage(cashier(), "go2WXPay");
         assertEquals(Arrays.asList("4000:支付失败", "9000:支付完成"), results);
         assertNull(host.top());
+    }
+
+    @Test
+    public void iPayHandsTheOrderToFenteNixOnTheUiThread() throws Exception {
+        FenteNixGateway gateway = FenteNixGateway.start(0);
+        System.setProperty(HttpConnection.GATEWAY_PROPERTY, gateway.baseUrl());
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+        gen.initialize(1024);
+        gateway.addApp("3002", Base64.getEncoder().encodeToString(gen.generateKeyPair().getPublic().getEncoded()), "示例游戏");
+        server.connectIPay(gateway, "3002");
+        PackageInfo samsung = new PackageInfo();
+        samsung.packageName = SamsungAccountApp.PACKAGE;
+        samsung.versionCode = SamsungAccountApp.VERSION_CODE;
+        shadowOf(game.getPackageManager()).installPackage(samsung);
+        SamsungAccountApp.reset();
+        host.callPage(cashier(), "go2IPay");
+        assertNull("go2IPay works on the UI thread, not the bridge's", shadowOf(game.getApplication()).peekNextStartedActivityForResult());
+        Activity cashier = host.settle();
+        assertEquals("com.fentenix.ui.activity.normalpay.PayHubActivity", cashier.getClass().getName());
+        host.back();
+        Dialog abandon = ShadowDialog.getLatestDialog();
+        abandon.findViewById(YLCPResourceUtil.getId(game, "b_positive_button")).performClick();
+        host.settle();
+        assertEquals(Arrays.asList("4000:支付失败"), results);
+        assertNull(host.top());
+        gateway.stop();
+        System.clearProperty(HttpConnection.GATEWAY_PROPERTY);
     }
 
     @After
