@@ -1,7 +1,6 @@
 package com.garrovio.freesdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,11 +88,16 @@ public abstract class FreeSdkTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** The next activity intent the SDK started (runtime permission requests are skipped). */
     protected Intent nextStarted() {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> {
+            while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent() == null) {
+                app.getNextStartedActivity();
+            }
+            return app.peekNextStartedActivity() != null;
+        });
+        return app.getNextStartedActivity();
     }
 
     @SuppressWarnings("unchecked")
