@@ -113,8 +113,8 @@ public class FreeSdkServer {
     }
 
     /** Opens an account as a registration would (for a test's or the example's setup). */
-    public synchronized void addAccount(String name, String password) {
-        newAccount(name, password, "0");
+    public synchronized void addAccount(String name, String password, String phone) {
+        newAccount(name, password, phone);
     }
 
     /** The phone bound to an account ("0": none), or null when there is no such account. */

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.example.stubs.FreeSdkServer;
+import com.garrovio.freesdk.activity.YLLoginActivity;
 import com.garrovio.freesdk.port.FreePlatform;
 import com.garrovio.freesdk.util.YLCPResourceUtil;
 
@@ -98,6 +99,14 @@ public abstract class FreeSdkTestBase {
             return app.peekNextStartedActivity() != null;
         });
         return app.getNextStartedActivity();
+    }
+
+    /** The login screen as FreePlatform.login opens it, with the agreement ticked. */
+    protected YLLoginActivity loginScreen() {
+        FreePlatform.getInstance().login(game);
+        YLLoginActivity login = open(YLLoginActivity.class);
+        agree(login);
+        return login;
     }
 
     @SuppressWarnings("unchecked")

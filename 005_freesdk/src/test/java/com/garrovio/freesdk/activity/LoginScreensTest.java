@@ -17,13 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginScreensTest extends FreeSdkTestBase {
     private static final String PHONE = "13800138000";
 
-    private YLLoginActivity loginScreen() {
-        FreePlatform.getInstance().login(game);
-        YLLoginActivity login = open(YLLoginActivity.class);
-        agree(login);
-        return login;
-    }
-
     private void sendSmsCode(YLLoginActivity login, String phone) {
         type(login, "et_username", phone);
         click(login, "get_sms_code");
@@ -119,7 +112,7 @@ public class LoginScreensTest extends FreeSdkTestBase {
 
     @Test
     public void oldAccountLoginAndItsAutoLogin() {
-        server.addAccount("player01", "secret1");
+        server.addAccount("player01", "secret1", "0");
         YLLoginActivity login = loginScreen();
         click(login, "tv_old_login");
         YLOldLoginActivity old = open(YLOldLoginActivity.class);
