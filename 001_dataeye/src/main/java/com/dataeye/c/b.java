@@ -164,8 +164,8 @@ public class b
 
     /**
      * Records the account snapshot and saves. With end (the exit): also closes a logged-in
-     * account, records the visit exit, saves, and clears the state as at the end of the process;
-     * a later init loads the saved records again.
+     * account, records the visit exit, saves, and clears the state (settings included) as at the
+     * end of the process; a later init loads the saved records again.
      */
     public static void b(boolean end)
     {
@@ -186,6 +186,10 @@ public class b
     private static void clear()
     {
         b = false;
+        i = 1;
+        j = null;
+        appId = null;
+        channel = "";
         a.h(false);
         synchronized (lock)
         {
