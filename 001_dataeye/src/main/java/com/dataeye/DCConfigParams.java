@@ -22,7 +22,8 @@ public class DCConfigParams
 {
 
     /**
-     * Told after a new online config has been fetched and stored.
+     * Told, on the SDK's background thread, after a new online config has been fetched and
+     * stored.
      */
     public static interface ConfigParamsUpdateListener
     {
