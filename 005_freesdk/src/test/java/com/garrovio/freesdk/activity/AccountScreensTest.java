@@ -58,7 +58,7 @@ public class AccountScreensTest extends FreeSdkTestBase {
         YLPhoneNumRegisterActivity reg = open(YLPhoneNumRegisterActivity.class);
         type(reg, "et_phone_number", PHONE);
         click(reg, "bt_get_auth_code");
-        waitFor(() -> server.smsCode(PHONE) != null);
+        waitForToast("验证码已发送");
         type(reg, "et_auth_code", server.smsCode(PHONE));
         type(reg, "et_new_pw", "short");
         click(reg, "bt_finish_register");
@@ -116,7 +116,7 @@ public class AccountScreensTest extends FreeSdkTestBase {
         YLPhoneNumBindingActivity bind = open(YLPhoneNumBindingActivity.class);
         type(bind, "et_phone_number", PHONE);
         click(bind, "bt_get_auth_code");
-        waitFor(() -> server.smsCode(PHONE) != null);
+        waitForToast("验证码已发送");
         type(bind, "et_auth_code", "000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
         click(bind, "bt_binding");
         waitForResult("13:绑定失败");
