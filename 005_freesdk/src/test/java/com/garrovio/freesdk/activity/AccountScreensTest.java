@@ -1,7 +1,6 @@
 package com.garrovio.freesdk.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,7 +152,7 @@ public class AccountScreensTest extends FreeSdkTestBase {
         type(form, "et_auth", "11010519491231002X");
         click(form, "bt_auth");
         waitFor(form::isFinishing);
-        assertNotNull(server.realName("player01"));
+        assertEquals("张三", server.realName("player01")[0]);
         shadowOf(prompt).receiveResult(new Intent(prompt, YLAuthActivity.class),
                 shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertTrue(prompt.isFinishing());
