@@ -38,7 +38,7 @@ public class YLPayActivityTest extends FreeSdkTestBase {
 
     @Before
     public void signIn() {
-        server.addAccount("player01", "secret01");
+        server.addAccount("player01", "secret01", "0");
         final boolean[] done = new boolean[1];
         new YLOldLoginModel(game).login(new FreeModelCallBack() {
             @Override

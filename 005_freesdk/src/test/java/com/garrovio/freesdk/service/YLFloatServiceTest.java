@@ -121,7 +121,7 @@ public class YLFloatServiceTest extends FreeSdkTestBase {
 
     @Test
     public void authStartsTheFloatWhenTheAccountNeedsNoRealNameStep() throws Exception {
-        server.addAccount("player02", "secret02");
+        server.addAccount("player02", "secret02", "0");
         new URL(server.base() + "/api.php/anti_mystery?account=player02&rolename=%E5%BC%A0%E4%B8%89"
                 + "&card_id=110101199001011234").openStream().close();
         YLSPUtil.putSPString(game, "account", "player02");
