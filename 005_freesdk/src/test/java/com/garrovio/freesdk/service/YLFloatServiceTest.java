@@ -3,7 +3,9 @@ package com.garrovio.freesdk.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +14,7 @@ import android.view.WindowManager;
 
 import com.example.game.Host;
 import com.garrovio.freesdk.FreeSdkTestBase;
+import com.garrovio.freesdk.activity.YLServerActivity;
 import com.garrovio.freesdk.bean.YLUser;
 import com.garrovio.freesdk.port.FreePlatform;
 import com.garrovio.freesdk.util.YLDensityUtil;
@@ -55,7 +58,7 @@ public class YLFloatServiceTest extends FreeSdkTestBase {
     }
 
     @Test
-    public void theFloatDragsHalfHidesWhenIdleExpandsAndLogsOut() {
+    public void theFloatDragsHalfHidesWhenIdleExpandsToServerAndLogout() {
         YLUser.getInstance().setPhone("0");
         FreePlatform.getInstance().startFloat();
         host.settle();
@@ -84,6 +87,12 @@ public class YLFloatServiceTest extends FreeSdkTestBase {
         host.settle();
         assertEquals(View.VISIBLE, floatView.getVisibility());
 
+        view(floatView, "iv_server").performClick();
+        Activity serverInfo = host.settle();
+        assertTrue(serverInfo instanceof YLServerActivity);
+        view(serverInfo.getWindow().getDecorView(), "bt_ok").performClick();
+        assertNull(host.settle());
+        touch(icon, 400, 400);
         view(floatView, "iv_logout").performClick();
         host.settle();
         assertEquals(Arrays.asList("9:", "7:退出成功"), results);
