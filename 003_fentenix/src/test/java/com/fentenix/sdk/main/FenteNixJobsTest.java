@@ -1,0 +1,398 @@
+package com.fentenix.sdk.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.example.game.ActivityHost;
+import com.example.stubs.AnalyticsCollector;
+import com.example.stubs.FenteNixGateway;
+import com.example.stubs.SamsungAccountApp;
+import com.fentenix.AppContextProvider;
+import com.fentenix.http.ResponseCallback;
+import com.fentenix.interfaces.AbstractAsyncTask;
+import com.fentenix.interfaces.Cryptor.AesKeyCryptor;
+import com.fentenix.interfaces.OnOrder;
+import com.fentenix.interfaces.Cryptor.RSAConfig;
+import com.fentenix.interfaces.authentactor.AccountCacheHelper;
+import com.fentenix.interfaces.network.framwork.Response;
+import com.fentenix.interfaces.network.protocol.response.GetBalanceRsp;
+import com.fentenix.interfaces.network.protocol.response.QueryRechargeTypeRsp;
+import com.fentenix.interfaces.network.protocol.response.QueryRsp;
+import com.fentenix.interfaces.network.protocol.response.RechargeAmountRsp;
+import com.fentenix.interfaces.network.protocol.response.SamCouponRsp;
+import com.fentenix.interfaces.network.protocol.schemas.Account_Schema;
+import com.fentenix.interfaces.bean.OrderBean;
+import com.fentenix.interfaces.callback.ILoginResultCallback;
+import com.fentenix.interfaces.callback.IPayResultCallback;
+import com.fentenix.interfaces.network.HttpReqTask;
+import com.fentenix.interfaces.network.protocol.request.NameAuthRequest;
+import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
+import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
+import com.fentenix.net.HttpConnection;
+import com.fentenix.statistics.core.SessionCleaner;
+import com.fentenix.interfaces.bean.cashier.Cashier;
+import com.fentenix.interfaces.network.protocol.response.NameAuthRsp;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The FenteNix 003 jobs through the public entries and SDKMain, against the gateway and Samsung
+ * Account stand-ins (the cashier screens are left to their own tests: where the chain reaches a
+ * screen, the test does the screen's call).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FenteNixJobsTest {
+
+    static final String APP_ID = "3001";
+    FenteNixGateway gateway;
+    Activity game;
+    ActivityHost host;
+    String cpPrivateKey;
+    final List<Object[]> payResults = new ArrayList<>();
+    final List<Message> hubMessages = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = FenteNixGateway.start(0);
+        System.setProperty(HttpConnection.GATEWAY_PROPERTY, gateway.baseUrl());
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+        gen.initialize(1024);
+        KeyPair cp = gen.generateKeyPair();
+        cpPrivateKey = Base64.getEncoder().encodeToString(cp.getPrivate().getEncoded());
+        gateway.addApp(APP_ID, Base64.getEncoder().encodeToString(cp.getPublic().getEncoded()), "示例游戏");
+        SamsungAccountApp.reset();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        host = new ActivityHost(game).withSamsungAccount();
+        FenteNix.init(game, FenteNix.PORTRAIT, APP_ID, "cid-1", "secret-1");
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop();
+        System.clearProperty(HttpConnection.GATEWAY_PROPERTY);
+        System.clearProperty(SessionCleaner.URL_PROPERTY);
+    }
+
+    String transdata(double price) {
+        FenteNixOrderUtils order = new FenteNixOrderUtils();
+        order.setAppid(APP_ID);
+        order.setWaresid(1);
+        order.setCporderid("cp-" + System.nanoTime());
+        order.setAppuserid("player-1");
+        order.setWaresname("金币");
+        order.setPrice((float) price);
+        return order.getTransdata(cpPrivateKey);
+    }
+
+    IPayResultCallback payCallback() {
+        return (code, sign, msg, extra) -> payResults.add(new Object[] {code, sign, msg});
+    }
+
+    /** startPay up to the cashier: Samsung token, begin session; the screen's handler collects. */
+    void payUntilCashier(String transdata) throws Exception {
+        Thread.sleep(600); // the repeat-click guard is 500 ms
+        Cashier.destroy();
+        FenteNix.startPay(game, transdata, payCallback());
+        assertTrue(host.runUntil(() -> !Cashier.instance().getWaresName().isEmpty(), 10000));
+        ShadowLooper.idleMainLooper();
+        SDKMain.getInstance().setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                hubMessages.add(Message.obtain(msg));
+            }
+        });
+    }
+
+    OrderMsgResponse order(OrderBean bean) {
+        OrderMsgResponse[] got = new OrderMsgResponse[1];
+        new OnOrder().onOrder(game, bean, new AbstractAsyncTask.Callback<OrderMsgResponse>() {
+            @Override
+            public void onCallback(OrderMsgResponse r) {
+                got[0] = r;
+            }
+        });
+        assertTrue(host.runUntil(() -> got[0] != null, 10000));
+        return got[0];
+    }
+
+    boolean hubGot(int what) {
+        for (Message m : hubMessages) {
+            if (m.what == what) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void initChecksItsParametersAndStartsTheStatistics() throws Exception {
+        AnalyticsCollector collector = new AnalyticsCollector();
+        System.setProperty(SessionCleaner.URL_PROPERTY, collector.url());
+        Context app = game.getApplicationContext();
+        FenteNix.init(game, 5, "other", "c", "s");
+        assertEquals("param screenType is 0 、 1 、6", ShadowToast.getTextOfLatestToast());
+        assertEquals(APP_ID, AppContextProvider.getInstance().appId);
+
+        // the 3-arg init needs no clientId/clientSecret
+        FenteNix.init(game, FenteNix.SENSOR_LANDSCAPE, "3002");
+        assertEquals("3002", AppContextProvider.getInstance().appId);
+        assertEquals(6, app.getSharedPreferences("fentenix_config", 0).getInt("mark_landscape", -1));
+        String upload = collector.await("/upload", 1).get(0);
+        assertTrue(upload, upload.contains("\"id\":\"init\"") && upload.contains("\"appId\":\"3002\""));
+
+        FenteNix.init(game, FenteNix.LANDSCAPE, "3003", "", "s");
+        assertEquals("clientID不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("3002", AppContextProvider.getInstance().appId);
+    }
+
+    @Test
+    public void loginGivesSignedUserDataThatTheGameVerifies() throws Exception {
+        List<Map<String, String>> ok = new ArrayList<>();
+        FenteNix.startLogin(game, FenteNixOrderUtils.getLoginParams(APP_ID, cpPrivateKey), new ILoginResultCallback() {
+            public void onSuccess(Map<String, String> result) { ok.add(result); }
+            public void onFaild(String code, String msg) { }
+            public void onCanceled() { }
+        });
+        assertTrue(host.runUntil(() -> !ok.isEmpty(), 10000));
+        Map<String, String> checked = FenteNixOrderUtils.checkLoginResult(ok.get(0), FenteNixGateway.PLATFORM_PUBLIC_KEY);
+        assertEquals(gateway.userIds().get(0), checked.get("fentenixUserid"));
+        assertEquals(ok.get(0).get("samGlobalID"), checked.get("samGlobalID"));
+        // the token request names each additional item on its own
+        List<String> items = java.util.Arrays.asList(host.started.get(host.started.size() - 1)
+                .getStringArrayExtra("additional"));
+        assertTrue(items.toString(), items.contains("login_id_type") && items.contains("api_server_url"));
+
+        // a login signed with another key is refused by the gateway
+        String[] failed = new String[2];
+        Thread.sleep(10);
+        FenteNix.startLogin(game, FenteNixOrderUtils.getLoginParams(APP_ID,
+                Base64.getEncoder().encodeToString(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate().getEncoded())),
+                new ILoginResultCallback() {
+                    public void onSuccess(Map<String, String> result) { }
+                    public void onFaild(String code, String msg) { failed[0] = code; failed[1] = msg; }
+                    public void onCanceled() { }
+                });
+        assertTrue(host.runUntil(() -> failed[0] != null, 10000));
+        assertEquals("1003", failed[0]);
+    }
+
+    @Test
+    public void payIsPendingUntilTheOrderIsPaidThenReportsTheSignedResult() throws Exception {
+        payUntilCashier(transdata(6.0));
+        assertEquals("金币", SDKMain.getInstance().getWaresName());
+        assertEquals(600, SDKMain.getInstance().getFinalPay());
+
+        Paytype_Schema alipay = null;
+        for (Paytype_Schema p : SDKMain.getInstance().getmPayType()) {
+            if (p.PayType == 401) {
+                alipay = p;
+            }
+        }
+        OrderMsgResponse placed = order(SDKMain.getInstance().bulidPayInfo(alipay));
+        assertEquals(0, placed.getRetCode());
+        SDKMain.getInstance().query(false, placed.getOrderID(), 401);
+        host.runUntil(() -> gateway.paths().size() >= 5, 5000);
+        // unpaid: the query retries every 5 s and reports nothing yet
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        host.runUntil(() -> gateway.paths().size() >= 6, 5000);
+        assertFalse(hubGot(10094));
+
+        gateway.markPaid(placed.getOrderID());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(host.runUntil(() -> hubGot(10094), 10000));
+        // what the cashier screen does on 10094
+        SDKMain.getInstance().onPayResult(FenteNix.PAY_SUCCESS, SDKMain.getInstance().getAppRespSign(), "");
+        assertEquals(FenteNix.PAY_SUCCESS, payResults.get(0)[0]);
+        assertTrue(FenteNixOrderUtils.checkPayResult((String) payResults.get(0)[1], FenteNixGateway.PLATFORM_PUBLIC_KEY));
+    }
+
+    @Test
+    public void payRefusesEmptyParamsRepeatedClicksAndNoCallback() throws Exception {
+        FenteNix.startPay(game, "", payCallback());
+        FenteNix.startPay(game, transdata(1), null);
+        assertEquals("startPay -- IPayResultCallback is null ", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(600);
+        FenteNix.startPay(game, transdata(1), payCallback());
+        FenteNix.startPay(game, transdata(1), payCallback());
+        assertEquals("startPay paramUrl 参数不能为空", payResults.get(0)[2]);
+        assertEquals("请勿重复提交", payResults.get(1)[2]);
+        assertEquals(2, payResults.size());
+    }
+
+    @Test
+    public void aBadlySignedOrderEndsWithTheGatewaysCode() throws Exception {
+        Thread.sleep(600);
+        FenteNix.startPay(game, transdata(1).replace("&sign=", "&sign=AA"), payCallback());
+        assertTrue(host.runUntil(() -> !payResults.isEmpty(), 10000));
+        assertEquals(5001, payResults.get(0)[0]);
+    }
+
+    @Test
+    public void realNameAuthenticationIsAskedUntilDone() throws Exception {
+        gateway.setRealNameRequired(true);
+        payUntilCashier(transdata(1));
+        assertEquals(2, Cashier.instance().getName_Auth_Schema().Result.Result);
+
+        NameAuthRsp[] rsp = new NameAuthRsp[1];
+        HttpReqTask.getInstance().getNameAuthReq(new NameAuthRequest(Cashier.instance().getUserInfo().loginName,
+                "张三", "11010519491231002X", null),
+                new Collect(json -> rsp[0] = NameAuthRsp.decodeJson(NameAuthRsp.class, json)));
+        assertTrue(host.runUntil(() -> rsp[0] != null, 10000));
+        assertEquals(1, rsp[0].Result);
+
+        payUntilCashier(transdata(1));
+        assertTrue(host.runUntil(() -> Cashier.instance().getName_Auth_Schema().Result.Result == 1, 10000));
+    }
+
+    /** Sends a request through SDKMain and waits for its reply. */
+    JSONObject call(java.util.function.Consumer<ResponseCallback> request) {
+        JSONObject[] got = new JSONObject[1];
+        request.accept(new Collect(json -> got[0] = json));
+        assertTrue(host.runUntil(() -> got[0] != null, 10000));
+        return got[0];
+    }
+
+    @Test
+    public void rechargeListsAmountsRedeemsACouponAndCreditsAPaidChargeOrder() throws Exception {
+        payUntilCashier(transdata(1));
+        SDKMain sdk = SDKMain.getInstance();
+        assertEquals(3, Response.decodeJson(RechargeAmountRsp.class, call(cb -> sdk.getRechargeAmount(game, cb))).getRD().length);
+        gateway.addCoupon("GIFT-100", 100);
+        assertEquals(4, Response.decodeJson(SamCouponRsp.class, call(cb -> sdk.verifySamCoupon("GIFT-100", cb))).getRVC().getResult());
+        assertEquals(1, Response.decodeJson(SamCouponRsp.class, call(cb -> sdk.verifySamCoupon("GIFT-100", cb))).getRVC().getResult());
+
+        QueryRechargeTypeRsp types = Response.decodeJson(QueryRechargeTypeRsp.class, call(cb -> sdk.getRechargeType(5000, cb)));
+        OrderMsgResponse placed = order(sdk.buildChargeInfo(types.RechrTypeList[0], 5000));
+        gateway.markPaid(placed.getOrderID());
+        sdk.query(true, placed.getOrderID(), types.RechrTypeList[0].PayType);
+        assertTrue(host.runUntil(() -> hubGot(10103), 10000));
+        assertEquals(5100, Response.decodeJson(GetBalanceRsp.class, call(cb -> sdk.queryBalance(cb))).getAccount().Balance);
+    }
+
+    @Test
+    public void payPasswordIsSetCheckedAndTheNoPasswordLimitStored() throws Exception {
+        payUntilCashier(transdata(1));
+        SDKMain sdk = SDKMain.getInstance();
+        assertEquals(0, code(call(cb -> sdk.setNewPassword("135790", 0, cb))));
+        assertEquals(2030, code(call(cb -> sdk.paypwdCheck(AesKeyCryptor.encodePwd("000000"), cb))));
+        assertEquals(0, code(call(cb -> sdk.paypwdCheck(AesKeyCryptor.encodePwd("135790"), cb))));
+        assertEquals(0, code(call(cb -> sdk.setNoPwdLimit(200, "135790", cb))));
+        assertEquals(200, sdk.getNoPwdLimit());
+    }
+
+    static int code(JSONObject json) {
+        return json.optInt("RetCode", -99);
+    }
+
+    @Test
+    public void acidAndTheRepeatGuard() throws Exception {
+        assertEquals("您还没有打标", FenteNix.getAcid());
+        Thread.sleep(600);
+        assertTrue(FenteNix.isCanLoading());
+        assertFalse(FenteNix.isCanLoading());
+    }
+
+    @Test
+    public void aNewGatewayKeyIsSavedAndTheRequestSentAgain() throws Exception {
+        payUntilCashier(transdata(1));
+        gateway.rotateKey();
+        int before = gateway.paths().size();
+        assertEquals(0, code(call(cb -> SDKMain.getInstance().queryBalance(cb))));
+        assertEquals(before + 2, gateway.paths().size());
+        assertEquals("2", game.getSharedPreferences(RSAConfig.PUBLIC_KEY_FILE, 0).getString(RSAConfig.PUBLIC_KEY_NUM, ""));
+    }
+
+    @Test
+    public void queryFailuresWithBindIdsOrAReplyReachTheCashier() throws Exception {
+        payUntilCashier(transdata(1));
+        SDKMain sdk = SDKMain.getInstance();
+        sdk.bulidPayInfo(sdk.getmPayType().get(0));
+        sdk.new OrderQuery().onQueryPayResultFail(6420, "card gone", "");
+        sdk.new OrderQuery().onQueryPayResultFail(6421, "card gone");
+        sdk.new ChargeOrderQuery().onQueryPayResultFail(6903, "limit", new QueryRsp());
+        sdk.new ChargeOrderQuery().onQueryPayResultFail(6421, "card gone");
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, java.util.Collections.frequency(whats(), 10095));
+        assertEquals(2, java.util.Collections.frequency(whats(), 12000));
+    }
+
+    List<Integer> whats() {
+        List<Integer> list = new ArrayList<>();
+        for (Message m : hubMessages) {
+            list.add(m.what);
+        }
+        return list;
+    }
+
+    @Test
+    public void aCallbackThatThrowsIsNotAlsoToldOfANetworkError() throws Exception {
+        int[] errors = new int[1];
+        boolean[] replied = new boolean[1];
+        SDKMain.getInstance().queryBalance(new Collect(json -> { }) {
+            @Override
+            public void onPostExeute(JSONObject json) {
+                replied[0] = true;
+                throw new IllegalStateException("game code failed");
+            }
+
+            @Override
+            public void onError(JSONObject json) {
+                errors[0]++;
+            }
+        });
+        assertTrue(host.runUntil(() -> replied[0], 10000));
+        assertEquals(0, errors[0]);
+    }
+
+    @Test
+    public void aCorruptAccountCacheIsRemovedAndAnAccountWithoutResourcesLoads() throws Exception {
+        Context app = game.getApplicationContext();
+        java.io.OutputStream out = app.openFileOutput(".openid_v2", 0);
+        out.write("abc".getBytes());
+        out.close();
+        assertTrue(AccountCacheHelper.getInstance().getAcccountList(app).isEmpty());
+        assertFalse(app.getFileStreamPath(".openid_v2").exists());
+
+        Cashier.destroy();
+        Cashier.instance().init();
+        Cashier.instance().notifyAccountChanged(new Account_Schema());
+        assertEquals(0, Cashier.instance().getBalance());
+    }
+
+    /** Turns a JSON reply into a value for the test. */
+    static class Collect implements ResponseCallback {
+        final java.util.function.Consumer<JSONObject> sink;
+        Collect(java.util.function.Consumer<JSONObject> sink) { this.sink = sink; }
+        public void onPreExecute() { }
+        public void onPostExeute(JSONObject json) { sink.accept(json); }
+        public void onError(JSONObject json) { sink.accept(json); }
+        public void dismissPD() { }
+    }
+
+}
