@@ -14,6 +14,7 @@ public class ExampleLauncher {
 
     @Test
     public void run() {
-        Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        new ActivityHost(game).withSamsungAccount().runUntil(FenteNixDemo::finished, 30000);
     }
 }

@@ -18,5 +18,6 @@ public class GameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         print("game started");
+        FenteNixDemo.run(this);
     }
 }
