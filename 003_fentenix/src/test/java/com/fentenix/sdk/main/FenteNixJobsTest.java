@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.example.game.ActivityHost;
+import com.alipay.sdk.app.PayTask;
 import com.example.stubs.AnalyticsCollector;
 import com.example.stubs.FenteNixGateway;
 import com.example.stubs.SamsungAccountApp;
@@ -39,6 +40,7 @@ import com.fentenix.interfaces.network.protocol.request.NameAuthRequest;
 import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
 import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.fentenix.net.HttpConnection;
+import com.fentenix.ui.activity.normalpay.PayHubActivity;
 import com.fentenix.statistics.core.SessionCleaner;
 import com.fentenix.interfaces.bean.cashier.Cashier;
 import com.fentenix.interfaces.network.protocol.response.NameAuthRsp;
@@ -121,6 +123,24 @@ public class FenteNixJobsTest {
         FenteNix.startPay(game, transdata, payCallback());
         assertTrue(host.runUntil(() -> !Cashier.instance().getWaresName().isEmpty(), 10000));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs with the clock going on (half a second a turn), so delayed retries are sent. */
+    boolean runWithClock(java.util.function.BooleanSupplier done) {
+        return host.runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return done.getAsBoolean();
+        }, 20000);
+    }
+
+    /** The cashier screen that begin-session opened. */
+    PayHubActivity cashier() {
+        assertTrue(host.runUntil(() -> host.find(PayHubActivity.class) != null, 10000));
+        return host.find(PayHubActivity.class);
+    }
+
+    /** Takes the cashier's place as the receiver of SDKMain's messages. */
+    void collectHubMessages() {
         SDKMain.getInstance().setHandler(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -139,15 +159,6 @@ public class FenteNixJobsTest {
         });
         assertTrue(host.runUntil(() -> got[0] != null, 10000));
         return got[0];
-    }
-
-    boolean hubGot(int what) {
-        for (Message m : hubMessages) {
-            if (m.what == what) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -205,29 +216,30 @@ public class FenteNixJobsTest {
     @Test
     public void payIsPendingUntilTheOrderIsPaidThenReportsTheSignedResult() throws Exception {
         payUntilCashier(transdata(6.0));
-        assertEquals("金币", SDKMain.getInstance().getWaresName());
-        assertEquals(600, SDKMain.getInstance().getFinalPay());
-
+        PayHubActivity hub = cashier();
+        SDKMain sdk = SDKMain.getInstance();
+        assertEquals("金币", sdk.getWaresName());
+        assertEquals(600, sdk.getFinalPay());
         Paytype_Schema alipay = null;
-        for (Paytype_Schema p : SDKMain.getInstance().getmPayType()) {
+        for (Paytype_Schema p : sdk.getmPayType()) {
             if (p.PayType == 401) {
                 alipay = p;
             }
         }
-        OrderMsgResponse placed = order(SDKMain.getInstance().bulidPayInfo(alipay));
-        assertEquals(0, placed.getRetCode());
-        SDKMain.getInstance().query(false, placed.getOrderID(), 401);
-        host.runUntil(() -> gateway.paths().size() >= 5, 5000);
-        // unpaid: the query retries every 5 s and reports nothing yet
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        host.runUntil(() -> gateway.paths().size() >= 6, 5000);
-        assertFalse(hubGot(10094));
+        PayTask.setResultStatus("9000"); // the player pays in the Alipay app
+        try {
+            // what the cashier does when the Alipay row is tapped
+            sdk.startPay(sdk.bulidPayInfo(alipay), hub);
+            assertTrue(host.runUntil(() -> gateway.paths().contains("/c/qr"), 10000));
+        } finally {
+            PayTask.setResultStatus("6001");
+        }
+        // unpaid at the gateway: the query is sent again every 5 s, and no result yet
+        assertTrue(runWithClock(() -> java.util.Collections.frequency(gateway.paths(), "/c/qr") == 3));
+        assertTrue(payResults.isEmpty());
 
-        gateway.markPaid(placed.getOrderID());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(host.runUntil(() -> hubGot(10094), 10000));
-        // what the cashier screen does on 10094
-        SDKMain.getInstance().onPayResult(FenteNix.PAY_SUCCESS, SDKMain.getInstance().getAppRespSign(), "");
+        gateway.markPaid(gateway.orderIds().get(0));
+        assertTrue(runWithClock(() -> !payResults.isEmpty()));
         assertEquals(FenteNix.PAY_SUCCESS, payResults.get(0)[0]);
         assertTrue(FenteNixOrderUtils.checkPayResult((String) payResults.get(0)[1], FenteNixGateway.PLATFORM_PUBLIC_KEY));
     }
@@ -267,7 +279,8 @@ public class FenteNixJobsTest {
         assertEquals(1, rsp[0].Result);
 
         payUntilCashier(transdata(1));
-        assertTrue(host.runUntil(() -> Cashier.instance().getName_Auth_Schema().Result.Result == 1, 10000));
+        assertEquals(1, Cashier.instance().getName_Auth_Schema().Result.Result);
+        cashier();
     }
 
     /** Sends a request through SDKMain and waits for its reply. */
@@ -290,8 +303,9 @@ public class FenteNixJobsTest {
         QueryRechargeTypeRsp types = Response.decodeJson(QueryRechargeTypeRsp.class, call(cb -> sdk.getRechargeType(5000, cb)));
         OrderMsgResponse placed = order(sdk.buildChargeInfo(types.RechrTypeList[0], 5000));
         gateway.markPaid(placed.getOrderID());
+        cashier();
         sdk.query(true, placed.getOrderID(), types.RechrTypeList[0].PayType);
-        assertTrue(host.runUntil(() -> hubGot(10103), 10000));
+        assertTrue(host.runUntil(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(5100, Response.decodeJson(GetBalanceRsp.class, call(cb -> sdk.queryBalance(cb))).getAccount().Balance);
     }
 
@@ -331,6 +345,8 @@ public class FenteNixJobsTest {
     @Test
     public void queryFailuresWithBindIdsOrAReplyReachTheCashier() throws Exception {
         payUntilCashier(transdata(1));
+        cashier();
+        collectHubMessages();
         SDKMain sdk = SDKMain.getInstance();
         sdk.bulidPayInfo(sdk.getmPayType().get(0));
         sdk.new OrderQuery().onQueryPayResultFail(6420, "card gone", "");
