@@ -41,6 +41,7 @@ import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
 import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.fentenix.net.HttpConnection;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
+import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.statistics.core.SessionCleaner;
 import com.fentenix.interfaces.bean.cashier.Cashier;
 import com.fentenix.interfaces.network.protocol.response.NameAuthRsp;
@@ -60,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -255,6 +257,19 @@ public class FenteNixJobsTest {
         assertEquals("startPay paramUrl 参数不能为空", payResults.get(0)[2]);
         assertEquals("请勿重复提交", payResults.get(1)[2]);
         assertEquals(2, payResults.size());
+    }
+
+    @Test
+    public void withoutASamsungTokenThePayEndsInAnError() throws Exception {
+        SamsungAccountApp.failNext("SAC_0203", "token refused");
+        Thread.sleep(600);
+        FenteNix.startPay(game, transdata(1), payCallback());
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getId(game, "b_positive_button")).performClick();
+        assertTrue(host.runUntil(() -> !payResults.isEmpty(), 10000));
+        assertEquals(FenteNix.PAY_ERROR, payResults.get(0)[0]);
+        assertTrue((String) payResults.get(0)[2], ((String) payResults.get(0)[2]).contains("请确认已使用三星手机并已登录三星账号"));
+        assertFalse(gateway.paths().contains("/c/v3/beg"));
     }
 
     @Test
