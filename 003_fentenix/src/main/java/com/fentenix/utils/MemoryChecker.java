@@ -86,11 +86,7 @@ public class MemoryChecker {
 
 	/** SDK 的运行状态已丢失（如进程被系统回收后页面被恢复）, 页面不能继续 */
 	public static boolean isMemoryAbnormal(Activity activity) {
-		if (AppContextProvider.getInstance().getContext() == null) {
-			activity.finish();
-			return true;
-		}
-		return false;
+		return AppContextProvider.getInstance().getContext() == null;
 	}
 
 	public static String getDeviceId(Context context) {

@@ -135,6 +135,17 @@ public class FenteNixJobsTest {
         }, 20000);
     }
 
+    /** The showing dialog with that message, or null. */
+    static android.app.Dialog dialogSaying(String message) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            android.view.View v = d.isShowing() ? d.findViewById(ResourceHelper.getId(d.getContext(), "tv_message")) : null;
+            if (v instanceof android.widget.TextView && message.equals(((android.widget.TextView) v).getText().toString())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     /** The cashier screen that begin-session opened. */
     PayHubActivity cashier() {
         assertTrue(host.runUntil(() -> host.find(PayHubActivity.class) != null, 10000));
@@ -236,11 +247,14 @@ public class FenteNixJobsTest {
         } finally {
             PayTask.setResultStatus("6001");
         }
-        // unpaid at the gateway: the query is sent again every 5 s, and no result yet
-        assertTrue(runWithClock(() -> java.util.Collections.frequency(gateway.paths(), "/c/qr") == 3));
+        // unpaid at the gateway: the query is sent again every 5 s, three times, then the player
+        // is asked whether to go on
+        assertTrue(runWithClock(() -> dialogSaying("未查到支付结果，是否继续查询") != null));
+        assertEquals(4, java.util.Collections.frequency(gateway.paths(), "/c/qr"));
         assertTrue(payResults.isEmpty());
 
         gateway.markPaid(gateway.orderIds().get(0));
+        dialogSaying("未查到支付结果，是否继续查询").findViewById(ResourceHelper.getId(game, "b_positive_button")).performClick();
         assertTrue(runWithClock(() -> !payResults.isEmpty()));
         assertEquals(FenteNix.PAY_SUCCESS, payResults.get(0)[0]);
         assertTrue(FenteNixOrderUtils.checkPayResult((String) payResults.get(0)[1], FenteNixGateway.PLATFORM_PUBLIC_KEY));
@@ -264,8 +278,8 @@ public class FenteNixJobsTest {
         SamsungAccountApp.failNext("SAC_0203", "token refused");
         Thread.sleep(600);
         FenteNix.startPay(game, transdata(1), payCallback());
-        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
-        ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getId(game, "b_positive_button")).performClick();
+        assertTrue(host.runUntil(() -> dialogSaying("请确认已使用三星手机并已登录三星账号") != null, 10000));
+        dialogSaying("请确认已使用三星手机并已登录三星账号").findViewById(ResourceHelper.getId(game, "b_positive_button")).performClick();
         assertTrue(host.runUntil(() -> !payResults.isEmpty(), 10000));
         assertEquals(FenteNix.PAY_ERROR, payResults.get(0)[0]);
         assertTrue((String) payResults.get(0)[2], ((String) payResults.get(0)[2]).contains("请确认已使用三星手机并已登录三星账号"));
