@@ -1,6 +1,11 @@
 package com.example.game;
 
+import com.example.stubs.SamsungAccountApp;
+import com.garrovio.freesdk.activity.YLAuthActivity;
+import com.garrovio.freesdk.activity.YLAuthenticationActivity;
 import com.garrovio.freesdk.activity.YLFlashScreenActivity;
+import com.garrovio.freesdk.activity.YLLoginActivity;
+import com.garrovio.freesdk.activity.YLPayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,20 +26,23 @@ public class ExampleLauncher {
     @Test
     public void run() {
         Host host = new Host();
+        host.install(SamsungAccountApp.PACKAGE, SamsungAccountApp.VERSION_CODE);
         host.start(YLFlashScreenActivity.class);
         host.advance(Duration.ofSeconds(2)); // the flash screen, then the game
-        host.runUntil(() -> host.top().getClass().getSimpleName().equals("YLLoginActivity"));
-        FreeSdkPlayer.phoneLogin(host.top(), "13800138000", host::runUntil);
-        host.runUntil(() -> host.top().getClass().getSimpleName().equals("YLAuthenticationActivity"));
-        FreeSdkPlayer.openRealNameForm(host.top());
-        host.runUntil(() -> host.top().getClass().getSimpleName().equals("YLAuthActivity"));
-        FreeSdkPlayer.realName(host.top(), "张三", "11010519491231002X", host::runUntil);
+        host.runUntil(FenteNixDemo::finished); // the FenteNix purchase waits in its cashier
+
+        host.runUntil(() -> host.find(YLLoginActivity.class) != null);
+        FreeSdkPlayer.phoneLogin(host.find(YLLoginActivity.class), "13800138000", host::runUntil);
+        host.runUntil(() -> host.find(YLAuthenticationActivity.class) != null);
+        FreeSdkPlayer.openRealNameForm(host.find(YLAuthenticationActivity.class));
+        host.runUntil(() -> host.find(YLAuthActivity.class) != null);
+        FreeSdkPlayer.realName(host.find(YLAuthActivity.class), "张三", "11010519491231002X", host::runUntil);
         host.settle();
 
-        // the player buys one item and picks Alipay on the cashier page, then leaves it
-        FreeSdkDemo.buy(host.top());
-        host.runUntil(() -> host.top().getClass().getSimpleName().equals("YLPayActivity"));
-        host.tapPage(host.top(), "go2AliPay");
+        // the player buys one item in the game, picks Alipay on the cashier page, then leaves it
+        FreeSdkDemo.buy(host.find(GameActivity.class));
+        host.runUntil(() -> host.find(YLPayActivity.class) != null);
+        host.tapPage(host.find(YLPayActivity.class), "go2AliPay");
         host.back();
     }
 }

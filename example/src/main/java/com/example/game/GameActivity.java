@@ -22,6 +22,7 @@ public class GameActivity extends Activity {
         print("game started");
         DataEyeDemo.run(this);
         FreeSdkDemo.run(this);
+        FenteNixDemo.run(this);
         FreePlatform.getInstance().onCreate();
     }
 
