@@ -71,27 +71,35 @@ public class ActivityHost {
     /** Starts what was started and delivers what finished, once. */
     @SuppressWarnings("unchecked")
     public void step() {
-        for (Activity a : new ArrayList<Activity>(live)) {
-            ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(a).getNextStartedActivityForResult()) != null) {
-                Intent intent = new Intent(next.intent);
-                Class<? extends Activity> cls = standIns.get(intent.getPackage());
-                try {
-                    if (intent.getComponent() != null) {
-                        cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                    }
-                } catch (ClassNotFoundException e) {
-                    cls = null;
+        ShadowActivity.IntentForResult next;
+        if (live.isEmpty()) {
+            return;
+        }
+        // Robolectric keeps one list of started intents; the newest running activity asked.
+        while ((next = shadowOf(live.get(0)).getNextStartedActivityForResult()) != null) {
+            Activity requester = live.get(0);
+            for (Activity a : live) {
+                if (!a.isFinishing()) {
+                    requester = a;
                 }
-                if (cls == null) {
-                    continue;
+            }
+            Intent intent = new Intent(next.intent);
+            Class<? extends Activity> cls = standIns.get(intent.getPackage());
+            try {
+                if (intent.getComponent() != null) {
+                    cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
                 }
-                started.add(next.intent);
-                Activity child = Robolectric.buildActivity(cls, intent).setup().get();
-                live.add(child);
-                if (next.requestCode >= 0) {
-                    requesters.put(child, new Object[] {a, next.intent});
-                }
+            } catch (ClassNotFoundException e) {
+                cls = null;
+            }
+            if (cls == null) {
+                continue;
+            }
+            started.add(next.intent);
+            Activity child = Robolectric.buildActivity(cls, intent).setup().get();
+            live.add(child);
+            if (next.requestCode >= 0) {
+                requesters.put(child, new Object[] {requester, next.requestCode});
             }
         }
         for (Activity a : new ArrayList<Activity>(live)) {
@@ -99,7 +107,7 @@ public class ActivityHost {
                 live.remove(a);
                 Object[] req = requesters.remove(a);
                 if (req != null) {
-                    shadowOf((Activity) req[0]).receiveResult((Intent) req[1],
+                    shadowOf((Activity) req[0]).callOnActivityResult((Integer) req[1],
                             shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 }
             }
