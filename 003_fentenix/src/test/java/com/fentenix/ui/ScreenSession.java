@@ -71,6 +71,12 @@ public class ScreenSession {
 
     /** The game pays for 金币 at that price; returns the screen the SDK opens for it. */
     public <T extends Activity> T pay(double price, Class<T> screen) throws Exception {
+        startPay(price);
+        return open(screen);
+    }
+
+    /** The game starts paying for 金币 at that price. */
+    public void startPay(double price) throws Exception {
         Thread.sleep(600); // the SDK's repeat-click guard is 500 ms
         Cashier.destroy();
         FenteNixOrderUtils order = new FenteNixOrderUtils();
@@ -83,7 +89,6 @@ public class ScreenSession {
         FenteNix.startPay(game, order.getTransdata(cpPrivateKey),
                 (code, sign, msg, extra) -> results.add(new Object[] {code, sign, msg}));
         SDKMain.isClick = true;
-        return open(screen);
     }
 
     /** Waits for the SDK to open that screen and returns it. */
