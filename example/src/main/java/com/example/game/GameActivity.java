@@ -18,6 +18,7 @@ public class GameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         print("game started");
+        DataEyeDemo.run(this);
         FenteNixDemo.run(this);
     }
 }
