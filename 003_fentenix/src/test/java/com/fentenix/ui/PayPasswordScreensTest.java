@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,28 +20,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PayPasswordScreensTest extends ScreenTest {
 
-    void type(android.app.Activity a, String id, String digits) {
-        ((EditText) s.view(a, id)).setText(digits);
-    }
-
-    /** Sets the pay password through its screen, as PayBaseActivity.setPassword starts it. */
-    void setPassword(PayHubActivity hub, String pwd) {
-        hub.setPassword();
-        AccountModifyPasswordActivity set = s.open(AccountModifyPasswordActivity.class);
-        type(set, "passwordEditText", pwd);
-        assertEquals("请再次输入新支付密码", s.text(set, "tv_tip"));
-        type(set, "passwordEditText", pwd);
-        assertTrue(s.run(() -> set.isFinishing()));
-        assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void setsThePasswordThenTheNoPasswordLimitAfterTheCheck() throws Exception {
         PayHubActivity hub = s.pay(1.0, PayHubActivity.class);
-        setPassword(hub, "123456");
+        s.setPayPassword(hub, "123456");
         hub.modifyValues();
         AccountCheckPasswordActivity check = s.open(AccountCheckPasswordActivity.class);
-        type(check, "passwordEditText", "123456");
+        s.type(check, "passwordEditText", "123456");
         AccountSmallAmountValueActivty limit = s.open(AccountSmallAmountValueActivty.class);
         assertTrue(s.text(limit, "tv_amount_tips").contains("50元"));
         s.view(limit, "btn_account_amount_set").performClick();
@@ -57,21 +41,21 @@ public class PayPasswordScreensTest extends ScreenTest {
     @Test
     public void aWrongPasswordIsToldAndTheRightOneLeadsToTheChange() throws Exception {
         PayHubActivity hub = s.pay(1.0, PayHubActivity.class);
-        setPassword(hub, "123456");
+        s.setPayPassword(hub, "123456");
         hub.modifyPassword();
         AccountCheckPasswordActivity check = s.open(AccountCheckPasswordActivity.class);
-        type(check, "passwordEditText", "000000");
+        s.type(check, "passwordEditText", "000000");
         assertTrue(s.run(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog));
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("支付密码错误", ((TextView) tip.findViewById(ResourceHelper.getId(check, "tv_tip"))).getText().toString());
         tip.findViewById(ResourceHelper.getId(check, "b_positive_button")).performClick();
-        type(check, "passwordEditText", "123456");
+        s.type(check, "passwordEditText", "123456");
         AccountModifyPasswordActivity change = s.open(AccountModifyPasswordActivity.class);
-        type(change, "passwordEditText", "111111");
-        type(change, "passwordEditText", "222222");
+        s.type(change, "passwordEditText", "111111");
+        s.type(change, "passwordEditText", "222222");
         assertEquals("两次输入的密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
-        type(change, "passwordEditText", "654321");
-        type(change, "passwordEditText", "654321");
+        s.type(change, "passwordEditText", "654321");
+        s.type(change, "passwordEditText", "654321");
         assertTrue(s.run(() -> change.isFinishing()));
         assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());
     }

@@ -1,5 +1,6 @@
 package com.fentenix.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import com.fentenix.net.HttpConnection;
 import com.fentenix.sdk.main.FenteNix;
 import com.fentenix.sdk.main.FenteNixOrderUtils;
 import com.fentenix.sdk.main.SDKMain;
+import com.fentenix.ui.activity.AccountModifyPasswordActivity;
+import com.fentenix.ui.activity.PayBaseActivity;
 import com.fentenix.ui.resource.ResourceHelper;
 import com.unionpay.uppay.PayActivity;
 
@@ -33,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A game with the FenteNix SDK against the gateway and Samsung Account stand-ins, started the
@@ -131,6 +136,21 @@ public class ScreenSession {
         String msg = ((TextView) d.findViewById(ResourceHelper.getId(game, "tv_message"))).getText().toString();
         d.findViewById(ResourceHelper.getId(game, button)).performClick();
         return msg;
+    }
+
+    public void type(Activity a, String id, String text) {
+        ((EditText) view(a, id)).setText(text);
+    }
+
+    /** Sets the pay password through its screen, as PayBaseActivity.setPassword starts it. */
+    public void setPayPassword(PayBaseActivity hub, String pwd) {
+        hub.setPassword();
+        AccountModifyPasswordActivity set = open(AccountModifyPasswordActivity.class);
+        type(set, "passwordEditText", pwd);
+        assertEquals("请再次输入新支付密码", text(set, "tv_tip"));
+        type(set, "passwordEditText", pwd);
+        assertTrue(run(() -> set.isFinishing()));
+        assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** The first list view under that view. */
