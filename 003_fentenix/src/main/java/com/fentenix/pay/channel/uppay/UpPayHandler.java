@@ -10,8 +10,8 @@ import com.fentenix.interfaces.PayChannelInterface;
 import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.bean.PayInfoBean;
 import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
-import com.fentenix.pay.channel.fentenix.FenteNixHandler;
 import com.fentenix.interfaces.callback.PayCallback;
+import com.fentenix.pay.channel.fentenix.FenteNixHandler;
 import com.fentenix.pay.channel.unionpay.UpPayResultActivity;
 import com.fentenix.utils.Logger;
 
