@@ -44,5 +44,9 @@ public class ExampleLauncher {
         host.runUntil(() -> host.find(YLPayActivity.class) != null);
         host.tapPage(host.find(YLPayActivity.class), "go2AliPay");
         host.back();
+
+        // the player quits the game, which ends the SDK's float window with it
+        host.find(GameActivity.class).finish();
+        host.settle();
     }
 }
