@@ -53,6 +53,24 @@ public class EventTracker {
 		onEvent(id, params);
 	}
 
+	// ---- without parameters, and the 002 name (002 screens) ----
+
+	public static void onEvent(String id) {
+		onEvent(id, null);
+	}
+
+	public static void track(String id) {
+		onEvent(id, null);
+	}
+
+	public static void trackEvent(String id) {
+		onEvent(id, null);
+	}
+
+	public static void trackEventWithParams(String id, Map<String, ?> params) {
+		onEvent(id, params);
+	}
+
 	/** 上报排队的事件 */
 	public static void flush() {
 		SessionCleaner.clean();

@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fentenix.SdkContext;
+import com.fentenix.AppContextProvider;
 import com.fentenix.interfaces.callback.IAuthCallback;
 import com.fentenix.interfaces.network.protocol.response.RegisterResponse;
 import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.ToastUtils;
-import com.fentenix.log.Logger;
+import com.fentenix.utils.Logger;
 import com.fentenix.account.auth.login.net.api.AuthResponseListener;
 import com.fentenix.account.auth.login.net.api.ProtocolClient;
 
@@ -181,7 +181,7 @@ public class ModifyPasswordView extends BaseAuthView implements View.OnClickList
                         if (mResponse != null) {
                             errorInfo = mResponse.getmHeader().ErrMsg;
                         } else {
-                            errorInfo = ResourceHelper.getString(SdkContext.getInstance().getContext(), "ipay_network_unconnent");
+                            errorInfo = ResourceHelper.getString(AppContextProvider.getInstance().getContext(), "ipay_network_unconnent");
                         }
                         ToastUtils.showLong(hostContext, errorInfo);
                     }

@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fentenix.SdkContext;
-import com.fentenix.account.core.auth.AuthNavigator;
-import com.fentenix.account.core.auth.net.ProtocolClient;
-import com.fentenix.account.core.auth.net.ProtocolClient.AuthResponseListener;
-import com.fentenix.log.Logger;
+import com.fentenix.AppContextProvider;
+import com.fentenix.account.auth.login.AuthNavigator;
+import com.fentenix.account.auth.login.net.api.ProtocolClient;
+import com.fentenix.account.auth.login.net.api.AuthResponseListener;
+import com.fentenix.utils.Logger;
 import com.fentenix.interfaces.bean.RegisterBean;
 import com.fentenix.interfaces.network.protocol.response.SendSmsCodeRep;
 import com.fentenix.interfaces.network.protocol.response.VerifyPhoneSmsCodeRep;
@@ -125,15 +125,15 @@ public class RegisterPanel extends BaseAuthView implements View.OnClickListener 
 		String phoneNum = phoneInput.getText().toString();
 		String verifyCode = codeInput.getText().toString();
 		if (!TextUtils.isEmpty(phoneNum) && phoneNum.length() == 11
-				&& canRequestCode) {
+				&& voiceCodeAvailable) {
 			sendCodeButton.setText("点击获取");
 			sendCodeButton.setEnabled(true);
 		}
 		// While an earlier countdown is running, the label shows the seconds left from
 		// countdownSeconds[0].
-		if (!canRequestCode) {
+		if (!voiceCodeAvailable) {
 			sendCodeButton.setText("已发送" + "(" + countdownSeconds[0] + "s)");
-			nextStepButton.setEnabled(canRequestCode);
+			nextStepButton.setEnabled(voiceCodeAvailable);
 		}
 
 		// Next step needs an 11-character phone and a 6-character code.
@@ -294,7 +294,7 @@ public class RegisterPanel extends BaseAuthView implements View.OnClickListener 
 					}
 				} else {
 					String msg = rep != null ? rep.getmHeader().ErrMsg
-							: ResourceHelper.getString(SdkContext.getInstance().getContext(),
+							: ResourceHelper.getString(AppContextProvider.getInstance().getContext(),
 									"ipay_network_unconnent");
 					ToastUtils.showError(hostContext, msg);
 				}
@@ -350,7 +350,7 @@ public class RegisterPanel extends BaseAuthView implements View.OnClickListener 
 						}
 					} else {
 						String msg = rep != null ? rep.getmHeader().ErrMsg
-								: ResourceHelper.getString(SdkContext.getInstance().getContext(),
+								: ResourceHelper.getString(AppContextProvider.getInstance().getContext(),
 										"ipay_network_unconnent");
 						ToastUtils.showError(hostContext, msg);
 					}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.fentenix.account.auth.login.AuthNavigator;
 import com.fentenix.account.auth.login.net.api.AuthResponseListener;
 import com.fentenix.account.auth.login.net.api.ProtocolClient;
-import com.fentenix.SdkContext;
+import com.fentenix.AppContextProvider;
 import com.fentenix.interfaces.bean.RegisterBean;
 import com.fentenix.interfaces.callback.IAuthCallback;
 import com.fentenix.interfaces.network.protocol.response.RegisterResponse;
@@ -22,7 +22,7 @@ import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.EventTracker;
 import com.fentenix.utils.ToastUtils;
-import com.fentenix.log.Logger;
+import com.fentenix.utils.Logger;
 
 import org.json.JSONObject;
 
@@ -221,7 +221,7 @@ public class RegisterPasswordView extends BaseAuthView implements View.OnClickLi
                         if (mResponse != null) {
                             errorInfo = mResponse.getmHeader().ErrMsg;
                         } else {
-                            errorInfo = ResourceHelper.getString(SdkContext.getInstance().getContext(),"ipay_network_unconnent");
+                            errorInfo = ResourceHelper.getString(AppContextProvider.getInstance().getContext(),"ipay_network_unconnent");
                         }
                         ToastUtils.showLong(hostContext, errorInfo);
                         // The shared dialog is closed after a server-reported failure as well as

@@ -7,14 +7,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.fentenix.log.Logger;
+import com.fentenix.utils.Logger;
 import com.fentenix.interfaces.callback.QueryResultCallback;
 import com.fentenix.interfaces.network.HttpReqTask;
 import com.fentenix.interfaces.network.framwork.Response;
 import com.fentenix.interfaces.network.protocol.request.QueryReq;
 import com.fentenix.interfaces.network.protocol.response.ErrorRsp;
 import com.fentenix.interfaces.network.protocol.response.QueryRsp;
-import com.fentenix.network.IHttpReqTaskListener;
+import com.fentenix.http.ResponseCallback;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.ui.widget.CommonDialog;
 
@@ -22,7 +22,8 @@ import org.json.JSONObject;
 
 /**
  * Polls the server for a charge result. It makes up to maxRetryCount automatic retries spaced
- * retryDelayMs apart, then a dialog lets the user restart or cancel.
+ * retryDelayMs apart, then a dialog lets the user restart or cancel. QueryPayResult.queryResult
+ * polls a pay result the same way (pay = true).
  */
 public class QueryChargeResult {
 
@@ -36,9 +37,15 @@ public class QueryChargeResult {
     private String orderToken;
     private QueryResultCallback resultCallback;
     private QueryReq queryReq;
-    private IHttpReqTaskListener httpListener;
+    private ResponseCallback httpListener;
+    private boolean pay;
 
     public QueryChargeResult(Activity context) {
+        this(context, false);
+    }
+
+    QueryChargeResult(Activity context, boolean pay) {
+        this.pay = pay;
         this.activity = context;
         // With the defaults, 5 s × 1000 gives 5000 ms between automatic retries.
         retryDelayMs = defaultTimeoutSec * 1000;
@@ -83,8 +90,8 @@ public class QueryChargeResult {
     }
 
     private void prepareQuery(final QueryResultCallback callback) {
-        IPayLoadingDialog.showDialog(this.activity, "正在查充值结果...");
-        httpListener = new IHttpReqTaskListener() {
+        IPayLoadingDialog.showDialog(this.activity, pay ? "正在查询支付结果..." : "正在查充值结果...");
+        httpListener = new ResponseCallback() {
             public void onPreExecute() {
                 Logger.log("QueryPayResult", "onPreExecute");
             }
@@ -160,7 +167,7 @@ public class QueryChargeResult {
                 // With code 0, PAY_OK succeeds, PAY_ING or WAIT keep polling, and any other
                 // payResult is a final failure.
                 if (code == 0) {
-                    String payResult = rsp.getPayResult();
+                    String payResult = rsp.getResult();
                     if ("PAY_OK".equals(payResult)) {
                         dismissPD();
                         if (callback != null)
@@ -193,9 +200,13 @@ public class QueryChargeResult {
         };
     }
 
-    private void sendQuery(QueryReq queryReq, final IHttpReqTaskListener listener) {
+    private void sendQuery(QueryReq queryReq, final ResponseCallback listener) {
         if (!finished) {
-            HttpReqTask.getInstance().queryCharge(queryReq, listener);
+            if (pay) {
+                HttpReqTask.getInstance().queryPay(queryReq, listener);
+            } else {
+                HttpReqTask.getInstance().queryCharge(queryReq, listener);
+            }
         }
     }
 

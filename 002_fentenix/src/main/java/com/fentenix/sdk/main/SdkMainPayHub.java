@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.fentenix.log.Logger;
+import com.fentenix.utils.Logger;
 import com.fentenix.interfaces.PayChannelInterface;
 import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.bean.cashier.CashierPricing;
@@ -25,7 +25,10 @@ import com.fentenix.interfaces.network.protocol.schemas.PayTypesSchema;
 import com.fentenix.interfaces.paycode.PaySdkCode;
 import com.fentenix.interfaces.task.QueryChargeResult;
 import com.fentenix.interfaces.task.QueryPayResult;
-import com.fentenix.network.IHttpReqTaskListener;
+import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
+import com.fentenix.interfaces.network.protocol.schemas.View_Schema;
+import com.fentenix.sdk.main.SDKMain.MessageCreater;
+import com.fentenix.http.ResponseCallback;
 import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.ui.widget.CommonDialog;
@@ -104,7 +107,7 @@ public class SdkMainPayHub {
         // An unknown channel is reported to the handler as 90502. The given payCallback is never
         // called in that case.
         if (payChannel != null) {
-            payChannel.startPay(activity, orderBean, payCallback);
+            payChannel.startPay(orderBean, payCallback, activity);
         } else {
             Message message = MessageCreater.creatMessage(90502, "支付方式加载失败", "");
             handler.sendMessage(message);
@@ -130,7 +133,7 @@ public class SdkMainPayHub {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // Thrown when WebActivity is not declared in the app manifest.
-            payCallback.onPayFail("请检测AndroidManifest清单文件");
+            payCallback.onPayFail("", 0, "请检测AndroidManifest清单文件", null);
         }
     }
     
@@ -145,11 +148,11 @@ public class SdkMainPayHub {
         // is a plain failure.
         if (null != payCallback) {
             if (code == 0) {
-                payCallback.onPaySuccess();
+                payCallback.onPaySuccess("", null);
             } else if (code == 2) {
                 payCallback.onPayCancel(-1);
             } else if (code == 3) {
-                payCallback.onPayFail("支付通道维护中，请使用其他方式支付");
+                payCallback.onPayFail("", 0, "支付通道维护中，请使用其他方式支付", null);
             } else if (code == 4) {
                 Message message = MessageCreater.creatMessage(90601, "请安装最新版本QQ客户端.", "");
                 handler.sendMessage(message);
@@ -158,7 +161,7 @@ public class SdkMainPayHub {
                         "");
                 handler.sendMessage(message);
             } else {
-                payCallback.onPayFail("支付失败");
+                payCallback.onPayFail("", 0, "支付失败", null);
             }
         }
     }
@@ -232,12 +235,12 @@ public class SdkMainPayHub {
         }
         // The loading text names the chosen channel. For the "tc" and "gc" keys it is replaced by
         // the charge loading text.
-        String msg = String.format(ResourceHelper.getString(activity, "ipay_common_loading"), orderBean.getPayChannel().Name);
+        String msg = String.format(ResourceHelper.getString(activity, "ipay_common_loading"), orderBean.getPayTypeName());
         if ("tc".equals(orderBean.getPayTypeKey()) || "gc".equals(orderBean.getPayTypeKey())) {
             msg = ResourceHelper.getString(activity, "ipay_common_loading_charge");
         }
         IPayLoadingDialog.showDialog(activity, msg);
-        HttpReqTask.getInstance().order(orderBean, new IHttpReqTaskListener() {
+        HttpReqTask.getInstance().order(orderBean, new ResponseCallback() {
             @Override
             public void onPreExecute() {
                 
@@ -282,7 +285,7 @@ public class SdkMainPayHub {
                             }
                         } else {
                             if (null != payCallback)
-                                payCallback.onPayFail("支付通道维护中，请使用其他方式支付");
+                                payCallback.onPayFail("", 0, "支付通道维护中，请使用其他方式支付", null);
                         }
                     } else if (retCode == 5513) {
                         // 目标订单处于支付中，查询订单结果
@@ -389,7 +392,7 @@ public class SdkMainPayHub {
         }
         
         @Override
-        public void onPaySuccess() {
+        public void onPaySuccess(String orderId, View_Schema view) {
             Logger.info(logTag, "---this is pay succ---");
             // 支付成功就要去查询下单结果
             IPayLoadingDialog.dismissDialog();
@@ -398,7 +401,7 @@ public class SdkMainPayHub {
         }
         
         @Override
-        public void onPayFail(String msg) {
+        public void onPayFail(String orderId, int code, String msg, View_Schema view) {
             Logger.info(logTag, "---this is pay fail---");
             IPayLoadingDialog.dismissDialog();
             Map<String, String> mEventAttributes = new HashMap<String, String>();
@@ -439,6 +442,34 @@ public class SdkMainPayHub {
                 Message message = MessageCreater.creatMessage(90504, "支付取消", "");
                 handler.sendMessage(message);
             }
+        }
+
+        /**
+         * A channel that places its own order reports a failed order as a failed payment.
+         */
+        @Override
+        public void onOrderFail(String orderId, int code, String msg, Object... obj) {
+            onPayFail(orderId, code, msg, null);
+        }
+
+        @Override
+        public void onQueryPrev(String orderId, Paytype_Schema payType, int code, String msg) {
+        }
+
+        @Override
+        public void onPaying(String orderId, View_Schema view) {
+        }
+
+        @Override
+        public void update(int code) {
+        }
+
+        @Override
+        public void updateOrderID(String orderId) {
+        }
+
+        @Override
+        public void OnorderSuccess() {
         }
     }
     
@@ -516,7 +547,7 @@ public class SdkMainPayHub {
             IPayLoadingDialog.dismissDialog();
             
             if (qr != null) {
-                Message message = MessageCreater.creatMessage(90500, "支付成功", qr.getAppRespSign());
+                Message message = MessageCreater.creatMessage(90500, "支付成功", qr.getAppResp());
                 handler.sendMessage(message);
                 trackEvent("pay_success");
             } else {
@@ -534,8 +565,8 @@ public class SdkMainPayHub {
                 
                 // Account and pay-type schemas from the failed query are pushed to the cashier
                 // before the failure is reported.
-                if (qr.getAccountInfo() != null)
-                    CashierPricing.getInstance().notifyAccountSchema(qr.getAccountInfo());
+                if (qr.getAccount() != null)
+                    CashierPricing.getInstance().notifyAccountSchema(qr.getAccount());
                 
                 if (qr.getPayTypesSchemaList() != null) {
                     CashierPricing.getInstance().notifyPayTypeSchema(qr.getPayTypesSchemaList());
@@ -543,12 +574,12 @@ public class SdkMainPayHub {
                 
                 // Replaces the default text with the server's message.
                 msg = qr.getErrMsg();
-                Logger.info(logTag, "支付失败onQueryPayResultFail(retCode:[" + PaySdkCode.getCode(qr.getPayResult())
+                Logger.info(logTag, "支付失败onQueryPayResultFail(retCode:[" + PaySdkCode.getCode(qr.getResult())
                         + "],errMsg:[" + qr.getErrMsg() + "])");
                 
                 // A PAY_CANCEL result is tracked as a cancel but still reported to the handler as
                 // 90502.
-                if ("PAY_CANCEL".equals(qr.getPayResult())) {
+                if ("PAY_CANCEL".equals(qr.getResult())) {
                     trackEvent("pay_cancel");
                 } else {
                     // 支付失败
@@ -592,8 +623,8 @@ public class SdkMainPayHub {
             
             if (qr != null) {
                 // Refreshes the account and pay-type schemas from the charge response.
-                if (qr.getAccountInfo() != null)
-                    CashierPricing.getInstance().notifyAccountSchema(qr.getAccountInfo());
+                if (qr.getAccount() != null)
+                    CashierPricing.getInstance().notifyAccountSchema(qr.getAccount());
                 
                 if (qr.getPayTypesSchemaList() != null) {
                     CashierPricing.getInstance().notifyPayTypeSchema(qr.getPayTypesSchemaList());
@@ -623,7 +654,7 @@ public class SdkMainPayHub {
     private String getPayChannelId() {
         String payType = "";
         if (null != orderBeanRestart) {
-            PayTypesSchema payTypesSchema = orderBeanRestart.getPayChannel();
+            PayTypesSchema payTypesSchema = orderBeanRestart.getPayTypesSchema();
             if (null != payTypesSchema) {
                 payType = String.valueOf(payTypesSchema.ID);
             }
@@ -641,7 +672,7 @@ public class SdkMainPayHub {
         IPayLoadingDialog.showDialog(activity, "加载中...");
         QueryChargeListRequest request = new QueryChargeListRequest();
         
-        HttpReqTask.getInstance().queryChargeList(request, new IHttpReqTaskListener() {
+        HttpReqTask.getInstance().queryChargeList(request, new ResponseCallback() {
             @Override
             public void onPreExecute() {
                 

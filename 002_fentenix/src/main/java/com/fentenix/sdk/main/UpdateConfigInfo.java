@@ -1,13 +1,13 @@
 package com.fentenix.sdk.main;
 
-import com.fentenix.log.Logger;
+import com.fentenix.utils.Logger;
 import com.fentenix.interfaces.bean.MobileCardConfig;
 import com.fentenix.interfaces.network.HttpReqTask;
 import com.fentenix.interfaces.network.protocol.request.ObtainCardPaymentReq;
 import com.fentenix.interfaces.network.protocol.response.ObtainCardPaymentResponse;
 import com.fentenix.interfaces.network.protocol.schemas.CardSchema;
 import com.fentenix.interfaces.network.protocol.schemas.PayTypesSchema;
-import com.fentenix.network.IHttpReqTaskListener;
+import com.fentenix.http.ResponseCallback;
 import com.fentenix.utils.PayTypeHelper;
 
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class UpdateConfigInfo {
 		} else {
 			ObtainCardPaymentReq cardPaymentReq=new ObtainCardPaymentReq(payType.ID, payType.PayEx,mHtid);
 			
-			HttpReqTask.getInstance().updatePayCardInfo(cardPaymentReq, new IHttpReqTaskListener() {
+			HttpReqTask.getInstance().updatePayCardInfo(cardPaymentReq, new ResponseCallback() {
 				
 				@Override
 				public void onPreExecute() {
@@ -91,7 +91,7 @@ public class UpdateConfigInfo {
 		} else {
 			ObtainCardPaymentReq cardPaymentReq=new ObtainCardPaymentReq(payType.ID, payType.PayEx);
 			
-			HttpReqTask.getInstance().updateChargeCardInfo(cardPaymentReq, new IHttpReqTaskListener() {
+			HttpReqTask.getInstance().updateChargeCardInfo(cardPaymentReq, new ResponseCallback() {
 				
 				@Override
 				public void onPreExecute() {

@@ -16,12 +16,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fentenix.log.Logger;
+import com.fentenix.utils.Logger;
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.ui.widget.CommonDialog;
-import com.fentenix.utils.AppUtils;
+import com.fentenix.utils.PackageUtils;
 import com.fentenix.utils.PayTypeHelper;
 
 import java.net.URLEncoder;
@@ -259,7 +259,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
     private boolean handleCustomScheme(String url) {
         //支付宝WAP支付没有安装支付宝时特殊处理
-        if (PayTypeHelper.isAlipay(payTypeKey) && !AppUtils.isAppInstalled(this, "com.eg.android.AlipayGphone")) {
+        if (PayTypeHelper.isAlipay(payTypeKey) && !PackageUtils.isAppInstalled(this, "com.eg.android.AlipayGphone")) {
             return false;
         } else {
             startViewIntent(url);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.fentenix.account.auth.login.AuthNavigator;
 import com.fentenix.interfaces.bean.cashier.CashierPricing;
 import com.fentenix.interfaces.network.protocol.schemas.PayTypesSchema;
-import com.fentenix.sdk.main.SdkMainBegsession;
+import com.fentenix.sdk.main.SDKMain;
 import com.fentenix.sdk.main.SdkMainPayHub;
 import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.ui.widget.CommonDialog;
@@ -119,7 +119,7 @@ public class PayHubActivity extends PayBaseActivity implements
         feeTypeView = (TextView) payhub_layout.findViewById(ResourceHelper.getId(this,
                 "tv_feetype_aipay"));
 
-        noticeLayout = (LinearLayout) payhub_layout.findViewById(ResourceUtils
+        noticeLayout = (LinearLayout) payhub_layout.findViewById(ResourceHelper
                 .getId(this, "ll_notice_aipay"));
         noticeView = (TextView) payhub_layout.findViewById(ResourceHelper.getId(this,
                 "tv_notice_aipay"));
@@ -153,7 +153,7 @@ public class PayHubActivity extends PayBaseActivity implements
                 "ll_qq_center_service"));
         qqServiceLayout.setVisibility(View.GONE);
 
-        qqServiceBottomLayout = (LinearLayout) payhub_layout.findViewById(ResourceUtils
+        qqServiceBottomLayout = (LinearLayout) payhub_layout.findViewById(ResourceHelper
                 .getId(this, "ll_qq_center_service_bottom"));
         // INVISIBLE rather than GONE keeps the space reserved. It becomes visible when more than
         // three pay types exist.
@@ -339,7 +339,7 @@ public class PayHubActivity extends PayBaseActivity implements
             public void onClick(DialogInterface dialog, int which) {
 				EventTracker.onEvent("cashier_cancel");
 				// Cancel is reported to the caller as code 2 before the hub is torn down.
-				SdkMainBegsession.getInstance().onPayResult(2,"","取消支付");
+				SDKMain.getInstance().onPayResult(2,"","取消支付");
                 SdkMainPayHub.getInstance().onDestroy();
 				finishFullPyaHub();
                 dialog.dismiss();

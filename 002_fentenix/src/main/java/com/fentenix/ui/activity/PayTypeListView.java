@@ -30,8 +30,8 @@ import com.fentenix.sdk.main.SdkMainPayHub;
 import com.fentenix.sdk.main.UpdateConfigInfo;
 import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.ui.card.GamepayActivity;
-import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.ui.widget.IPayLoadingDialog;
+import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.EventTracker;
 import com.fentenix.utils.PayTypeHelper;
 
@@ -120,6 +120,15 @@ public class PayTypeListView  implements AdapterView.OnItemClickListener {
 	// a later get() on it would throw.
 	if (payTypeSchemas!=null && payTypeSchemas.size()>0 && selectedIndex > payTypeSchemas.size()-1) {
 		selectedIndex = 0;
+	}
+	// A blocked row cannot be the default: the first row that can be paid is selected instead.
+	if (hasBlockedItem() && !TextUtils.isEmpty(payTypeSchemas.get(selectedIndex).Block)) {
+		for (int i = 0; i < payTypeSchemas.size(); i++) {
+			if (TextUtils.isEmpty(payTypeSchemas.get(i).Block)) {
+				selectedIndex = i;
+				break;
+			}
+		}
 	}
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);

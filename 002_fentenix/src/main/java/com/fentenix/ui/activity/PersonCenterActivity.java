@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fentenix.account.auth.navigation.AuthNavigator;
+import com.fentenix.account.auth.login.AuthNavigator;
 import com.fentenix.interfaces.bean.cashier.CashierPricing;
 import com.fentenix.interfaces.callback.IAuthCallback;
 import com.fentenix.interfaces.network.framwork.Response;
@@ -47,7 +47,7 @@ public class PersonCenterActivity extends PayBaseActivity implements View.OnClic
     }
     
     private void initViews(){
-    	// These IDs come from ResourceUtils lookups by name, so onClick compares them with
+    	// These IDs come from ResourceHelper lookups by name, so onClick compares them with
     	// if/else, not a switch.
     	findViewById(ResourceHelper.getViewId(this, "iv_left_back")).setOnClickListener(this);
     	findViewById(ResourceHelper.getViewId(this, "rl_person_center_change_password")).setOnClickListener(this);

@@ -76,4 +76,23 @@ public class ActivityManager
             }
         }
     }
+
+    /**
+     * 充值成功后返回个人中心: 销毁除个人中心和 (002) 收银台以外的页面, 未打开个人中心时即回到收银台
+     */
+    public void finishToPersonCenter(){
+        if (listActivity != null)
+        {
+            for (Activity activity : listActivity)
+            {
+                String name = activity == null ? "" : activity.getClass().getName();
+                if (activity != null && !activity.isFinishing()
+                        && !name.equals("com.fentenix.ui.activity.PersonCenterActivity")
+                        && !name.equals("com.fentenix.ui.activity.PayHubActivity"))
+                {
+                    activity.finish();
+                }
+            }
+        }
+    }
 }

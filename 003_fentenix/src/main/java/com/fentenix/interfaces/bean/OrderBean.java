@@ -1,10 +1,19 @@
 package com.fentenix.interfaces.bean;
 
+import android.text.TextUtils;
+
+import com.fentenix.interfaces.bean.cashier.CashierPricing;
 import com.fentenix.interfaces.network.protocol.schemas.Feeinfo_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.PayChannelSheme;
+import com.fentenix.interfaces.network.protocol.schemas.PayTypesSchema;
 import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
+import com.fentenix.interfaces.network.protocol.schemas.TerminalInfo_Schema;
+import com.fentenix.utils.PayTypeHelper;
 
 import java.io.Serializable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * State of one payment order. Any non-transient field added must itself be Serializable, or
@@ -265,5 +274,175 @@ public class OrderBean implements Serializable {
 				+ ", minChargeFee=" + minChargeFee + ", discount=" + discount
 				+ ", rechrRate=" + rechrRate + ", ifSplit=" + ifSplit
 				+ ", ignoreLast=" + ignoreLast + "]";
+	}
+
+	// ---- v4 (002 screens): the pay type is a PayTypesSchema and the order goes to /v4/pay ----
+
+	public static final String callback_url = "http://127.0.0.1/";
+	/**
+	 * v4 支付方式 (payChannel 为 003 的 Paytype_Schema)
+	 */
+	private PayTypesSchema payType;
+	private String tt;
+	private String payParam;
+	private boolean hidden;
+	private int chargePrice = 0;
+
+	public void setPayChannel(PayTypesSchema payType) {
+		this.payType = payType;
+		resolveChannel(payType);
+	}
+
+	public PayTypesSchema getPayTypesSchema() {
+		return payType;
+	}
+
+	/**
+	 * Reads payType.Key, so payType must not be null. Only Alipay and Uppay get a name and
+	 * entry; every other channel gets empty strings.
+	 */
+	private void resolveChannel(PayTypesSchema payType) {
+		if(PayTypeHelper.isAlipay(payType.Key)){
+			payChannelName = PayChannelSheme.ALIPAY.getChannelName();
+			payChannelEntry = PayChannelSheme.ALIPAY.getChannelEntry();
+		}else if(PayTypeHelper.isUppay(payType.Key)){
+			payChannelName = PayChannelSheme.UPPAY.getChannelName();
+			payChannelEntry = PayChannelSheme.UPPAY.getChannelEntry();
+		}else{
+			payChannelName = "";
+			payChannelEntry = "";
+		}
+	}
+
+	public static OrderBean buildPayOrderBean(PayTypesSchema payChannel) {
+		OrderBean orderBean = new OrderBean();
+		orderBean.setPayChannel(payChannel);
+		// TT is taken from the current pricing session and is an empty string when no trans schema
+		// has arrived yet.
+		orderBean.setTT(CashierPricing.getInstance().getTT());
+		return orderBean;
+	}
+
+	public static OrderBean buildChargeOrderBean(PayTypesSchema payChannel,int face) {
+		OrderBean orderBean = new OrderBean();
+		orderBean.setPayChannel(payChannel);
+		// face is stored as the charge price and sent as "Rechr" by buildChargeOrder.
+		orderBean.setChargePrice(face);
+		orderBean.setTT(CashierPricing.getInstance().getTT());
+		return orderBean;
+	}
+
+	/**
+	 * Returns null when no channel is set. JSON errors are only printed, so the caller may receive
+	 * a partly filled request.
+	 */
+	public JSONObject buildPayOrder() {
+		if (payType == null) {
+			return null;
+		}
+		JSONObject payRequest = new JSONObject();
+		try {
+			// Written even when empty here, while buildChargeOrder leaves TT out when it is empty.
+			payRequest.put("TT", tt);
+			payRequest = writeOrder(payRequest);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return payRequest;
+	}
+
+	public JSONObject buildChargeOrder() {
+		if (payType == null) {
+			return null;
+		}
+		JSONObject payRequest = new JSONObject();
+		try {
+			payRequest.put("Rechr",chargePrice);
+			payRequest = writeOrder(payRequest);
+			if (!TextUtils.isEmpty(tt)) {
+				payRequest.put("TT", tt);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return payRequest;
+	}
+
+	/**
+	 * PayEx, PayInfo, the terminal fields and PayType, shared by both order bodies. For the
+	 * callback-url channels the callback JSON replaces any PayInfo set earlier through setPayInfo.
+	 */
+	private JSONObject writeOrder(JSONObject payRequest) throws JSONException {
+		if (PayTypeHelper.needsCallbackUrl(payType.Key)) {
+			JSONObject cardJson = new JSONObject();
+			cardJson.put("callback_url", callback_url);
+			payInfo = cardJson.toString();
+		}
+		payRequest.put("PayEx", payType.PayEx);
+		if (!TextUtils.isEmpty(payInfo)) {
+			payRequest.put("PayInfo", payInfo);
+		}
+		// writeTo's result replaces payRequest, so PayType is put after it to end up on the
+		// returned object.
+		payRequest = new TerminalInfo_Schema().writeTo(payRequest);
+		payRequest.put("PayType", payType.ID);
+		return payRequest;
+	}
+
+	public String getPayParam() {
+		return payParam;
+	}
+
+	public void setPayParam(String payParam) {
+		this.payParam = payParam;
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	public String getPayEx() {
+		return payType == null ? "" : payType.PayEx;
+	}
+
+	/**
+	 * -1 when no channel is set; otherwise the channel ID's int value.
+	 */
+	public Integer getPayType() {
+		return payType == null ? -1 : payType.ID.intValue();
+	}
+
+	/**
+	 * 支付渠道的key，未设置渠道时返回空字符串
+	 */
+	public String getPayTypeKey(){
+		return payType == null ? "" : payType.Key;
+	}
+
+	/**
+	 * 支付渠道名称，未设置渠道时返回空字符串
+	 */
+	public String getPayTypeName() {
+		return payType == null ? "" : payType.Name;
+	}
+
+	public String getTT() {
+		return tt;
+	}
+
+	public void setTT(String tt) {
+		this.tt = tt;
+	}
+
+	public int getChargePrice() {
+		return chargePrice;
+	}
+
+	public void setChargePrice(int chargePrice) {
+		this.chargePrice = chargePrice;
 	}
 }

@@ -33,6 +33,13 @@ import com.fentenix.utils.EventTracker;
 import com.fentenix.utils.Logger;
 import com.fentenix.utils.MemoryChecker;
 import com.fentenix.utils.PayConfig;
+import com.fentenix.interfaces.bean.OrderBean;
+import com.fentenix.interfaces.network.protocol.request.ModifyPasswordReq;
+import com.fentenix.interfaces.network.protocol.request.ObtainCardPaymentReq;
+import com.fentenix.interfaces.network.protocol.request.PayOrderReq;
+import com.fentenix.interfaces.network.protocol.request.QueryChargeListRequest;
+import com.fentenix.interfaces.network.protocol.request.SetPasswordReq;
+import com.fentenix.interfaces.network.protocol.request.VerifyPasswordReq;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -179,6 +186,73 @@ public class HttpReqTask  {
 		new YeepayTask(p).execute();
 	}
 	
+	// ---- v4 (002 screens): the same wire format on the /v4/... paths ----
+
+	public void order(OrderBean order, ResponseCallback listener) {
+		// A null order returns silently, so the listener is never called.
+		if (order == null)
+			return;
+		PayOrderReq req = new PayOrderReq(order);
+		// Charge orders go to /v4/rechr/pay, and all others go to /v4/pay.
+		if (order.isCharge()) {
+			this.orderCharge(req, listener);
+		} else {
+			this.orderPay(req, listener);
+		}
+	}
+
+	public void orderPay(PayOrderReq req, ResponseCallback listener) {
+		post("/v4/pay", req, listener);
+	}
+
+	public void orderCharge(PayOrderReq req, ResponseCallback listener) {
+		post("/v4/rechr/pay", req, listener);
+	}
+
+	public void queryPay(QueryReq req, ResponseCallback listener) {
+		post("/v4/qr", req, listener);
+	}
+
+	public void queryCharge(QueryReq req, ResponseCallback listener) {
+		post("/v4/rechr/qr", req, listener);
+	}
+
+	public void updatePayCardInfo(ObtainCardPaymentReq req, ResponseCallback listener) {
+		post("/v4/cards", req, listener);
+	}
+
+	public void updateChargeCardInfo(ObtainCardPaymentReq req, ResponseCallback listener) {
+		post("/v4/rechr/cards", req, listener);
+	}
+
+	public void queryChargeList(QueryChargeListRequest req, ResponseCallback listener) {
+		post("/v4/rechr/ls", req, listener);
+	}
+
+	public void sendRetrievePasswordSmsCode(SendSmsCodeReq req, ResponseCallback listener) {
+		post("/v4/u/fbsms", req, listener);
+	}
+
+	public void verifyPhoneSmsCodeRetrievePassword(VerifyPhoneSmsCodeReq req, ResponseCallback listener) {
+		post("/v4/u/fbvcode", req, listener);
+	}
+
+	public void verifyPassword(VerifyPasswordReq req, ResponseCallback listener) {
+		post("/v4/u/cklpwd", req, listener);
+	}
+
+	public void setPassword(SetPasswordReq req, ResponseCallback listener) {
+		post("/v4/u/mlpwd", req, listener);
+	}
+
+	public void setPasswordRetrievePassword(ModifyPasswordReq req, ResponseCallback listener) {
+		post("/v4/u/resetpwd", req, listener);
+	}
+
+	private void post(String path, Request req, ResponseCallback listener) {
+		new YeepayTask(new Param(path, req, listener)).execute();
+	}
+
 	class YeepayTask extends AsyncTask<Void, Void, Void> {
 		private Param param;
 		private boolean online = false;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.fentenix.http.ResponseCallback;
 import com.fentenix.interfaces.callback.QueryPayResultCallback;
+import com.fentenix.interfaces.callback.QueryResultCallback;
 import com.fentenix.interfaces.confighelper.PreferencesHelper;
 import com.fentenix.interfaces.network.HttpReqTask;
 import com.fentenix.interfaces.network.framwork.Response;
@@ -286,5 +287,15 @@ public class QueryPayResult {
 		if (!stopped) {
 			HttpReqTask.getInstance().query(req, callback);
 		}
+	}
+
+	// ---- v4 (002 screens): query by TT/OT on /v4/qr ----
+
+	/**
+	 * 查询 v4 支付结果: 结果为 PAY_OK 时 onSuccess, PAY_ING/WAIT 时每 5 秒重查, 3 次后询问是否继续.
+	 * 轮询与充值结果查询相同, 由 QueryChargeResult 完成
+	 */
+	public void queryResult(String tt, String ot, QueryResultCallback callback) {
+		new QueryChargeResult(activity, true).queryResult(tt, ot, callback);
 	}
 }

@@ -994,9 +994,24 @@ public class SDKMain implements PayChannelInterface {
 
     /**
      * Builds handler messages with what, obj, arg1 as status and arg2 as view state. The url goes
-     * into the data bundle only when it is non-empty.
+     * into the data bundle only when it is non-empty. The 002 screens and SdkMainPayHub use the
+     * 3-argument form.
      */
-    private static class MessageCreater {
+    public static class MessageCreater {
+        /**
+         * v4 result message: appResp goes into the data bundle under "AppResp".
+         */
+        public static Message creatMessage(int what, String obj, String appResp) {
+            Message msg = new Message();
+            msg.what = what;
+            msg.obj = obj;
+            Bundle bundle = new Bundle();
+            bundle.putString("AppResp", appResp);
+            msg.setData(bundle);
+            return msg;
+        }
+
+
         public static Message creatMessage(int what, String obj, int status,
                                            int view_state, String url) {
             Message msg = new Message();

@@ -1,5 +1,7 @@
 package com.fentenix.ui.activity;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,18 +10,34 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.fentenix.account.auth.login.AuthNavigator;
 import com.fentenix.statistics.core.SessionCleaner;
 import com.fentenix.interfaces.activity.ActivityManager;
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.authentactor.AccountCacheHelper;
 import com.fentenix.interfaces.bean.ViewInfoCache;
 import com.fentenix.interfaces.bean.cashier.Cashier;
+import com.fentenix.interfaces.bean.cashier.CashierPricing;
+import com.fentenix.interfaces.callback.IAuthCallback;
 import com.fentenix.interfaces.confighelper.PreferencesHelper;
+import com.fentenix.interfaces.network.framwork.Response;
+import com.fentenix.interfaces.network.protocol.response.ErrorRsp;
 import com.fentenix.sdk.main.SDKMain;
+import com.fentenix.sdk.main.SDKMain.MessageCreater;
+import com.fentenix.sdk.main.SdkMainAccount;
+import com.fentenix.sdk.main.SdkMainPayHub;
+import com.fentenix.sdk.main.WebActivity;
 import com.fentenix.ui.activity.normalpay.ChargeActivity;
 import com.fentenix.ui.widget.CommonDialog;
+import com.fentenix.utils.EventTracker;
 import com.fentenix.utils.Logger;
 import com.fentenix.utils.MemoryChecker;
+import com.fentenix.utils.ToastUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Base for payment screens. It takes SDK messages through its handler and turns them into dialogs,
@@ -57,6 +75,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 
 		prefsHelper = new PreferencesHelper(this);
         SDKMain.getInstance().setHandler(handler);
+        SdkMainPayHub.getInstance().setHandler(handler);
     }
 	
 	@Override
@@ -65,6 +84,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 		// Set again on every resume so the activity coming back to the foreground becomes the
 		// handler held by SDKMain.
 		SDKMain.getInstance().setHandler(handler);
+		SdkMainPayHub.getInstance().setHandler(handler);
 		if(needRefresh){
 			refreshPayState();
 			needRefresh = false;
@@ -124,22 +144,27 @@ public abstract class PayBaseActivity extends BaseActivity {
     	startActivity(new Intent(this, ServiceCenterActivity.class));
     }
 
-	protected abstract void continueCombPay();
+	protected void continueCombPay() {
+	}
 	
 	/**
 	 * 处理交易中出现的异常信息
 	 * @param errorMsg 异常信息
 	 */
-	protected abstract void showErrorMessage(String errorMsg);
+	protected void showErrorMessage(String errorMsg) {
+	}
 
 
-	protected abstract void showNotice(String errorMsg);
+	protected void showNotice(String errorMsg) {
+	}
 
 
 	/**
-	 * 刷新界面数据
+	 * 刷新界面数据; the 002 screens refresh through refreshUi
 	 */
-	protected abstract void refreshPayState();
+	protected void refreshPayState() {
+		refreshUi();
+	}
 
 	final class MessageHandler extends Handler {
 
@@ -286,6 +311,45 @@ public abstract class PayBaseActivity extends BaseActivity {
             case 20094:
             	finishFullPyaHubAndCallBack(4, "","");
             	break;
+			// ---- v4 (002 screens); their messages carry arg1 0 ----
+			case 5515:
+			case 5521:
+			case 6201:
+				showToastAtCenter(errMsg);
+				// These codes end the whole payment session and pass the code back to the caller.
+				finishWithResult(msg.what, msg.getData().getString("AppResp"), errMsg);
+				break;
+			case 90100:
+			case 90200:
+				refreshUi();
+				break;
+			case 90300:
+				showToastAtCenter("充值成功");
+				ActivityManager.getInstance().finishToPersonCenter();
+				break;
+			case 90301:
+				showToastAtCenter(errMsg);
+				finish();
+				break;
+			case 90303:
+				startActivity(new Intent(PayBaseActivity.this, ChargeActivity.class));
+				break;
+			case 90500:
+				// Reported to the caller as code 0.
+				finishWithResult(0, msg.getData().getString("AppResp"), errMsg);
+				break;
+			case 90502:
+				showToastAtCenter(errMsg);
+				refreshUi();
+				break;
+			case 90503:
+			case 90504:
+				showToastAtCenter(errMsg);
+				break;
+			case 90601:
+			case 90602:
+				showErrorDialog(errMsg);
+				break;
 			default:
 				//错误弹出
 				if (code != 0) {
@@ -435,5 +499,118 @@ public abstract class PayBaseActivity extends BaseActivity {
 		AccountCacheHelper.getInstance().destroy();
 		ViewInfoCache.destroy();
 		Cashier.destroy();
+	}
+
+	// ---- v4 (002 screens): selected pay type, login, service center and the 9xxxx results ----
+
+	protected int position = 0;
+
+	public void updatePosition(int position) {
+		this.position = position;
+	}
+
+	/**
+	 * 刷新界面数据 (002 screens)
+	 */
+	protected void refreshUi() {
+	}
+
+	/**
+	 * Parameters for the account dialog: "type" is the caller's code (94 login / switch account,
+	 * 60 change password), "LName" the current v4 login name.
+	 */
+	protected Map<String, String> getAuthParams(int type) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("type", String.valueOf(type));
+		params.put("LName", CashierPricing.getInstance().getLName());
+		return params;
+	}
+
+	/**
+	 * 登录账号，成功后更新账号信息并刷新界面
+	 */
+	public void account(final Activity activity) {
+        // On success, 90100 is sent even when the response is null, so the UI always refreshes.
+        AuthNavigator.startAuth(PayBaseActivity.this, getAuthParams(94), "login_ui", new IAuthCallback() {
+            @Override
+            public void onSuccess(Response response){
+                if (response != null) {
+                    SdkMainAccount.getInstance().updateAccount(activity, response);
+                }
+                Message message = new Message();
+                message.what = 90100;
+                handler.sendMessage(message);
+            }
+
+            @Override
+            public void onFail(JSONObject json) {
+                final ErrorRsp resp = Response.decodeJson(ErrorRsp.class, json);
+                if (resp != null) {
+
+                    int retCode = resp.getRetCode();
+                    String resMsg = resp.getErrorMsg();
+                    switch (retCode) {
+                        // These two codes end the session through the handler. Other failures only
+                        // show their message, if it has one.
+                        case 5515:
+                        case 5521:
+                            Message message = MessageCreater.creatMessage(retCode,resMsg,"");
+                            handler.sendMessage(message);
+                            break;
+                        default:
+                            if (!TextUtils.isEmpty(resMsg)) {
+                                ToastUtils.show(activity, resp.getErrorMsg());
+                            }
+                            break;
+                    }
+                } else {
+                    ToastUtils.show(activity, "登录失败");
+                }
+            }
+        });
+	}
+
+	/**
+	 * Teardown of the 002 screens: flush events, stop the hub and clear its prices, then
+	 * finishAndCallBack reports the result and closes every activity.
+	 */
+	private void finishWithResult(int error, String appresp, String msg) {
+		EventTracker.flush();
+		SdkMainPayHub.getInstance().onDestroy();
+		CashierPricing.destroy();
+		finishAndCallBack(error, appresp, msg);
+	}
+
+	/**
+	 * 跳转到服务中心页面
+	 */
+	protected void openServiceCenter() {
+		try {
+			Intent intent = new Intent();
+			intent.putExtra("PARAM_URL", CashierPricing.getInstance().getHelpURL());
+			intent.putExtra("PARAM_TITLE", "服务中心");
+			intent.setClass(this, WebActivity.class);
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// Reached when WebActivity is not declared in the manifest. 90502 shows the message
+			// and refreshes the UI.
+			Message message = MessageCreater.creatMessage(90502,"请检测AndroidManifest清单文件","");
+			handler.sendMessage(message);
+		}
+	}
+
+	private void showErrorDialog(String msg) {
+		new CommonDialog.Builder(this)
+				.setMessageCenter(true)
+				.setMessage(msg)
+				.setPositiveButton("确定",
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
+								dialog.cancel();
+							}
+						}).show();
 	}
 }

@@ -329,7 +329,7 @@ public class CashierPricing{
 	 * destroy().
 	 */
 	public void logout(Context context){
-		AccountCacheHelper.getInstance().removeUserDc(context);
+		AccountCacheHelper.getInstance().removeUserDcAll(context);
 	}
 	public String getTel(){
 		return this.clientCfg==null?"":this.clientCfg.tel;

@@ -1,6 +1,6 @@
 package com.fentenix.interfaces.network.protocol.request;
 
-import com.fentenix.log.Logger;
+import com.fentenix.utils.Logger;
 import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.network.framwork.Request;
 
@@ -18,7 +18,7 @@ public class PayOrderReq extends Request {
     }
 
     @Override
-    protected JSONObject writeBody(JSONObject jo) {
+    protected JSONObject buildBody(JSONObject jo) {
         // Unlike the other requests, this returns null when the bean is null as well as when the
         // envelope is null.
         if (null != jo && orderBean != null) {

@@ -2,7 +2,7 @@ package com.fentenix.interfaces.network.protocol.request;
 
 import android.text.TextUtils;
 
-import com.fentenix.log.Logger;
+import com.fentenix.utils.Logger;
 import com.fentenix.interfaces.network.framwork.Request;
 
 import org.json.JSONException;
@@ -20,7 +20,7 @@ public class PayReportReq extends Request {
     }
 
     @Override
-    protected JSONObject writeBody(JSONObject header) {
+    protected JSONObject buildBody(JSONObject header) {
         if (header == null) {
             return null;
         }

@@ -4,10 +4,12 @@ import com.fentenix.interfaces.network.framwork.ABSIO;
 import com.fentenix.utils.paylimit.PayLimit;
 import com.fentenix.utils.paylimit.PayLimitParser;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PayTypesSchema extends ABSIO {
+public class PayTypesSchema extends ABSIO implements Serializable {
 
     public Integer ID;
     public String Key;

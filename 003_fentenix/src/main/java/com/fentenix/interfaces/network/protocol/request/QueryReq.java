@@ -1,5 +1,7 @@
 package com.fentenix.interfaces.network.protocol.request;
 
+import android.text.TextUtils;
+
 import com.fentenix.interfaces.network.framwork.Request;
 import com.fentenix.utils.Logger;
 
@@ -13,9 +15,16 @@ import org.json.JSONObject;
 public class QueryReq extends Request {
 
 	String orderId;
+	/** v4 query (002 screens): transaction token and order id, each sent only when non-empty */
+	String transId, orderType;
 
 	public QueryReq(String orderId) {
 		this.orderId = orderId;
+	}
+
+	public QueryReq(String transId, String orderType) {
+		this.transId = transId;
+		this.orderType = orderType;
 	}
 
 	@Override
@@ -27,6 +36,12 @@ public class QueryReq extends Request {
 		JSONObject bodyObj = new JSONObject();
 		try {
 			bodyObj.put("OrderID", this.orderId);
+			if (!TextUtils.isEmpty(transId)) {
+				bodyObj.put("TT", transId);
+			}
+			if (!TextUtils.isEmpty(orderType)) {
+				bodyObj.put("OT", orderType);
+			}
 			hdrObj.put(bodyKey, bodyObj);
 			// Logs header and body in plain text. Auth is added after buildBody, so it is not in
 			// this log.

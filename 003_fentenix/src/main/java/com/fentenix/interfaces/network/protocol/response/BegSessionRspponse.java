@@ -3,13 +3,20 @@ package com.fentenix.interfaces.network.protocol.response;
 import com.fentenix.interfaces.network.framwork.ABSIO;
 import com.fentenix.interfaces.network.framwork.Response;
 import com.fentenix.interfaces.network.protocol.schemas.AD_Schema;
+import com.fentenix.interfaces.network.protocol.schemas.AccountSchema;
 import com.fentenix.interfaces.network.protocol.schemas.Account_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.Activity_Schema;
+import com.fentenix.interfaces.network.protocol.schemas.AuthSchema;
 import com.fentenix.interfaces.network.protocol.schemas.ClientCfg_Schema;
+import com.fentenix.interfaces.network.protocol.schemas.GuideSchema;
+import com.fentenix.interfaces.network.protocol.schemas.NotifySchema;
 import com.fentenix.interfaces.network.protocol.schemas.Open_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.Order_Schema;
+import com.fentenix.interfaces.network.protocol.schemas.PayTypesSchema;
 import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.RealName_Auth_Schema;
+import com.fentenix.interfaces.network.protocol.schemas.TransSchema;
+import com.fentenix.interfaces.network.protocol.schemas.UserSchema;
 import com.fentenix.interfaces.network.protocol.schemas.User_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.View_Schema;
 import com.fentenix.utils.Logger;
@@ -89,6 +96,7 @@ public class BegSessionRspponse extends Response {
 		if (json == null) {
 			return;
 		}
+		readData(json.optJSONObject("Data"));
 
 		if (!json.has("Body")) {
 			return;
@@ -203,4 +211,61 @@ public class BegSessionRspponse extends Response {
 		VCDesc = vCDesc;
 	}
 
+	// ---- v4 (002 screens): the pricing sections under "Data" ----
+
+	private TransSchema transSchema;
+	private PayTypesSchema[] payTypes;
+	private AuthSchema authSchema;
+	private UserSchema userSchema;
+	private AccountSchema accountSchema;
+	private GuideSchema guideSchema;
+	private NotifySchema notifySchema;
+
+	/**
+	 * Each section is decoded separately, so one being absent leaves the others untouched. A
+	 * ClientCfg here is returned by getClientCfg as the 003 one is.
+	 */
+	private void readData(JSONObject body) {
+		if (null == body) {
+			return;
+		}
+		transSchema = ABSIO.decodeSchema(TransSchema.class, body.optJSONObject("Trans"));
+		if (body.has("ClientCfg")) {
+			clientCfg = ABSIO.decodeSchema(ClientCfg_Schema.class, body.optJSONObject("ClientCfg"));
+		}
+		payTypes = ABSIO.decodeSchemaArray(PayTypesSchema.class, "PayTypes", body);
+		authSchema = ABSIO.decodeSchema(AuthSchema.class, body.optJSONObject("Auth"));
+		userSchema = ABSIO.decodeSchema(UserSchema.class, body.optJSONObject("User"));
+		accountSchema = ABSIO.decodeSchema(AccountSchema.class, body.optJSONObject("Account"));
+		guideSchema = ABSIO.decodeSchema(GuideSchema.class, body.optJSONObject("Guide"));
+		notifySchema = ABSIO.decodeSchema(NotifySchema.class, body.optJSONObject("Notify"));
+	}
+
+	public TransSchema getTransSchema() {
+		return transSchema;
+	}
+
+	public PayTypesSchema[] getPayTypesSchema() {
+		return payTypes;
+	}
+
+	public UserSchema getUserSchema() {
+		return userSchema;
+	}
+
+	public AccountSchema getAccountSchema() {
+		return accountSchema;
+	}
+
+	public AuthSchema getAuthSchema() {
+		return authSchema;
+	}
+
+	public GuideSchema getGuideSchema() {
+		return guideSchema;
+	}
+
+	public NotifySchema getNotifySchema() {
+		return notifySchema;
+	}
 }

@@ -2,9 +2,11 @@ package com.fentenix.interfaces.network.protocol.response;
 
 import com.fentenix.interfaces.network.framwork.ABSIO;
 import com.fentenix.interfaces.network.framwork.Response;
+import com.fentenix.interfaces.network.protocol.schemas.AccountSchema;
 import com.fentenix.interfaces.network.protocol.schemas.Account_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.Notify_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.Order_Schema;
+import com.fentenix.interfaces.network.protocol.schemas.PayTypesSchema;
 import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.Resource_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.View_Schema;
@@ -28,6 +30,11 @@ public class QueryRsp extends Response {
     Resource_Schema[] resrcList;
     View_Schema viewSchema;
 
+    // v4 (/v4/qr, /v4/rechr/qr): the result under "Data"
+    String appResp, result, err;
+    AccountSchema account;
+    public PayTypesSchema[] payTypesSchemaList;
+
     @Override
     public void bodyReadFrom(JSONObject jsonObject) {
         if (jsonObject == null)
@@ -35,6 +42,7 @@ public class QueryRsp extends Response {
         // The first JSONException, such as a key holding the wrong type, ends parsing. Fields set
         // before it are kept and later ones stay unset. The exception is printed, not rethrown.
         try {
+            readData(jsonObject.optJSONObject("Data"));
             if (!jsonObject.has("Body"))
                 return;
 
@@ -85,6 +93,51 @@ public class QueryRsp extends Response {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * v4 reply: Data.Pay holds AppResp, Result ("PAY_OK", "PAY_ING", "WAIT", "PAY_CANCEL", ...) and
+     * Err. Without "Pay" the three strings stay null; with it, each missing key gives "".
+     */
+    private void readData(JSONObject body) {
+        if (null == body) {
+            return;
+        }
+        final JSONObject ja_temp = body.optJSONObject("Pay");
+        if (ja_temp != null) {
+            appResp = ja_temp.optString("AppResp");
+            result = ja_temp.optString("Result");
+            err = ja_temp.optString("Err");
+        }
+        account = ABSIO.decodeSchema(AccountSchema.class, body.optJSONObject("Account"));
+        // PayTypes is an array keyed on the body, decoded independently of "Pay".
+        payTypesSchemaList = ABSIO.decodeSchemaArray(PayTypesSchema.class, "PayTypes", body);
+    }
+
+    public String getErrMsg() {
+        return err;
+    }
+
+    /**
+     * The raw v4 "AppResp" value.
+     */
+    public String getAppResp() {
+        return appResp;
+    }
+
+    /**
+     * The v4 result string; getPayResult is the 003 int.
+     */
+    public String getResult() {
+        return result;
+    }
+
+    public AccountSchema getAccount() {
+        return account;
+    }
+
+    public PayTypesSchema[] getPayTypesSchemaList() {
+        return payTypesSchemaList;
     }
 
     public Resource_Schema[] getResrcList() {
