@@ -2,7 +2,6 @@ package com.fentenix.interfaces.network.protocol.request;
 
 import com.fentenix.interfaces.network.framwork.Request;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -22,18 +21,6 @@ public class ModifyPasswordReq extends Request {
 
 	@Override
 	protected JSONObject buildBody(JSONObject hdrObj) {
-		if (hdrObj == null) {
-			return null;
-		}
-		JSONObject bodyObj = new JSONObject();
-		try {
-			bodyObj.put("LName", loginName);
-			bodyObj.put("VCode", smsCode);
-			bodyObj.put("Pwd", password);
-			hdrObj.put(bodyKey, bodyObj);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return hdrObj;
+		return putBody(hdrObj, "LName", loginName, "VCode", smsCode, "Pwd", password);
 	}
 }

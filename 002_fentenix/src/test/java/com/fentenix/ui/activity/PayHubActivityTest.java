@@ -1,0 +1,61 @@
+package com.fentenix.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.example.stubs.FenteNixGateway;
+import com.fentenix.F002Base;
+import com.fentenix.interfaces.bean.OrderBean;
+import com.fentenix.sdk.main.FenteNixOrderUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The 002 cashier: coin pay to the signed result, cancel, and a blocked default row. */
+public class PayHubActivityTest extends F002Base {
+
+	@Test
+	public void coinPayEndsWithTheSignedResultOncePaid() throws Exception {
+		openSession(pricing(600));
+		signIn(1000);
+		PayHubActivity hub = Robolectric.buildActivity(PayHubActivity.class).setup().get();
+		assertEquals("金币礼包", text(hub, null, "tv_wares_name_aipay"));
+		assertEquals("6.00", text(hub, null, "tv_price_aipay"));
+		assertEquals("个人中心", text(hub, null, "activity_title_bar_right"));
+
+		click(hub, null, "tv_bottom_submit_btn"); // the first row, the coin
+		pressDialog(hub, "b_positive_button"); // 星点币支付6.00元: 确认支付
+		run(() -> gateway.v4OrderIds().size() == 1);
+		gateway.markV4Paid(gateway.v4OrderIds().get(0));
+		runPolling(() -> payResult != null);
+		assertEquals(0, payResult[0]);
+		assertTrue(FenteNixOrderUtils.checkPayResult((String) payResult[1], FenteNixGateway.PLATFORM_PUBLIC_KEY));
+		assertEquals(400, gateway.v4BalanceOf(PHONE));
+	}
+
+	@Test
+	public void backAndConfirmCancelsWithCode2() throws Exception {
+		openSession(pricing(600));
+		PayHubActivity hub = Robolectric.buildActivity(PayHubActivity.class).setup().get();
+		hub.onBackPressed();
+		pressDialog(hub, "b_positive_button");
+		assertEquals(2, payResult[0]);
+		assertTrue(hub.isFinishing());
+	}
+
+	@Test
+	public void aBlockedDefaultRowIsNotPaid() throws Exception {
+		JSONObject pricing = pricing(600);
+		pricing.getJSONObject("Data").getJSONArray("PayTypes").getJSONObject(0).put("Block", "维护中");
+		openSession(pricing);
+		signIn(1000);
+		PayHubActivity hub = Robolectric.buildActivity(PayHubActivity.class).setup().get();
+		click(hub, null, "tv_bottom_submit_btn");
+		// the next row, Alipay, is paid on its web page
+		run(() -> shadowOf(hub).peekNextStartedActivity() != null);
+		OrderBean order = (OrderBean) shadowOf(hub).getNextStartedActivity().getSerializableExtra("PARAM_ORDERBEAN");
+		assertEquals("alipay", order.getPayTypeKey());
+	}
+}
