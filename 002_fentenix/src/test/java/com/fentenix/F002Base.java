@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.game.ActivityHost;
@@ -123,6 +125,11 @@ public abstract class F002Base {
 
 	protected void click(Activity a, View root, String id) {
 		assertTrue(id, view(a, root, id).performClick());
+	}
+
+	/** The pay-type list of the 002 cashier. */
+	protected ListView payTypeList(Activity hub) {
+		return (ListView) ((ViewGroup) ((ViewGroup) view(hub, null, "ll_pay_list")).getChildAt(0)).getChildAt(0);
 	}
 
 	/** Presses a button of the newest CommonDialog. */

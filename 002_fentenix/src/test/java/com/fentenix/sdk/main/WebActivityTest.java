@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.fentenix.F002Base;
 import com.fentenix.ui.activity.PayHubActivity;
@@ -22,8 +20,7 @@ public class WebActivityTest extends F002Base {
 		openSession(pricing(600));
 		signIn(0);
 		PayHubActivity hub = Robolectric.buildActivity(PayHubActivity.class).setup().get();
-		ListView list = (ListView) ((ViewGroup) ((ViewGroup) view(hub, null, "ll_pay_list")).getChildAt(0)).getChildAt(0);
-		list.performItemClick(null, 1, 0); // Alipay
+		payTypeList(hub).performItemClick(null, 1, 0); // Alipay
 		click(hub, null, "tv_bottom_submit_btn");
 		run(() -> shadowOf(hub).peekNextStartedActivity() != null);
 

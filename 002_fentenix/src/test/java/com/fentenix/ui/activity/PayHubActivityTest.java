@@ -8,6 +8,7 @@ import com.example.stubs.FenteNixGateway;
 import com.fentenix.F002Base;
 import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.sdk.main.FenteNixOrderUtils;
+import com.fentenix.ui.card.GamepayActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +34,27 @@ public class PayHubActivityTest extends F002Base {
 		assertEquals(0, payResult[0]);
 		assertTrue(FenteNixOrderUtils.checkPayResult((String) payResult[1], FenteNixGateway.PLATFORM_PUBLIC_KEY));
 		assertEquals(400, gateway.v4BalanceOf(PHONE));
+	}
+
+	@Test
+	public void gameCardPayGoesThroughTheCardScreen() throws Exception {
+		openSession(pricing(600));
+		signIn(0);
+		PayHubActivity hub = Robolectric.buildActivity(PayHubActivity.class).setup().get();
+		click(hub, null, "ll_more_paytype");
+		payTypeList(hub).performItemClick(null, 3, 0); // 游戏点卡
+		click(hub, null, "tv_bottom_submit_btn_hover");
+		run(() -> shadowOf(hub).peekNextStartedActivity() != null);
+
+		GamepayActivity card = Robolectric.buildActivity(GamepayActivity.class, shadowOf(hub).getNextStartedActivity())
+				.setup().get();
+		type(card, null, "et_card_no", "12345678901234567");
+		type(card, null, "et_card_pwd", "123456789012345678");
+		click(card, null, "btn_card_submit");
+		run(() -> gateway.v4OrderIds().size() == 1);
+		gateway.markV4Paid(gateway.v4OrderIds().get(0));
+		runPolling(() -> payResult != null);
+		assertEquals(0, payResult[0]);
 	}
 
 	@Test
