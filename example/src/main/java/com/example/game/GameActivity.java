@@ -19,5 +19,6 @@ public class GameActivity extends Activity {
         super.onCreate(savedInstanceState);
         print("game started");
         DataEyeDemo.run(this);
+        FenteNixDemo.run(this);
     }
 }
