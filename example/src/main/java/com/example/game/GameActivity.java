@@ -20,5 +20,6 @@ public class GameActivity extends Activity {
         print("game started");
         DataEyeDemo.run(this);
         FreeSdkDemo.run(this);
+        FenteNixDemo.run(this);
     }
 }

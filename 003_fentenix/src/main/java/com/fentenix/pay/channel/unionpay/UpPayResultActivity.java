@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.bean.PayInfoBean;
 import com.fentenix.pay.channel.uppay.UpPayHandler;
-import com.fentenix.utils.ActivityUtil;
+import com.fentenix.utils.MemoryChecker;
 import com.fentenix.utils.EventTracker;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
@@ -27,9 +27,9 @@ public class UpPayResultActivity extends BaseActivity {
 		param.put("code", result);
 		EventTracker.onEvent("cupay_return_code", param);
 		if ("success".equals(result)) {
-			UpPayHandler.mCallback.onPaySuccess(payInfo.getOrderID());
+			UpPayHandler.mCallback.onPaySuccess(payInfo.getOrderID(), null);
 		} else if ("fail".equals(result)) {
-			UpPayHandler.mCallback.onPayFail(payInfo.getOrderID(), 10, "fail");
+			UpPayHandler.mCallback.onPayFail(payInfo.getOrderID(), 10, "fail", null);
 		} else if ("cancel".equals(result)) {
 			UpPayHandler.mCallback.onPayCancel(-101);
 		}
@@ -39,7 +39,7 @@ public class UpPayResultActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (ActivityUtil.shouldSkipCreate(this)) {
+		if (MemoryChecker.isMemoryAbnormal(this)) {
 			return;
 		}
 		activity = this;
