@@ -19,6 +19,7 @@ public class GameActivity extends Activity {
         super.onCreate(savedInstanceState);
         print("game started");
         DataEyeDemo.run(this);
+        FreeSdkDemo.run(this);
         FenteNixDemo.run(this);
     }
 }
