@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
 import com.example.stubs.FenteNixGateway;
 import com.fentenix.F002Base;
+import com.fentenix.account.view.UiHolder;
+import com.fentenix.interfaces.bean.cashier.CashierPricing;
 import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.sdk.main.FenteNixOrderUtils;
 import com.fentenix.ui.card.GamepayActivity;
@@ -14,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The 002 cashier: coin pay to the signed result, cancel, and a blocked default row. */
+/** The 002 cashier: coin pay to the signed result, card pay, sign-in, cancel, a blocked default row. */
 public class PayHubActivityTest extends F002Base {
 
 	@Test
@@ -55,6 +59,21 @@ public class PayHubActivityTest extends F002Base {
 		gateway.markV4Paid(gateway.v4OrderIds().get(0));
 		runPolling(() -> payResult != null);
 		assertEquals(0, payResult[0]);
+	}
+
+	@Test
+	public void signingInFromTheCashierShowsTheAccount() throws Exception {
+		openSession(pricing(600));
+		gateway.addV4Account(PHONE, PWD, 300);
+		PayHubActivity hub = Robolectric.buildActivity(PayHubActivity.class).setup().get();
+		assertEquals("登录", text(hub, null, "activity_title_bar_right"));
+		click(hub, null, "activity_title_bar_right");
+		View root = UiHolder.getInstance().getRootView();
+		type(hub, root, "et_login_ui_input_account", PHONE);
+		type(hub, root, "et_login_ui_input_password", PWD);
+		click(hub, root, "tv_login_ui_submit");
+		run(() -> "个人中心".equals(text(hub, null, "activity_title_bar_right")));
+		assertEquals(300, CashierPricing.getInstance().getVC());
 	}
 
 	@Test
