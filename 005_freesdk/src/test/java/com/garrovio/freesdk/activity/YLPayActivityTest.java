@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -35,6 +34,7 @@ import java.util.Base64;
 
 public class YLPayActivityTest extends FreeSdkTestBase {
     private final Host host = new Host();
+    private FenteNixGateway gateway;
 
     @Before
     public void signIn() {
@@ -66,9 +66,7 @@ public class YLPayActivityTest extends FreeSdkTestBase {
         host.tapPage(cashier(), "closePage");
         host.tapPage(cashier(), "go2AliPay");
         host.back();
-        PackageInfo plugin = new PackageInfo();
-        plugin.packageName = "com.yileweb.sdkChatAY";
-        shadowOf(game.getPackageManager()).installPackage(plugin);
+        host.install("com.yileweb.sdkChatAY", 1);
         host.tapPage(cashier(), "go2WXPay");
         host.tapPage(cashier(), "go2Heepay");
         assertEquals(Arrays.asList("6001:支付取消", "6001:用户中途取消", "6001:支付取消", "4000:支付失败",
@@ -98,9 +96,7 @@ public class YLPayActivityTest extends FreeSdkTestBase {
         install.findViewById(YLCPResourceUtil.getId(game, "bt_cancel")).performClick();
         host.settle();
 
-        PackageInfo plugin = new PackageInfo();
-        plugin.packageName = "com.yileweb.sdkChatAY";
-        shadowOf(game.getPackageManager()).installPackage(plugin);
+        host.install("com.yileweb.sdkChatAY", 1);
         WXEntryActivity.setUserPays(true);
         host.tapPage(cashier(), "go2WXPay");
         assertEquals(Arrays.asList("4000:支付失败", "9000:支付完成"), results);
@@ -109,16 +105,13 @@ public class YLPayActivityTest extends FreeSdkTestBase {
 
     @Test
     public void iPayHandsTheOrderToFenteNixOnTheUiThread() throws Exception {
-        FenteNixGateway gateway = FenteNixGateway.start(0);
+        gateway = FenteNixGateway.start(0);
         System.setProperty(HttpConnection.GATEWAY_PROPERTY, gateway.baseUrl());
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
         gen.initialize(1024);
         gateway.addApp("3002", Base64.getEncoder().encodeToString(gen.generateKeyPair().getPublic().getEncoded()), "示例游戏");
         server.connectIPay(gateway, "3002");
-        PackageInfo samsung = new PackageInfo();
-        samsung.packageName = SamsungAccountApp.PACKAGE;
-        samsung.versionCode = SamsungAccountApp.VERSION_CODE;
-        shadowOf(game.getPackageManager()).installPackage(samsung);
+        host.install(SamsungAccountApp.PACKAGE, SamsungAccountApp.VERSION_CODE);
         SamsungAccountApp.reset();
         host.callPage(cashier(), "go2IPay");
         assertNull("go2IPay works on the UI thread, not the bridge's", shadowOf(game.getApplication()).peekNextStartedActivityForResult());
@@ -130,14 +123,16 @@ public class YLPayActivityTest extends FreeSdkTestBase {
         host.settle();
         assertEquals(Arrays.asList("4000:支付失败"), results);
         assertNull(host.top());
-        gateway.stop();
-        System.clearProperty(HttpConnection.GATEWAY_PROPERTY);
     }
 
     @After
     public void unpaid() {
         PayTask.setResultStatus("6001");
         WXEntryActivity.setUserPays(false);
+        if (gateway != null) {
+            gateway.stop();
+            System.clearProperty(HttpConnection.GATEWAY_PROPERTY);
+        }
     }
 
     private static String text(Dialog dialog, String id) {
