@@ -656,9 +656,12 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
         @Override
         public void onClick(View v) {
             // The "userlist" entry is read as "-"-separated values. The last two entries are
-            // passed as username and password, so at least two entries are needed.
+            // passed as username and password; with no saved account both are empty.
             String spuserlist = YLSPUtil.getSPString(FreePlatform.sActivity, "userlist");
             String[] userlist = spuserlist.split("-");
+            if (userlist.length < 2) {
+                userlist = new String[]{"", ""}; // 无账号记录，绑定界面提示账号无效
+            }
             Intent intent = new Intent(FreePlatform.sActivity, YLPhoneNumBindingActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("username", userlist[userlist.length - 2]);

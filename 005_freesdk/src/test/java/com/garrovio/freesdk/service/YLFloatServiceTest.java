@@ -23,6 +23,7 @@ import com.garrovio.freesdk.util.YLSPUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.URL;
@@ -98,6 +99,15 @@ public class YLFloatServiceTest extends FreeSdkTestBase {
         assertEquals(Arrays.asList("9:", "7:退出成功"), results);
         assertNull(host.service(YLFloatService.class));
         assertNull(floatWindow());
+    }
+
+    @Test
+    public void upgradeWithoutAnAccountRecordSaysTheAccountIsInvalid() {
+        FreePlatform.getInstance().startFloat();
+        host.settle();
+        view(floatWindow(), "iv_upgrade").performClick();
+        host.settle();
+        assertEquals("需要绑定的账号无效", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
