@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.game.ActivityHost;
+import com.example.game.Host;
 import com.example.stubs.FenteNixGateway;
 import com.fentenix.account.auth.login.AuthNavigator;
 import com.fentenix.account.auth.login.net.api.AuthResponseListener;
@@ -32,7 +32,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,7 +50,7 @@ public abstract class F002Base {
 	protected FenteNixGateway gateway;
 	/** The game's activity; host runs the looper and starts what the screens start. */
 	protected Activity game;
-	protected ActivityHost host;
+	protected Host host;
 	protected Object[] payResult;
 
 	@Before
@@ -60,8 +59,8 @@ public abstract class F002Base {
 		System.setProperty(HttpConnection.GATEWAY_PROPERTY, gateway.baseUrl());
 		AppContextProvider.getInstance().setContext(RuntimeEnvironment.getApplication());
 		SDKMain.getInstance().mPayResultCallback = (code, sign, msg, params) -> payResult = new Object[] {code, sign, msg};
-		game = Robolectric.buildActivity(Activity.class).setup().get();
-		host = new ActivityHost(game);
+		host = new Host();
+		game = host.start(Activity.class);
 	}
 
 	@After

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.example.game.ActivityHost;
+import com.example.game.Host;
 import com.example.stubs.FenteNixGateway;
 import com.example.stubs.SamsungAccountApp;
 import com.fentenix.interfaces.bean.cashier.Cashier;
@@ -35,7 +35,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +47,7 @@ public class ScreenSession {
     public static final String APP_ID = "3001";
     public final FenteNixGateway gateway;
     public final Activity game;
-    public final ActivityHost host;
+    public final Host host;
     /** Each result the game's pay callback got: {code, sign, message}. */
     public final List<Object[]> results = new ArrayList<Object[]>();
     private final String cpPrivateKey;
@@ -62,8 +61,9 @@ public class ScreenSession {
         cpPrivateKey = Base64.getEncoder().encodeToString(cp.getPrivate().getEncoded());
         gateway.addApp(APP_ID, Base64.getEncoder().encodeToString(cp.getPublic().getEncoded()), "示例游戏");
         SamsungAccountApp.reset();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        host = new ActivityHost(game).withSamsungAccount();
+        host = new Host();
+        host.install(SamsungAccountApp.PACKAGE, SamsungAccountApp.VERSION_CODE);
+        game = host.start(Activity.class);
         FenteNix.init(game, FenteNix.PORTRAIT, APP_ID, "cid-1", "secret-1");
     }
 

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
-import com.example.game.ActivityHost;
+import com.example.game.Host;
 import com.example.stubs.AnalyticsCollector;
 import com.example.stubs.FenteNixGateway;
 import com.example.stubs.SamsungAccountApp;
@@ -57,7 +57,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -74,7 +73,7 @@ public class FenteNixJobsTest {
     static final String APP_ID = "3001";
     FenteNixGateway gateway;
     Activity game;
-    ActivityHost host;
+    Host host;
     String cpPrivateKey;
     final List<Object[]> payResults = new ArrayList<>();
     final List<Message> hubMessages = new ArrayList<>();
@@ -89,8 +88,9 @@ public class FenteNixJobsTest {
         cpPrivateKey = Base64.getEncoder().encodeToString(cp.getPrivate().getEncoded());
         gateway.addApp(APP_ID, Base64.getEncoder().encodeToString(cp.getPublic().getEncoded()), "示例游戏");
         SamsungAccountApp.reset();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        host = new ActivityHost(game).withSamsungAccount();
+        host = new Host();
+        host.install(SamsungAccountApp.PACKAGE, SamsungAccountApp.VERSION_CODE);
+        game = host.start(Activity.class);
         FenteNix.init(game, FenteNix.PORTRAIT, APP_ID, "cid-1", "secret-1");
     }
 
