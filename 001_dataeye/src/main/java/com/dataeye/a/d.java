@@ -37,13 +37,13 @@ public class d
         {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeUTF(a == null ? "" : a);
+            out.writeUTF(a);
             out.writeInt(b.size());
             for (Object e : b.entrySet())
             {
                 Map.Entry entry = (Map.Entry)e;
                 out.writeUTF(String.valueOf(entry.getKey()));
-                out.writeUTF(entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
+                out.writeUTF(String.valueOf(entry.getValue()));
             }
             out.flush();
             return bytes.toByteArray();

@@ -45,8 +45,6 @@ public class a
      */
     static void k(com.dataeye.a.a acct)
     {
-        if (acct == null)
-            return;
         try
         {
             w.e("DC_ACCOUNT_" + acct.a, acct.a().toString());
@@ -59,8 +57,6 @@ public class a
     /** last pay time */
     public static void g(long time)
     {
-        if (current == null)
-            return;
         current.j = time;
         k(current);
     }
@@ -70,7 +66,7 @@ public class a
      */
     public static boolean a()
     {
-        return current == null || current.l;
+        return current.l;
     }
 
     /** login */
@@ -78,7 +74,6 @@ public class a
     {
         com.dataeye.a.a acct = j(id);
         acct.c = true;
-        acct.l = false;
         acct.i = z.b();
         if (gameServer != null && gameServer.length() > 0)
             acct.b = gameServer;
@@ -113,14 +108,12 @@ public class a
     /** first payment */
     public static boolean e()
     {
-        return current != null && !current.k;
+        return !current.k;
     }
 
     /** marks that the account has paid */
     static void j()
     {
-        if (current == null)
-            return;
         current.k = true;
         k(current);
     }
@@ -128,8 +121,6 @@ public class a
     /** account type */
     public static void b(int type)
     {
-        if (current == null)
-            return;
         current.d = type;
         k(current);
     }
@@ -137,8 +128,6 @@ public class a
     /** game server */
     public static void b(String gameServer)
     {
-        if (current == null)
-            return;
         current.b = gameServer == null ? "" : gameServer;
         k(current);
     }
@@ -146,8 +135,6 @@ public class a
     /** gender */
     public static void c(int gender)
     {
-        if (current == null)
-            return;
         current.e = gender;
         k(current);
     }
@@ -155,7 +142,7 @@ public class a
     /** adds a tag */
     public static void c(String tag)
     {
-        if (current == null || tag == null || current.h.contains(tag))
+        if (tag == null || current.h.contains(tag))
             return;
         current.h.add(tag);
         k(current);
@@ -164,8 +151,6 @@ public class a
     /** removes a tag */
     public static void d(String tag)
     {
-        if (current == null)
-            return;
         current.h.remove(tag);
         k(current);
     }
@@ -173,8 +158,6 @@ public class a
     /** age */
     public static void d(int age)
     {
-        if (current == null)
-            return;
         current.f = age;
         k(current);
     }
@@ -182,8 +165,6 @@ public class a
     /** level */
     public static void e(int level)
     {
-        if (current == null)
-            return;
         current.g = level;
         k(current);
     }

@@ -64,8 +64,7 @@ public class b
             appId = id;
         if (channelId != null)
             channel = channelId;
-        Context app = context.getApplicationContext() == null ? context
-                : context.getApplicationContext();
+        Context app = context.getApplicationContext();
         if (b && d == app)
             return;
         if (TextUtils.isEmpty(appId))
@@ -210,8 +209,6 @@ public class b
      */
     public static void b(com.dataeye.a.a acct, Context context)
     {
-        if (acct == null)
-            return;
         account("close", acct);
         acct.l = true;
         a.k(acct);
@@ -219,8 +216,6 @@ public class b
 
     private static void account(String action, com.dataeye.a.a acct)
     {
-        if (acct == null)
-            return;
         try
         {
             JSONObject rec = acct.a();
@@ -265,7 +260,7 @@ public class b
     /** a one-off event */
     public static void a(h event)
     {
-        if (event == null || TextUtils.isEmpty(event.a))
+        if (TextUtils.isEmpty(event.a))
         {
             s.c("DataEye SDK event ignored, eventId is empty");
             return;
@@ -305,7 +300,7 @@ public class b
     /** begin of a timed event: kept under key with its begin time */
     public static void a(String key, h event)
     {
-        if (event == null || TextUtils.isEmpty(event.a))
+        if (TextUtils.isEmpty(event.a))
         {
             s.c("DataEye SDK event ignored, eventId is empty");
             return;
@@ -346,8 +341,7 @@ public class b
     /** after a before-login event: upload now */
     public static void n()
     {
-        if (d != null)
-            new y(d).start();
+        new y(d).start();
     }
 
     /** a pending order, stored until its success */

@@ -9,14 +9,13 @@ import android.os.HandlerThread;
 public class n
 {
 
-    private static HandlerThread thread;
     private static Handler handler;
 
     public static synchronized Handler b()
     {
-        if (handler == null || !thread.isAlive())
+        if (handler == null)
         {
-            thread = new HandlerThread("DataEye");
+            HandlerThread thread = new HandlerThread("DataEye");
             thread.start();
             handler = new Handler(thread.getLooper());
         }

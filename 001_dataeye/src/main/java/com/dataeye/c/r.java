@@ -13,8 +13,6 @@ public class r
 
     public static void a(String apiName)
     {
-        if (apiName == null)
-            return;
         synchronized (counts)
         {
             Integer n = counts.get(apiName);
