@@ -35,7 +35,7 @@ public class DCAccount
         if (b.i == 1)
         {
             a.b();
-            s.b("Invoke DCAccount.login() Ignored, because ReportMode is DEFAULT");
+            s.b("Invoke DCAccount.logout() Ignored, because ReportMode is DEFAULT");
             return;
         }
 

@@ -94,7 +94,7 @@ public class DCAgent
     {
         ac.c();
         // API level 14 splits the exit path between b.b and b.a. Both get the negation of a.a()
-        // when a.g() is set, otherwise the no-argument variant.
+        // when a.g() is set, otherwise b.m() (API 14+) or b.l().
         if (Build.VERSION.SDK_INT >= 14)
         {
             if (a.g() != null)

@@ -29,13 +29,13 @@ public class DCVirtualCurrency {
 			return;
 		}
 		if (TextUtils.isEmpty(orderId)) {
-			s.c("Invoke DCVirtualCurrency.onCharge() fail ,reason: orderId=null");
+			s.c("Invoke DCVirtualCurrency.onChargeSuccess() fail ,reason: orderId=null");
 			return;
 		}
 
 		// Zero is rejected as well as negative amounts.
 		if (currencyAmount <= 0) {
-			s.c("Invoke DCVirtualCurrency.onChargeOnlySuccess() fail，reason: currencyAmount<0 ");
+			s.c("Invoke DCVirtualCurrency.onCharge() fail，reason: currencyAmount<=0 ");
 			return;
 		}
 
@@ -81,7 +81,7 @@ public class DCVirtualCurrency {
 			s.a("pay", "onChargeSuccess", "succ", orderId);
 			b.b(false);
 		} else {
-			s.a("pay", "onCharge", "fail:orderId inexistence", orderId);
+			s.a("pay", "onChargeSuccess", "fail:orderId inexistence", orderId);
 		}
 		if (b.b) {
 			r.a("DCVirtualCurrency_onChargeSuccess");
@@ -105,7 +105,7 @@ public class DCVirtualCurrency {
 		}
 
 		if (currencyAmount <= 0) {
-			s.c("Invoke DCVirtualCurrency.paymentSuccess() fail，reason: currencyAmount<0 ");
+			s.c("Invoke DCVirtualCurrency.paymentSuccess() fail，reason: currencyAmount<=0 ");
 			return;
 		}
 
@@ -126,7 +126,7 @@ public class DCVirtualCurrency {
 				currencyAmount, 0, currencyType, paymentType,
 				z.b(), orderId, serverId, a.e());
 		b.a(info);
-		s.a("pay", "onChargeOnlySuccess", "succ", orderId, currencyAmount,
+		s.a("pay", "paymentSuccess", "succ", orderId, currencyAmount,
 				currencyType, 0, paymentType);
 
 		b.b(false);
