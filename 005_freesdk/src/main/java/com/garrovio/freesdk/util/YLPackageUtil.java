@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.garrovio.freesdk.bean.YLCommonWord;
 import com.garrovio.freesdk.callback.FreeCallback;
-import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -40,7 +39,7 @@ public class YLPackageUtil {
     }
 
     /**
-     * 下载apk并交给系统安装；下载失败时提示，并在callback不为空时回调 ERROR
+     * 下载apk并交给系统安装；下载失败时提示
      */
     public static void downloadApk(final Activity activity, final FreeCallback callback, final String url) {
         YLUtil.showToast(activity, "正在下载，请稍候...", Toast.LENGTH_SHORT);
@@ -62,9 +61,6 @@ public class YLPackageUtil {
                         @Override
                         public void run() {
                             YLUtil.showToast(activity, YLCommonWord.DOWNLOAD_FAILED, Toast.LENGTH_SHORT);
-                            if (callback != null) {
-                                callback.onResult(FreeCallbackCode.ERROR, YLCommonWord.DOWNLOAD_FAILED);
-                            }
                         }
                     });
                 }
