@@ -12,6 +12,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -48,6 +50,7 @@ public class FreeSdkServer {
     /** account -> {real name, card id} */
     private final Map<String, String[]> realNames = new HashMap<String, String[]>();
     private String notice;
+    private String noticeTime;
     private int latestVersion;
     private boolean forcedUpdate;
     private String updateUrl;
@@ -102,6 +105,7 @@ public class FreeSdkServer {
     /** Publishes a notice that get_notice answers from now on (null: none). */
     public synchronized void setNotice(String content) {
         notice = content;
+        noticeTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** Publishes a newer app version that update_state offers to older clients. */
@@ -170,7 +174,7 @@ public class FreeSdkServer {
             case "getUrl": return getUrl(p);
             case "update_state": return updateState(p);
             case "get_notice": return notice == null ? result("0", "暂无公告")
-                    : with(result("1", ""), "content", notice, "create_time", "2026-01-01 00:00:00");
+                    : with(result("1", ""), "content", notice, "create_time", noticeTime);
             case "loginAction":
             case "phone_login": return login(p);
             case "onekeyRegister": return onekeyRegister();
