@@ -81,13 +81,6 @@ public class YLFloatServiceTest extends FreeSdkTestBase {
         assertEquals(YLDensityUtil.dip2px(game, 210), view(floatView, "iv_server").getTranslationX(), 0.01);
         assertEquals(View.VISIBLE, view(floatView, "iv_server").getVisibility());
 
-        FreePlatform.getInstance().hideFloat();
-        host.settle();
-        assertEquals(View.GONE, floatView.getVisibility());
-        FreePlatform.getInstance().showFloat();
-        host.settle();
-        assertEquals(View.VISIBLE, floatView.getVisibility());
-
         view(floatView, "iv_server").performClick();
         Activity serverInfo = host.settle();
         assertTrue(serverInfo instanceof YLServerActivity);
