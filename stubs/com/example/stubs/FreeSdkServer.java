@@ -43,8 +43,8 @@ public class FreeSdkServer {
 
     /** account name -> account */
     private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
-    /** phone + "|" + action -> code last sent */
-    private final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** phone + "|" + action -> code last sent, in the order sent */
+    private final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
     /** device id -> captcha text */
     private final Map<String, String> captchas = new HashMap<String, String>();
     /** account -> {real name, card id} */
@@ -247,6 +247,7 @@ public class FreeSdkServer {
         if (phone == null || !phone.matches("^1[0-9]{10}$")) {
             return result("0", "请输入正确的手机号");
         }
+        smsCodes.remove(phone + "|" + action);
         smsCodes.put(phone + "|" + action, digits(6));
         return result("1", "验证码已发送");
     }
