@@ -12,6 +12,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,13 +43,14 @@ public class FreeSdkServer {
 
     /** account name -> account */
     private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
-    /** phone + "|" + action -> code last sent */
-    private final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** phone + "|" + action -> code last sent, in the order sent */
+    private final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
     /** device id -> captcha text */
     private final Map<String, String> captchas = new HashMap<String, String>();
     /** account -> {real name, card id} */
     private final Map<String, String[]> realNames = new HashMap<String, String[]>();
     private String notice;
+    private String noticeTime;
     private int latestVersion;
     private boolean forcedUpdate;
     private String updateUrl;
@@ -102,6 +105,7 @@ public class FreeSdkServer {
     /** Publishes a notice that get_notice answers from now on (null: none). */
     public synchronized void setNotice(String content) {
         notice = content;
+        noticeTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** Publishes a newer app version that update_state offers to older clients. */
@@ -170,7 +174,7 @@ public class FreeSdkServer {
             case "getUrl": return getUrl(p);
             case "update_state": return updateState(p);
             case "get_notice": return notice == null ? result("0", "暂无公告")
-                    : with(result("1", ""), "content", notice, "create_time", "2026-01-01 00:00:00");
+                    : with(result("1", ""), "content", notice, "create_time", noticeTime);
             case "loginAction":
             case "phone_login": return login(p);
             case "onekeyRegister": return onekeyRegister();
@@ -243,6 +247,7 @@ public class FreeSdkServer {
         if (phone == null || !phone.matches("^1[0-9]{10}$")) {
             return result("0", "请输入正确的手机号");
         }
+        smsCodes.remove(phone + "|" + action);
         smsCodes.put(phone + "|" + action, digits(6));
         return result("1", "验证码已发送");
     }
