@@ -41,10 +41,6 @@ public class AppContextProvider {
 		this.paying = paying;
 	}
 
-	public boolean isPaying() {
-		return paying;
-	}
-
 	public void setToken(String token) {
 		this.token = token;
 	}
@@ -55,10 +51,6 @@ public class AppContextProvider {
 
 	public void setPayResultCallback(IPayResultCallback callback) {
 		this.payResultCallback = callback;
-	}
-
-	public IPayResultCallback getPayResultCallback() {
-		return payResultCallback;
 	}
 
 	/** BegSession 的 VCFlag: 1 为启用虚拟币 */

@@ -9,9 +9,6 @@ public class Logger {
 
 	public static final String TAG = "FenteNix";
 
-	/** 为 false 时不输出 debug/verbose 级别的日志 */
-	public static boolean debugEnabled = true;
-
 	private static String join(String... msgs) {
 		if (msgs == null || msgs.length == 0) {
 			return "";
@@ -34,9 +31,7 @@ public class Logger {
 	}
 
 	public static void debug(String... msgs) {
-		if (debugEnabled) {
-			Log.d(tag(msgs), join(msgs));
-		}
+		Log.d(tag(msgs), join(msgs));
 	}
 
 	public static void d(String... msgs) {
@@ -44,9 +39,7 @@ public class Logger {
 	}
 
 	public static void verbose(String... msgs) {
-		if (debugEnabled) {
-			Log.v(tag(msgs), join(msgs));
-		}
+		Log.v(tag(msgs), join(msgs));
 	}
 
 	public static void info(String... msgs) {

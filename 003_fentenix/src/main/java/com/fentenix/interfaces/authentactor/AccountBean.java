@@ -59,16 +59,8 @@ public class AccountBean {
 		LoginTime = loginTime;
 	}
 
-	public long gettExpire() {
-		return tExpire;
-	}
-
 	public void settExpire(long tExpire) {
 		this.tExpire = tExpire;
-	}
-
-	public long getVoExpire() {
-		return voExpire;
 	}
 
 	public void setVoExpire(long voExpire) {
