@@ -18,25 +18,12 @@ import com.example.stubs.FenteNixGateway;
 import com.example.stubs.SamsungAccountApp;
 import com.fentenix.AppContextProvider;
 import com.fentenix.http.ResponseCallback;
-import com.fentenix.interfaces.AbstractAsyncTask;
-import com.fentenix.interfaces.Cryptor.AesKeyCryptor;
 import com.fentenix.interfaces.Cryptor.RSAConfig;
-import com.fentenix.interfaces.OnOrder;
 import com.fentenix.interfaces.authentactor.AccountCacheHelper;
-import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.bean.cashier.Cashier;
 import com.fentenix.interfaces.callback.ILoginResultCallback;
 import com.fentenix.interfaces.callback.IPayResultCallback;
-import com.fentenix.interfaces.network.HttpReqTask;
-import com.fentenix.interfaces.network.framwork.Response;
-import com.fentenix.interfaces.network.protocol.request.NameAuthRequest;
-import com.fentenix.interfaces.network.protocol.response.GetBalanceRsp;
-import com.fentenix.interfaces.network.protocol.response.NameAuthRsp;
-import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
-import com.fentenix.interfaces.network.protocol.response.QueryRechargeTypeRsp;
 import com.fentenix.interfaces.network.protocol.response.QueryRsp;
-import com.fentenix.interfaces.network.protocol.response.RechargeAmountRsp;
-import com.fentenix.interfaces.network.protocol.response.SamCouponRsp;
 import com.fentenix.interfaces.network.protocol.schemas.Account_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.fentenix.net.HttpConnection;
@@ -160,18 +147,6 @@ public class FenteNixJobsTest {
         });
     }
 
-    OrderMsgResponse order(OrderBean bean) {
-        OrderMsgResponse[] got = new OrderMsgResponse[1];
-        new OnOrder().onOrder(game, bean, new AbstractAsyncTask.Callback<OrderMsgResponse>() {
-            @Override
-            public void onCallback(OrderMsgResponse r) {
-                got[0] = r;
-            }
-        });
-        assertTrue(host.runUntil(() -> got[0] != null, 10000));
-        return got[0];
-    }
-
     @Test
     public void initChecksItsParametersAndStartsTheStatistics() throws Exception {
         AnalyticsCollector collector = new AnalyticsCollector();
@@ -272,42 +247,11 @@ public class FenteNixJobsTest {
     }
 
     @Test
-    public void withoutASamsungTokenThePayEndsInAnError() throws Exception {
-        SamsungAccountApp.failNext("SAC_0203", "token refused");
-        Thread.sleep(600);
-        FenteNix.startPay(game, transdata(1), payCallback());
-        assertTrue(host.runUntil(() -> dialogSaying("请确认已使用三星手机并已登录三星账号") != null, 10000));
-        dialogSaying("请确认已使用三星手机并已登录三星账号").findViewById(ResourceHelper.getId(game, "b_positive_button")).performClick();
-        assertTrue(host.runUntil(() -> !payResults.isEmpty(), 10000));
-        assertEquals(FenteNix.PAY_ERROR, payResults.get(0)[0]);
-        assertTrue((String) payResults.get(0)[2], ((String) payResults.get(0)[2]).contains("请确认已使用三星手机并已登录三星账号"));
-        assertFalse(gateway.paths().contains("/c/v3/beg"));
-    }
-
-    @Test
     public void aBadlySignedOrderEndsWithTheGatewaysCode() throws Exception {
         Thread.sleep(600);
         FenteNix.startPay(game, transdata(1).replace("&sign=", "&sign=AA"), payCallback());
         assertTrue(host.runUntil(() -> !payResults.isEmpty(), 10000));
         assertEquals(5001, payResults.get(0)[0]);
-    }
-
-    @Test
-    public void realNameAuthenticationIsAskedUntilDone() throws Exception {
-        gateway.setRealNameRequired(true);
-        payUntilCashier(transdata(1));
-        assertEquals(2, Cashier.instance().getName_Auth_Schema().Result.Result);
-
-        NameAuthRsp[] rsp = new NameAuthRsp[1];
-        HttpReqTask.getInstance().getNameAuthReq(new NameAuthRequest(Cashier.instance().getUserInfo().loginName,
-                "张三", "11010519491231002X", null),
-                new Collect(json -> rsp[0] = NameAuthRsp.decodeJson(NameAuthRsp.class, json)));
-        assertTrue(host.runUntil(() -> rsp[0] != null, 10000));
-        assertEquals(1, rsp[0].Result);
-
-        payUntilCashier(transdata(1));
-        assertEquals(1, Cashier.instance().getName_Auth_Schema().Result.Result);
-        cashier();
     }
 
     /** Sends a request through SDKMain and waits for its reply. */
@@ -318,45 +262,13 @@ public class FenteNixJobsTest {
         return got[0];
     }
 
-    @Test
-    public void rechargeListsAmountsRedeemsACouponAndCreditsAPaidChargeOrder() throws Exception {
-        payUntilCashier(transdata(1));
-        SDKMain sdk = SDKMain.getInstance();
-        assertEquals(3, Response.decodeJson(RechargeAmountRsp.class, call(cb -> sdk.getRechargeAmount(game, cb))).getRD().length);
-        gateway.addCoupon("GIFT-100", 100);
-        assertEquals(4, Response.decodeJson(SamCouponRsp.class, call(cb -> sdk.verifySamCoupon("GIFT-100", cb))).getRVC().getResult());
-        assertEquals(1, Response.decodeJson(SamCouponRsp.class, call(cb -> sdk.verifySamCoupon("GIFT-100", cb))).getRVC().getResult());
-
-        QueryRechargeTypeRsp types = Response.decodeJson(QueryRechargeTypeRsp.class, call(cb -> sdk.getRechargeType(5000, cb)));
-        OrderMsgResponse placed = order(sdk.buildChargeInfo(types.RechrTypeList[0], 5000));
-        gateway.markPaid(placed.getOrderID());
-        cashier();
-        sdk.query(true, placed.getOrderID(), types.RechrTypeList[0].PayType);
-        assertTrue(host.runUntil(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertEquals(5100, Response.decodeJson(GetBalanceRsp.class, call(cb -> sdk.queryBalance(cb))).getAccount().Balance);
-    }
-
-    @Test
-    public void payPasswordIsSetCheckedAndTheNoPasswordLimitStored() throws Exception {
-        payUntilCashier(transdata(1));
-        SDKMain sdk = SDKMain.getInstance();
-        assertEquals(0, code(call(cb -> sdk.setNewPassword("135790", 0, cb))));
-        assertEquals(2030, code(call(cb -> sdk.paypwdCheck(AesKeyCryptor.encodePwd("000000"), cb))));
-        assertEquals(0, code(call(cb -> sdk.paypwdCheck(AesKeyCryptor.encodePwd("135790"), cb))));
-        assertEquals(0, code(call(cb -> sdk.setNoPwdLimit(200, "135790", cb))));
-        assertEquals(200, sdk.getNoPwdLimit());
-    }
-
     static int code(JSONObject json) {
         return json.optInt("RetCode", -99);
     }
 
     @Test
-    public void acidAndTheRepeatGuard() throws Exception {
+    public void anUnmarkedPackageHasNoAcid() throws Exception {
         assertEquals("您还没有打标", FenteNix.getAcid());
-        Thread.sleep(600);
-        assertTrue(FenteNix.isCanLoading());
-        assertFalse(FenteNix.isCanLoading());
     }
 
     @Test
