@@ -186,14 +186,14 @@ public class HttpReqTask  {
 		new YeepayTask(p).execute();
 	}
 	
-	// ---- v4 (002 screens): the same wire format on the /v4/... paths ----
+	// ---- v4（002 的界面）：报文格式相同，路径为 /v4/... ----
 
 	public void order(OrderBean order, ResponseCallback listener) {
-		// A null order returns silently, so the listener is never called.
+		// 订单为空时直接返回，不回调 listener
 		if (order == null)
 			return;
 		PayOrderReq req = new PayOrderReq(order);
-		// Charge orders go to /v4/rechr/pay, and all others go to /v4/pay.
+		// 充值订单发往 /v4/rechr/pay，其余订单发往 /v4/pay
 		if (order.isCharge()) {
 			this.orderCharge(req, listener);
 		} else {

@@ -35,7 +35,7 @@ public class AliPayHandler implements PayChannelInterface {
 		Logger.verbose(TAG, "----- ------alipay   start-------------");
 		this.payCallback = callBack;
 		this.activity = mActivity;
-		// The order is placed first; its PayParam is the string handed to Alipay.
+		// 先下单，订单的 PayParam 即交给支付宝的支付串
 		new OnOrder().onOrder(activity, order, new AbstractAsyncTask.Callback<OrderMsgResponse>() {
 			@Override
 			public void onCallback(OrderMsgResponse resp) {

@@ -28,7 +28,7 @@ public class UpPayHandler implements PayChannelInterface {
 	public void startPay(final OrderBean order, PayCallback payCallback, Activity mActivity) {
 		this.activity = mActivity;
 		mCallback = payCallback;
-		// The order is placed first; its PayParam is the UnionPay trade number.
+		// 先下单，订单的 PayParam 即银联的交易流水号
 		new OnOrder().onOrder(activity, order, new AbstractAsyncTask.Callback<OrderMsgResponse>() {
 			@Override
 			public void onCallback(OrderMsgResponse resp) {
