@@ -13,16 +13,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class SamsungAccountActivityTest extends ScreenTest {
 
-    @Test
-    public void withoutASamsungSignInThePaymentEndsWithTheNotice() throws Exception {
-        SamsungAccountApp.failNext("SAC_0102", "user cancelled");
-        s.startPay(1.0);
-        SamsungAccountActivity login = s.open(SamsungAccountActivity.class);
-        assertTrue(s.run(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog));
-        assertEquals("请确认已使用三星手机并已登录三星账号", s.press("b_positive_button"));
-        assertTrue(s.run(() -> !s.results.isEmpty()));
-        assertEquals(FenteNix.PAY_ERROR, s.results.get(0)[0]);
-        assertTrue(((String) s.results.get(0)[2]).endsWith("请确认已使用三星手机并已登录三星账号"));
-        assertTrue(login.isFinishing());
-    }
+	@Test
+	public void withoutASamsungSignInThePaymentEndsWithTheNotice() throws Exception {
+		SamsungAccountApp.failNext("SAC_0102", "user cancelled");
+		s.startPay(1.0);
+		SamsungAccountActivity login = s.open(SamsungAccountActivity.class);
+		assertTrue(s.run(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog));
+		assertEquals("请确认已使用三星手机并已登录三星账号", s.press("b_positive_button"));
+		assertTrue(s.run(() -> !s.results.isEmpty()));
+		assertEquals(FenteNix.PAY_ERROR, s.results.get(0)[0]);
+		assertTrue(((String) s.results.get(0)[2]).endsWith("请确认已使用三星手机并已登录三星账号"));
+		assertTrue(login.isFinishing());
+	}
 }

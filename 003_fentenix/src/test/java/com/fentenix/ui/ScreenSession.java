@@ -44,132 +44,132 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class ScreenSession {
 
-    public static final String APP_ID = "3001";
-    public final FenteNixGateway gateway;
-    public final Activity game;
-    public final Host host;
-    /** Each result the game's pay callback got: {code, sign, message}. */
-    public final List<Object[]> results = new ArrayList<Object[]>();
-    private final String cpPrivateKey;
+	public static final String APP_ID = "3001";
+	public final FenteNixGateway gateway;
+	public final Activity game;
+	public final Host host;
+	/** Each result the game's pay callback got: {code, sign, message}. */
+	public final List<Object[]> results = new ArrayList<Object[]>();
+	private final String cpPrivateKey;
 
-    public ScreenSession() throws Exception {
-        gateway = FenteNixGateway.start(0);
-        System.setProperty(HttpConnection.GATEWAY_PROPERTY, gateway.baseUrl());
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-        gen.initialize(1024);
-        KeyPair cp = gen.generateKeyPair();
-        cpPrivateKey = Base64.getEncoder().encodeToString(cp.getPrivate().getEncoded());
-        gateway.addApp(APP_ID, Base64.getEncoder().encodeToString(cp.getPublic().getEncoded()), "示例游戏");
-        SamsungAccountApp.reset();
-        host = new Host();
-        host.install(SamsungAccountApp.PACKAGE, SamsungAccountApp.VERSION_CODE);
-        game = host.start(Activity.class);
-        FenteNix.init(game, FenteNix.PORTRAIT, APP_ID, "cid-1", "secret-1");
-    }
+	public ScreenSession() throws Exception {
+		gateway = FenteNixGateway.start(0);
+		System.setProperty(HttpConnection.GATEWAY_PROPERTY, gateway.baseUrl());
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+		gen.initialize(1024);
+		KeyPair cp = gen.generateKeyPair();
+		cpPrivateKey = Base64.getEncoder().encodeToString(cp.getPrivate().getEncoded());
+		gateway.addApp(APP_ID, Base64.getEncoder().encodeToString(cp.getPublic().getEncoded()), "示例游戏");
+		SamsungAccountApp.reset();
+		host = new Host();
+		host.install(SamsungAccountApp.PACKAGE, SamsungAccountApp.VERSION_CODE);
+		game = host.start(Activity.class);
+		FenteNix.init(game, FenteNix.PORTRAIT, APP_ID, "cid-1", "secret-1");
+	}
 
-    public void close() {
-        gateway.stop();
-        System.clearProperty(HttpConnection.GATEWAY_PROPERTY);
-        PayTask.setResultStatus("6001");
-        PayActivity.setPayResult("cancel");
-    }
+	public void close() {
+		gateway.stop();
+		System.clearProperty(HttpConnection.GATEWAY_PROPERTY);
+		PayTask.setResultStatus("6001");
+		PayActivity.setPayResult("cancel");
+	}
 
-    /** The game pays for 金币 at that price; returns the screen the SDK opens for it. */
-    public <T extends Activity> T pay(double price, Class<T> screen) throws Exception {
-        startPay(price);
-        return open(screen);
-    }
+	/** The game pays for 金币 at that price; returns the screen the SDK opens for it. */
+	public <T extends Activity> T pay(double price, Class<T> screen) throws Exception {
+		startPay(price);
+		return open(screen);
+	}
 
-    /** The game starts paying for 金币 at that price. */
-    public void startPay(double price) throws Exception {
-        Thread.sleep(600); // the SDK's repeat-click guard is 500 ms
-        Cashier.destroy();
-        FenteNixOrderUtils order = new FenteNixOrderUtils();
-        order.setAppid(APP_ID);
-        order.setWaresid(1);
-        order.setCporderid("cp-" + System.nanoTime());
-        order.setAppuserid("player-1");
-        order.setWaresname("金币");
-        order.setPrice((float) price);
-        FenteNix.startPay(game, order.getTransdata(cpPrivateKey),
-                (code, sign, msg, extra) -> results.add(new Object[] {code, sign, msg}));
-        SDKMain.isClick = true;
-    }
+	/** The game starts paying for 金币 at that price. */
+	public void startPay(double price) throws Exception {
+		Thread.sleep(600); // the SDK's repeat-click guard is 500 ms
+		Cashier.destroy();
+		FenteNixOrderUtils order = new FenteNixOrderUtils();
+		order.setAppid(APP_ID);
+		order.setWaresid(1);
+		order.setCporderid("cp-" + System.nanoTime());
+		order.setAppuserid("player-1");
+		order.setWaresname("金币");
+		order.setPrice((float) price);
+		FenteNix.startPay(game, order.getTransdata(cpPrivateKey),
+				(code, sign, msg, extra) -> results.add(new Object[] {code, sign, msg}));
+		SDKMain.isClick = true;
+	}
 
-    /** Waits for the SDK to open that screen and returns it. */
-    public <T extends Activity> T open(Class<T> screen) {
-        boolean opened = run(() -> host.find(screen) != null && !host.find(screen).isFinishing());
-        assertTrue(screen.getSimpleName() + " opens; started " + host.started + ", gateway " + gateway.paths()
-                + ", results " + results.size(), opened);
-        return host.find(screen);
-    }
+	/** Waits for the SDK to open that screen and returns it. */
+	public <T extends Activity> T open(Class<T> screen) {
+		boolean opened = run(() -> host.find(screen) != null && !host.find(screen).isFinishing());
+		assertTrue(screen.getSimpleName() + " opens; started " + host.started + ", gateway " + gateway.paths()
+				+ ", results " + results.size(), opened);
+		return host.find(screen);
+	}
 
-    /** Runs the app (replies, started screens, the query's 5 s retries) until done. */
-    public boolean run(BooleanSupplier done) {
-        for (int i = 0; i < 40; i++) {
-            if (host.runUntil(done, 300)) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        return false;
-    }
+	/** Runs the app (replies, started screens, the query's 5 s retries) until done. */
+	public boolean run(BooleanSupplier done) {
+		for (int i = 0; i < 40; i++) {
+			if (host.runUntil(done, 300)) {
+				return true;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		return false;
+	}
 
-    /** Pays the newest order at the gateway (the test's own call) and waits for the result. */
-    public void payNewestOrder() {
-        assertTrue(run(() -> !gateway.orderIds().isEmpty()));
-        List<String> ids = gateway.orderIds();
-        gateway.markPaid(ids.get(ids.size() - 1));
-    }
+	/** Pays the newest order at the gateway (the test's own call) and waits for the result. */
+	public void payNewestOrder() {
+		assertTrue(run(() -> !gateway.orderIds().isEmpty()));
+		List<String> ids = gateway.orderIds();
+		gateway.markPaid(ids.get(ids.size() - 1));
+	}
 
-    public View view(Activity a, String id) {
-        return a.findViewById(ResourceHelper.getId(a, id));
-    }
+	public View view(Activity a, String id) {
+		return a.findViewById(ResourceHelper.getId(a, id));
+	}
 
-    public String text(Activity a, String id) {
-        return ((TextView) view(a, id)).getText().toString();
-    }
+	public String text(Activity a, String id) {
+		return ((TextView) view(a, id)).getText().toString();
+	}
 
-    /** Presses a button of the newest dialog and returns the dialog's message. */
-    public String press(String button) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        String msg = ((TextView) d.findViewById(ResourceHelper.getId(game, "tv_message"))).getText().toString();
-        d.findViewById(ResourceHelper.getId(game, button)).performClick();
-        return msg;
-    }
+	/** Presses a button of the newest dialog and returns the dialog's message. */
+	public String press(String button) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		String msg = ((TextView) d.findViewById(ResourceHelper.getId(game, "tv_message"))).getText().toString();
+		d.findViewById(ResourceHelper.getId(game, button)).performClick();
+		return msg;
+	}
 
-    public void type(Activity a, String id, String text) {
-        ((EditText) view(a, id)).setText(text);
-    }
+	public void type(Activity a, String id, String text) {
+		((EditText) view(a, id)).setText(text);
+	}
 
-    /** Sets the pay password through its screen, as PayBaseActivity.setPassword starts it. */
-    public void setPayPassword(PayBaseActivity hub, String pwd) {
-        hub.setPassword();
-        AccountModifyPasswordActivity set = open(AccountModifyPasswordActivity.class);
-        type(set, "passwordEditText", pwd);
-        assertEquals("请再次输入新支付密码", text(set, "tv_tip"));
-        type(set, "passwordEditText", pwd);
-        assertTrue(run(() -> set.isFinishing()));
-        assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());
-    }
+	/** Sets the pay password through its screen, as PayBaseActivity.setPassword starts it. */
+	public void setPayPassword(PayBaseActivity hub, String pwd) {
+		hub.setPassword();
+		AccountModifyPasswordActivity set = open(AccountModifyPasswordActivity.class);
+		type(set, "passwordEditText", pwd);
+		assertEquals("请再次输入新支付密码", text(set, "tv_tip"));
+		type(set, "passwordEditText", pwd);
+		assertTrue(run(() -> set.isFinishing()));
+		assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());
+	}
 
-    /** The first list view under that view. */
-    public static ListView list(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = list(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
+	/** The first list view under that view. */
+	public static ListView list(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView found = list(((ViewGroup) v).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 
-    public String userId() {
-        return gateway.userIds().get(0);
-    }
+	public String userId() {
+		return gateway.userIds().get(0);
+	}
 }

@@ -9,15 +9,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
 
-    protected ScreenSession s;
+	protected ScreenSession s;
 
-    @Before
-    public void setUp() throws Exception {
-        s = new ScreenSession();
-    }
+	@Before
+	public void setUp() throws Exception {
+		s = new ScreenSession();
+	}
 
-    @After
-    public void tearDown() {
-        s.close();
-    }
+	@After
+	public void tearDown() {
+		s.close();
+	}
 }

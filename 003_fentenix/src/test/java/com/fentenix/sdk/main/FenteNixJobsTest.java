@@ -57,297 +57,297 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FenteNixJobsTest {
 
-    static final String APP_ID = "3001";
-    FenteNixGateway gateway;
-    Activity game;
-    Host host;
-    String cpPrivateKey;
-    final List<Object[]> payResults = new ArrayList<>();
-    final List<Message> hubMessages = new ArrayList<>();
+	static final String APP_ID = "3001";
+	FenteNixGateway gateway;
+	Activity game;
+	Host host;
+	String cpPrivateKey;
+	final List<Object[]> payResults = new ArrayList<>();
+	final List<Message> hubMessages = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        gateway = FenteNixGateway.start(0);
-        System.setProperty(HttpConnection.GATEWAY_PROPERTY, gateway.baseUrl());
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-        gen.initialize(1024);
-        KeyPair cp = gen.generateKeyPair();
-        cpPrivateKey = Base64.getEncoder().encodeToString(cp.getPrivate().getEncoded());
-        gateway.addApp(APP_ID, Base64.getEncoder().encodeToString(cp.getPublic().getEncoded()), "示例游戏");
-        SamsungAccountApp.reset();
-        host = new Host();
-        host.install(SamsungAccountApp.PACKAGE, SamsungAccountApp.VERSION_CODE);
-        game = host.start(Activity.class);
-        FenteNix.init(game, FenteNix.PORTRAIT, APP_ID, "cid-1", "secret-1");
-    }
+	@Before
+	public void setUp() throws Exception {
+		gateway = FenteNixGateway.start(0);
+		System.setProperty(HttpConnection.GATEWAY_PROPERTY, gateway.baseUrl());
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+		gen.initialize(1024);
+		KeyPair cp = gen.generateKeyPair();
+		cpPrivateKey = Base64.getEncoder().encodeToString(cp.getPrivate().getEncoded());
+		gateway.addApp(APP_ID, Base64.getEncoder().encodeToString(cp.getPublic().getEncoded()), "示例游戏");
+		SamsungAccountApp.reset();
+		host = new Host();
+		host.install(SamsungAccountApp.PACKAGE, SamsungAccountApp.VERSION_CODE);
+		game = host.start(Activity.class);
+		FenteNix.init(game, FenteNix.PORTRAIT, APP_ID, "cid-1", "secret-1");
+	}
 
-    @After
-    public void tearDown() {
-        gateway.stop();
-        System.clearProperty(HttpConnection.GATEWAY_PROPERTY);
-        System.clearProperty(SessionCleaner.URL_PROPERTY);
-    }
+	@After
+	public void tearDown() {
+		gateway.stop();
+		System.clearProperty(HttpConnection.GATEWAY_PROPERTY);
+		System.clearProperty(SessionCleaner.URL_PROPERTY);
+	}
 
-    String transdata(double price) {
-        FenteNixOrderUtils order = new FenteNixOrderUtils();
-        order.setAppid(APP_ID);
-        order.setWaresid(1);
-        order.setCporderid("cp-" + System.nanoTime());
-        order.setAppuserid("player-1");
-        order.setWaresname("金币");
-        order.setPrice((float) price);
-        return order.getTransdata(cpPrivateKey);
-    }
+	String transdata(double price) {
+		FenteNixOrderUtils order = new FenteNixOrderUtils();
+		order.setAppid(APP_ID);
+		order.setWaresid(1);
+		order.setCporderid("cp-" + System.nanoTime());
+		order.setAppuserid("player-1");
+		order.setWaresname("金币");
+		order.setPrice((float) price);
+		return order.getTransdata(cpPrivateKey);
+	}
 
-    IPayResultCallback payCallback() {
-        return (code, sign, msg, extra) -> payResults.add(new Object[] {code, sign, msg});
-    }
+	IPayResultCallback payCallback() {
+		return (code, sign, msg, extra) -> payResults.add(new Object[] {code, sign, msg});
+	}
 
-    /** startPay up to the cashier: Samsung token, begin session; the screen's handler collects. */
-    void payUntilCashier(String transdata) throws Exception {
-        Thread.sleep(600); // the repeat-click guard is 500 ms
-        Cashier.destroy();
-        FenteNix.startPay(game, transdata, payCallback());
-        assertTrue(host.runUntil(() -> !Cashier.instance().getWaresName().isEmpty(), 10000));
-        ShadowLooper.idleMainLooper();
-    }
+	/** startPay up to the cashier: Samsung token, begin session; the screen's handler collects. */
+	void payUntilCashier(String transdata) throws Exception {
+		Thread.sleep(600); // the repeat-click guard is 500 ms
+		Cashier.destroy();
+		FenteNix.startPay(game, transdata, payCallback());
+		assertTrue(host.runUntil(() -> !Cashier.instance().getWaresName().isEmpty(), 10000));
+		ShadowLooper.idleMainLooper();
+	}
 
-    /** Runs with the clock going on (half a second a turn), so delayed retries are sent. */
-    boolean runWithClock(java.util.function.BooleanSupplier done) {
-        return host.runUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return done.getAsBoolean();
-        }, 20000);
-    }
+	/** Runs with the clock going on (half a second a turn), so delayed retries are sent. */
+	boolean runWithClock(java.util.function.BooleanSupplier done) {
+		return host.runUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return done.getAsBoolean();
+		}, 20000);
+	}
 
-    /** The showing dialog with that message, or null. */
-    static android.app.Dialog dialogSaying(String message) {
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            android.view.View v = d.isShowing() ? d.findViewById(ResourceHelper.getId(d.getContext(), "tv_message")) : null;
-            if (v instanceof android.widget.TextView && message.equals(((android.widget.TextView) v).getText().toString())) {
-                return d;
-            }
-        }
-        return null;
-    }
+	/** The showing dialog with that message, or null. */
+	static android.app.Dialog dialogSaying(String message) {
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			android.view.View v = d.isShowing() ? d.findViewById(ResourceHelper.getId(d.getContext(), "tv_message")) : null;
+			if (v instanceof android.widget.TextView && message.equals(((android.widget.TextView) v).getText().toString())) {
+				return d;
+			}
+		}
+		return null;
+	}
 
-    /** The cashier screen that begin-session opened. */
-    PayHubActivity cashier() {
-        assertTrue(host.runUntil(() -> host.find(PayHubActivity.class) != null, 10000));
-        return host.find(PayHubActivity.class);
-    }
+	/** The cashier screen that begin-session opened. */
+	PayHubActivity cashier() {
+		assertTrue(host.runUntil(() -> host.find(PayHubActivity.class) != null, 10000));
+		return host.find(PayHubActivity.class);
+	}
 
-    /** Takes the cashier's place as the receiver of SDKMain's messages. */
-    void collectHubMessages() {
-        SDKMain.getInstance().setHandler(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                hubMessages.add(Message.obtain(msg));
-            }
-        });
-    }
+	/** Takes the cashier's place as the receiver of SDKMain's messages. */
+	void collectHubMessages() {
+		SDKMain.getInstance().setHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				hubMessages.add(Message.obtain(msg));
+			}
+		});
+	}
 
-    @Test
-    public void initChecksItsParametersAndStartsTheStatistics() throws Exception {
-        AnalyticsCollector collector = new AnalyticsCollector();
-        System.setProperty(SessionCleaner.URL_PROPERTY, collector.url());
-        Context app = game.getApplicationContext();
-        FenteNix.init(game, 5, "other", "c", "s");
-        assertEquals("param screenType is 0 、 1 、6", ShadowToast.getTextOfLatestToast());
-        assertEquals(APP_ID, AppContextProvider.getInstance().appId);
+	@Test
+	public void initChecksItsParametersAndStartsTheStatistics() throws Exception {
+		AnalyticsCollector collector = new AnalyticsCollector();
+		System.setProperty(SessionCleaner.URL_PROPERTY, collector.url());
+		Context app = game.getApplicationContext();
+		FenteNix.init(game, 5, "other", "c", "s");
+		assertEquals("param screenType is 0 、 1 、6", ShadowToast.getTextOfLatestToast());
+		assertEquals(APP_ID, AppContextProvider.getInstance().appId);
 
-        // the 3-arg init needs no clientId/clientSecret
-        FenteNix.init(game, FenteNix.SENSOR_LANDSCAPE, "3002");
-        assertEquals("3002", AppContextProvider.getInstance().appId);
-        assertEquals(6, app.getSharedPreferences("fentenix_config", 0).getInt("mark_landscape", -1));
-        String upload = collector.await("/upload", 1).get(0);
-        assertTrue(upload, upload.contains("\"id\":\"init\"") && upload.contains("\"appId\":\"3002\""));
+		// the 3-arg init needs no clientId/clientSecret
+		FenteNix.init(game, FenteNix.SENSOR_LANDSCAPE, "3002");
+		assertEquals("3002", AppContextProvider.getInstance().appId);
+		assertEquals(6, app.getSharedPreferences("fentenix_config", 0).getInt("mark_landscape", -1));
+		String upload = collector.await("/upload", 1).get(0);
+		assertTrue(upload, upload.contains("\"id\":\"init\"") && upload.contains("\"appId\":\"3002\""));
 
-        FenteNix.init(game, FenteNix.LANDSCAPE, "3003", "", "s");
-        assertEquals("clientID不能为空", ShadowToast.getTextOfLatestToast());
-        assertEquals("3002", AppContextProvider.getInstance().appId);
-    }
+		FenteNix.init(game, FenteNix.LANDSCAPE, "3003", "", "s");
+		assertEquals("clientID不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("3002", AppContextProvider.getInstance().appId);
+	}
 
-    @Test
-    public void loginGivesSignedUserDataThatTheGameVerifies() throws Exception {
-        List<Map<String, String>> ok = new ArrayList<>();
-        FenteNix.startLogin(game, FenteNixOrderUtils.getLoginParams(APP_ID, cpPrivateKey), new ILoginResultCallback() {
-            public void onSuccess(Map<String, String> result) { ok.add(result); }
-            public void onFaild(String code, String msg) { }
-            public void onCanceled() { }
-        });
-        assertTrue(host.runUntil(() -> !ok.isEmpty(), 10000));
-        Map<String, String> checked = FenteNixOrderUtils.checkLoginResult(ok.get(0), FenteNixGateway.PLATFORM_PUBLIC_KEY);
-        assertEquals(gateway.userIds().get(0), checked.get("fentenixUserid"));
-        assertEquals(ok.get(0).get("samGlobalID"), checked.get("samGlobalID"));
-        // the token request names each additional item on its own
-        List<String> items = java.util.Arrays.asList(host.started.get(host.started.size() - 1)
-                .getStringArrayExtra("additional"));
-        assertTrue(items.toString(), items.contains("login_id_type") && items.contains("api_server_url"));
+	@Test
+	public void loginGivesSignedUserDataThatTheGameVerifies() throws Exception {
+		List<Map<String, String>> ok = new ArrayList<>();
+		FenteNix.startLogin(game, FenteNixOrderUtils.getLoginParams(APP_ID, cpPrivateKey), new ILoginResultCallback() {
+			public void onSuccess(Map<String, String> result) { ok.add(result); }
+			public void onFaild(String code, String msg) { }
+			public void onCanceled() { }
+		});
+		assertTrue(host.runUntil(() -> !ok.isEmpty(), 10000));
+		Map<String, String> checked = FenteNixOrderUtils.checkLoginResult(ok.get(0), FenteNixGateway.PLATFORM_PUBLIC_KEY);
+		assertEquals(gateway.userIds().get(0), checked.get("fentenixUserid"));
+		assertEquals(ok.get(0).get("samGlobalID"), checked.get("samGlobalID"));
+		// the token request names each additional item on its own
+		List<String> items = java.util.Arrays.asList(host.started.get(host.started.size() - 1)
+				.getStringArrayExtra("additional"));
+		assertTrue(items.toString(), items.contains("login_id_type") && items.contains("api_server_url"));
 
-        // a login signed with another key is refused by the gateway
-        String[] failed = new String[2];
-        Thread.sleep(10);
-        FenteNix.startLogin(game, FenteNixOrderUtils.getLoginParams(APP_ID,
-                Base64.getEncoder().encodeToString(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate().getEncoded())),
-                new ILoginResultCallback() {
-                    public void onSuccess(Map<String, String> result) { }
-                    public void onFaild(String code, String msg) { failed[0] = code; failed[1] = msg; }
-                    public void onCanceled() { }
-                });
-        assertTrue(host.runUntil(() -> failed[0] != null, 10000));
-        assertEquals("1003", failed[0]);
-    }
+		// a login signed with another key is refused by the gateway
+		String[] failed = new String[2];
+		Thread.sleep(10);
+		FenteNix.startLogin(game, FenteNixOrderUtils.getLoginParams(APP_ID,
+				Base64.getEncoder().encodeToString(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate().getEncoded())),
+				new ILoginResultCallback() {
+					public void onSuccess(Map<String, String> result) { }
+					public void onFaild(String code, String msg) { failed[0] = code; failed[1] = msg; }
+					public void onCanceled() { }
+				});
+		assertTrue(host.runUntil(() -> failed[0] != null, 10000));
+		assertEquals("1003", failed[0]);
+	}
 
-    @Test
-    public void payIsPendingUntilTheOrderIsPaidThenReportsTheSignedResult() throws Exception {
-        payUntilCashier(transdata(6.0));
-        PayHubActivity hub = cashier();
-        SDKMain sdk = SDKMain.getInstance();
-        assertEquals("金币", sdk.getWaresName());
-        assertEquals(600, sdk.getFinalPay());
-        Paytype_Schema alipay = null;
-        for (Paytype_Schema p : sdk.getmPayType()) {
-            if (p.PayType == 401) {
-                alipay = p;
-            }
-        }
-        PayTask.setResultStatus("9000"); // the player pays in the Alipay app
-        try {
-            // what the cashier does when the Alipay row is tapped
-            sdk.startPay(sdk.bulidPayInfo(alipay), hub);
-            assertTrue(host.runUntil(() -> gateway.paths().contains("/c/qr"), 10000));
-        } finally {
-            PayTask.setResultStatus("6001");
-        }
-        // unpaid at the gateway: the query is sent again every 5 s, three times, then the player
-        // is asked whether to go on
-        assertTrue(runWithClock(() -> dialogSaying("未查到支付结果，是否继续查询") != null));
-        assertEquals(4, java.util.Collections.frequency(gateway.paths(), "/c/qr"));
-        assertTrue(payResults.isEmpty());
+	@Test
+	public void payIsPendingUntilTheOrderIsPaidThenReportsTheSignedResult() throws Exception {
+		payUntilCashier(transdata(6.0));
+		PayHubActivity hub = cashier();
+		SDKMain sdk = SDKMain.getInstance();
+		assertEquals("金币", sdk.getWaresName());
+		assertEquals(600, sdk.getFinalPay());
+		Paytype_Schema alipay = null;
+		for (Paytype_Schema p : sdk.getmPayType()) {
+			if (p.PayType == 401) {
+				alipay = p;
+			}
+		}
+		PayTask.setResultStatus("9000"); // the player pays in the Alipay app
+		try {
+			// what the cashier does when the Alipay row is tapped
+			sdk.startPay(sdk.bulidPayInfo(alipay), hub);
+			assertTrue(host.runUntil(() -> gateway.paths().contains("/c/qr"), 10000));
+		} finally {
+			PayTask.setResultStatus("6001");
+		}
+		// unpaid at the gateway: the query is sent again every 5 s, three times, then the player
+		// is asked whether to go on
+		assertTrue(runWithClock(() -> dialogSaying("未查到支付结果，是否继续查询") != null));
+		assertEquals(4, java.util.Collections.frequency(gateway.paths(), "/c/qr"));
+		assertTrue(payResults.isEmpty());
 
-        gateway.markPaid(gateway.orderIds().get(0));
-        dialogSaying("未查到支付结果，是否继续查询").findViewById(ResourceHelper.getId(game, "b_positive_button")).performClick();
-        assertTrue(runWithClock(() -> !payResults.isEmpty()));
-        assertEquals(FenteNix.PAY_SUCCESS, payResults.get(0)[0]);
-        assertTrue(FenteNixOrderUtils.checkPayResult((String) payResults.get(0)[1], FenteNixGateway.PLATFORM_PUBLIC_KEY));
-    }
+		gateway.markPaid(gateway.orderIds().get(0));
+		dialogSaying("未查到支付结果，是否继续查询").findViewById(ResourceHelper.getId(game, "b_positive_button")).performClick();
+		assertTrue(runWithClock(() -> !payResults.isEmpty()));
+		assertEquals(FenteNix.PAY_SUCCESS, payResults.get(0)[0]);
+		assertTrue(FenteNixOrderUtils.checkPayResult((String) payResults.get(0)[1], FenteNixGateway.PLATFORM_PUBLIC_KEY));
+	}
 
-    @Test
-    public void payRefusesEmptyParamsRepeatedClicksAndNoCallback() throws Exception {
-        FenteNix.startPay(game, "", payCallback());
-        FenteNix.startPay(game, transdata(1), null);
-        assertEquals("startPay -- IPayResultCallback is null ", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(600);
-        FenteNix.startPay(game, transdata(1), payCallback());
-        FenteNix.startPay(game, transdata(1), payCallback());
-        assertEquals("startPay paramUrl 参数不能为空", payResults.get(0)[2]);
-        assertEquals("请勿重复提交", payResults.get(1)[2]);
-        assertEquals(2, payResults.size());
-    }
+	@Test
+	public void payRefusesEmptyParamsRepeatedClicksAndNoCallback() throws Exception {
+		FenteNix.startPay(game, "", payCallback());
+		FenteNix.startPay(game, transdata(1), null);
+		assertEquals("startPay -- IPayResultCallback is null ", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(600);
+		FenteNix.startPay(game, transdata(1), payCallback());
+		FenteNix.startPay(game, transdata(1), payCallback());
+		assertEquals("startPay paramUrl 参数不能为空", payResults.get(0)[2]);
+		assertEquals("请勿重复提交", payResults.get(1)[2]);
+		assertEquals(2, payResults.size());
+	}
 
-    @Test
-    public void aBadlySignedOrderEndsWithTheGatewaysCode() throws Exception {
-        Thread.sleep(600);
-        FenteNix.startPay(game, transdata(1).replace("&sign=", "&sign=AA"), payCallback());
-        assertTrue(host.runUntil(() -> !payResults.isEmpty(), 10000));
-        assertEquals(5001, payResults.get(0)[0]);
-    }
+	@Test
+	public void aBadlySignedOrderEndsWithTheGatewaysCode() throws Exception {
+		Thread.sleep(600);
+		FenteNix.startPay(game, transdata(1).replace("&sign=", "&sign=AA"), payCallback());
+		assertTrue(host.runUntil(() -> !payResults.isEmpty(), 10000));
+		assertEquals(5001, payResults.get(0)[0]);
+	}
 
-    /** Sends a request through SDKMain and waits for its reply. */
-    JSONObject call(java.util.function.Consumer<ResponseCallback> request) {
-        JSONObject[] got = new JSONObject[1];
-        request.accept(new Collect(json -> got[0] = json));
-        assertTrue(host.runUntil(() -> got[0] != null, 10000));
-        return got[0];
-    }
+	/** Sends a request through SDKMain and waits for its reply. */
+	JSONObject call(java.util.function.Consumer<ResponseCallback> request) {
+		JSONObject[] got = new JSONObject[1];
+		request.accept(new Collect(json -> got[0] = json));
+		assertTrue(host.runUntil(() -> got[0] != null, 10000));
+		return got[0];
+	}
 
-    static int code(JSONObject json) {
-        return json.optInt("RetCode", -99);
-    }
+	static int code(JSONObject json) {
+		return json.optInt("RetCode", -99);
+	}
 
-    @Test
-    public void anUnmarkedPackageHasNoAcid() throws Exception {
-        assertEquals("您还没有打标", FenteNix.getAcid());
-    }
+	@Test
+	public void anUnmarkedPackageHasNoAcid() throws Exception {
+		assertEquals("您还没有打标", FenteNix.getAcid());
+	}
 
-    @Test
-    public void aNewGatewayKeyIsSavedAndTheRequestSentAgain() throws Exception {
-        payUntilCashier(transdata(1));
-        gateway.rotateKey();
-        int before = gateway.paths().size();
-        assertEquals(0, code(call(cb -> SDKMain.getInstance().queryBalance(cb))));
-        assertEquals(before + 2, gateway.paths().size());
-        assertEquals("2", game.getSharedPreferences(RSAConfig.PUBLIC_KEY_FILE, 0).getString(RSAConfig.PUBLIC_KEY_NUM, ""));
-    }
+	@Test
+	public void aNewGatewayKeyIsSavedAndTheRequestSentAgain() throws Exception {
+		payUntilCashier(transdata(1));
+		gateway.rotateKey();
+		int before = gateway.paths().size();
+		assertEquals(0, code(call(cb -> SDKMain.getInstance().queryBalance(cb))));
+		assertEquals(before + 2, gateway.paths().size());
+		assertEquals("2", game.getSharedPreferences(RSAConfig.PUBLIC_KEY_FILE, 0).getString(RSAConfig.PUBLIC_KEY_NUM, ""));
+	}
 
-    @Test
-    public void queryFailuresWithBindIdsOrAReplyReachTheCashier() throws Exception {
-        payUntilCashier(transdata(1));
-        cashier();
-        collectHubMessages();
-        SDKMain sdk = SDKMain.getInstance();
-        sdk.bulidPayInfo(sdk.getmPayType().get(0));
-        sdk.new OrderQuery().onQueryPayResultFail(6420, "card gone", "");
-        sdk.new OrderQuery().onQueryPayResultFail(6421, "card gone");
-        sdk.new ChargeOrderQuery().onQueryPayResultFail(6903, "limit", new QueryRsp());
-        sdk.new ChargeOrderQuery().onQueryPayResultFail(6421, "card gone");
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, java.util.Collections.frequency(whats(), 10095));
-        assertEquals(2, java.util.Collections.frequency(whats(), 12000));
-    }
+	@Test
+	public void queryFailuresWithBindIdsOrAReplyReachTheCashier() throws Exception {
+		payUntilCashier(transdata(1));
+		cashier();
+		collectHubMessages();
+		SDKMain sdk = SDKMain.getInstance();
+		sdk.bulidPayInfo(sdk.getmPayType().get(0));
+		sdk.new OrderQuery().onQueryPayResultFail(6420, "card gone", "");
+		sdk.new OrderQuery().onQueryPayResultFail(6421, "card gone");
+		sdk.new ChargeOrderQuery().onQueryPayResultFail(6903, "limit", new QueryRsp());
+		sdk.new ChargeOrderQuery().onQueryPayResultFail(6421, "card gone");
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, java.util.Collections.frequency(whats(), 10095));
+		assertEquals(2, java.util.Collections.frequency(whats(), 12000));
+	}
 
-    List<Integer> whats() {
-        List<Integer> list = new ArrayList<>();
-        for (Message m : hubMessages) {
-            list.add(m.what);
-        }
-        return list;
-    }
+	List<Integer> whats() {
+		List<Integer> list = new ArrayList<>();
+		for (Message m : hubMessages) {
+			list.add(m.what);
+		}
+		return list;
+	}
 
-    @Test
-    public void aCallbackThatThrowsIsNotAlsoToldOfANetworkError() throws Exception {
-        int[] errors = new int[1];
-        boolean[] replied = new boolean[1];
-        SDKMain.getInstance().queryBalance(new Collect(json -> { }) {
-            @Override
-            public void onPostExeute(JSONObject json) {
-                replied[0] = true;
-                throw new IllegalStateException("game code failed");
-            }
+	@Test
+	public void aCallbackThatThrowsIsNotAlsoToldOfANetworkError() throws Exception {
+		int[] errors = new int[1];
+		boolean[] replied = new boolean[1];
+		SDKMain.getInstance().queryBalance(new Collect(json -> { }) {
+			@Override
+			public void onPostExeute(JSONObject json) {
+				replied[0] = true;
+				throw new IllegalStateException("game code failed");
+			}
 
-            @Override
-            public void onError(JSONObject json) {
-                errors[0]++;
-            }
-        });
-        assertTrue(host.runUntil(() -> replied[0], 10000));
-        assertEquals(0, errors[0]);
-    }
+			@Override
+			public void onError(JSONObject json) {
+				errors[0]++;
+			}
+		});
+		assertTrue(host.runUntil(() -> replied[0], 10000));
+		assertEquals(0, errors[0]);
+	}
 
-    @Test
-    public void aCorruptAccountCacheIsRemovedAndAnAccountWithoutResourcesLoads() throws Exception {
-        Context app = game.getApplicationContext();
-        java.io.OutputStream out = app.openFileOutput(".openid_v2", 0);
-        out.write("abc".getBytes());
-        out.close();
-        assertTrue(AccountCacheHelper.getInstance().getAcccountList(app).isEmpty());
-        assertFalse(app.getFileStreamPath(".openid_v2").exists());
+	@Test
+	public void aCorruptAccountCacheIsRemovedAndAnAccountWithoutResourcesLoads() throws Exception {
+		Context app = game.getApplicationContext();
+		java.io.OutputStream out = app.openFileOutput(".openid_v2", 0);
+		out.write("abc".getBytes());
+		out.close();
+		assertTrue(AccountCacheHelper.getInstance().getAcccountList(app).isEmpty());
+		assertFalse(app.getFileStreamPath(".openid_v2").exists());
 
-        Cashier.destroy();
-        Cashier.instance().init();
-        Cashier.instance().notifyAccountChanged(new Account_Schema());
-        assertEquals(0, Cashier.instance().getBalance());
-    }
+		Cashier.destroy();
+		Cashier.instance().init();
+		Cashier.instance().notifyAccountChanged(new Account_Schema());
+		assertEquals(0, Cashier.instance().getBalance());
+	}
 
-    /** Turns a JSON reply into a value for the test. */
-    static class Collect implements ResponseCallback {
-        final java.util.function.Consumer<JSONObject> sink;
-        Collect(java.util.function.Consumer<JSONObject> sink) { this.sink = sink; }
-        public void onPreExecute() { }
-        public void onPostExeute(JSONObject json) { sink.accept(json); }
-        public void onError(JSONObject json) { sink.accept(json); }
-        public void dismissPD() { }
-    }
+	/** Turns a JSON reply into a value for the test. */
+	static class Collect implements ResponseCallback {
+		final java.util.function.Consumer<JSONObject> sink;
+		Collect(java.util.function.Consumer<JSONObject> sink) { this.sink = sink; }
+		public void onPreExecute() { }
+		public void onPostExeute(JSONObject json) { sink.accept(json); }
+		public void onError(JSONObject json) { sink.accept(json); }
+		public void dismissPD() { }
+	}
 
 }
