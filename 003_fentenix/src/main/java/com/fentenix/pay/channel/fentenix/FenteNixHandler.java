@@ -11,7 +11,7 @@ import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
 import com.fentenix.utils.Logger;
 
 /**
- * 平台币（余额）支付：下单即扣余额，成功后由 SDKMain 查询结果
+ * 平台币（余额）支付：用余额下单，下单成功后由 SDKMain 查询支付结果
  */
 public class FenteNixHandler implements PayChannelInterface {
 
