@@ -50,7 +50,8 @@ public class ScreenSession {
 	public final Host host;
 	/** Each result the game's pay callback got: {code, sign, message}. */
 	public final List<Object[]> results = new ArrayList<Object[]>();
-	private final String cpPrivateKey;
+	/** The game's (CP's) private key, whose public half the gateway knows. */
+	public final String cpPrivateKey;
 
 	public ScreenSession() throws Exception {
 		gateway = FenteNixGateway.start(0);
@@ -84,6 +85,13 @@ public class ScreenSession {
 	public void startPay(double price) throws Exception {
 		Thread.sleep(600); // the SDK's repeat-click guard is 500 ms
 		Cashier.destroy();
+		FenteNix.startPay(game, transdata(price),
+				(code, sign, msg, extra) -> results.add(new Object[] {code, sign, msg}));
+		SDKMain.isClick = true;
+	}
+
+	/** The game's signed order for 金币 at that price, as it hands it to startPay. */
+	public String transdata(double price) {
 		FenteNixOrderUtils order = new FenteNixOrderUtils();
 		order.setAppid(APP_ID);
 		order.setWaresid(1);
@@ -91,9 +99,7 @@ public class ScreenSession {
 		order.setAppuserid("player-1");
 		order.setWaresname("金币");
 		order.setPrice((float) price);
-		FenteNix.startPay(game, order.getTransdata(cpPrivateKey),
-				(code, sign, msg, extra) -> results.add(new Object[] {code, sign, msg}));
-		SDKMain.isClick = true;
+		return order.getTransdata(cpPrivateKey);
 	}
 
 	/** Waits for the SDK to open that screen and returns it. */

@@ -15,7 +15,6 @@ import com.alipay.sdk.app.PayTask;
 import com.example.game.Host;
 import com.example.stubs.AnalyticsCollector;
 import com.example.stubs.FenteNixGateway;
-import com.example.stubs.SamsungAccountApp;
 import com.fentenix.AppContextProvider;
 import com.fentenix.http.ResponseCallback;
 import com.fentenix.interfaces.Cryptor.RSAConfig;
@@ -26,12 +25,12 @@ import com.fentenix.interfaces.callback.IPayResultCallback;
 import com.fentenix.interfaces.network.protocol.response.QueryRsp;
 import com.fentenix.interfaces.network.protocol.schemas.Account_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
-import com.fentenix.net.HttpConnection;
 import com.fentenix.statistics.core.SessionCleaner;
+import com.fentenix.ui.ScreenSession;
+import com.fentenix.ui.ScreenTest;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
 import com.fentenix.ui.resource.ResourceHelper;
 
-import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,8 +42,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -54,49 +51,24 @@ import org.robolectric.shadows.ShadowToast;
  * Account stand-ins (the cashier screens are left to their own tests: where the chain reaches a
  * screen, the test does the screen's call).
  */
-@RunWith(RobolectricTestRunner.class)
-public class FenteNixJobsTest {
+public class FenteNixJobsTest extends ScreenTest {
 
-	static final String APP_ID = "3001";
 	FenteNixGateway gateway;
 	Activity game;
 	Host host;
-	String cpPrivateKey;
 	final List<Object[]> payResults = new ArrayList<>();
 	final List<Message> hubMessages = new ArrayList<>();
 
 	@Before
-	public void setUp() throws Exception {
-		gateway = FenteNixGateway.start(0);
-		System.setProperty(HttpConnection.GATEWAY_PROPERTY, gateway.baseUrl());
-		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-		gen.initialize(1024);
-		KeyPair cp = gen.generateKeyPair();
-		cpPrivateKey = Base64.getEncoder().encodeToString(cp.getPrivate().getEncoded());
-		gateway.addApp(APP_ID, Base64.getEncoder().encodeToString(cp.getPublic().getEncoded()), "示例游戏");
-		SamsungAccountApp.reset();
-		host = new Host();
-		host.install(SamsungAccountApp.PACKAGE, SamsungAccountApp.VERSION_CODE);
-		game = host.start(Activity.class);
-		FenteNix.init(game, FenteNix.PORTRAIT, APP_ID, "cid-1", "secret-1");
+	public void setUpJobs() {
+		gateway = s.gateway;
+		game = s.game;
+		host = s.host;
 	}
 
 	@After
-	public void tearDown() {
-		gateway.stop();
-		System.clearProperty(HttpConnection.GATEWAY_PROPERTY);
+	public void clearCollector() {
 		System.clearProperty(SessionCleaner.URL_PROPERTY);
-	}
-
-	String transdata(double price) {
-		FenteNixOrderUtils order = new FenteNixOrderUtils();
-		order.setAppid(APP_ID);
-		order.setWaresid(1);
-		order.setCporderid("cp-" + System.nanoTime());
-		order.setAppuserid("player-1");
-		order.setWaresname("金币");
-		order.setPrice((float) price);
-		return order.getTransdata(cpPrivateKey);
 	}
 
 	IPayResultCallback payCallback() {
@@ -154,7 +126,7 @@ public class FenteNixJobsTest {
 		Context app = game.getApplicationContext();
 		FenteNix.init(game, 5, "other", "c", "s");
 		assertEquals("param screenType is 0 、 1 、6", ShadowToast.getTextOfLatestToast());
-		assertEquals(APP_ID, AppContextProvider.getInstance().appId);
+		assertEquals(ScreenSession.APP_ID, AppContextProvider.getInstance().appId);
 
 		// the 3-arg init needs no clientId/clientSecret
 		FenteNix.init(game, FenteNix.SENSOR_LANDSCAPE, "3002");
@@ -171,7 +143,7 @@ public class FenteNixJobsTest {
 	@Test
 	public void loginGivesSignedUserDataThatTheGameVerifies() throws Exception {
 		List<Map<String, String>> ok = new ArrayList<>();
-		FenteNix.startLogin(game, FenteNixOrderUtils.getLoginParams(APP_ID, cpPrivateKey), new ILoginResultCallback() {
+		FenteNix.startLogin(game, FenteNixOrderUtils.getLoginParams(ScreenSession.APP_ID, s.cpPrivateKey), new ILoginResultCallback() {
 			public void onSuccess(Map<String, String> result) { ok.add(result); }
 			public void onFaild(String code, String msg) { }
 			public void onCanceled() { }
@@ -188,7 +160,7 @@ public class FenteNixJobsTest {
 		// a login signed with another key is refused by the gateway
 		String[] failed = new String[2];
 		Thread.sleep(10);
-		FenteNix.startLogin(game, FenteNixOrderUtils.getLoginParams(APP_ID,
+		FenteNix.startLogin(game, FenteNixOrderUtils.getLoginParams(ScreenSession.APP_ID,
 				Base64.getEncoder().encodeToString(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate().getEncoded())),
 				new ILoginResultCallback() {
 					public void onSuccess(Map<String, String> result) { }
@@ -201,7 +173,7 @@ public class FenteNixJobsTest {
 
 	@Test
 	public void payIsPendingUntilTheOrderIsPaidThenReportsTheSignedResult() throws Exception {
-		payUntilCashier(transdata(6.0));
+		payUntilCashier(s.transdata(6.0));
 		PayHubActivity hub = cashier();
 		SDKMain sdk = SDKMain.getInstance();
 		assertEquals("金币", sdk.getWaresName());
@@ -236,11 +208,11 @@ public class FenteNixJobsTest {
 	@Test
 	public void payRefusesEmptyParamsRepeatedClicksAndNoCallback() throws Exception {
 		FenteNix.startPay(game, "", payCallback());
-		FenteNix.startPay(game, transdata(1), null);
+		FenteNix.startPay(game, s.transdata(1), null);
 		assertEquals("startPay -- IPayResultCallback is null ", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(600);
-		FenteNix.startPay(game, transdata(1), payCallback());
-		FenteNix.startPay(game, transdata(1), payCallback());
+		FenteNix.startPay(game, s.transdata(1), payCallback());
+		FenteNix.startPay(game, s.transdata(1), payCallback());
 		assertEquals("startPay paramUrl 参数不能为空", payResults.get(0)[2]);
 		assertEquals("请勿重复提交", payResults.get(1)[2]);
 		assertEquals(2, payResults.size());
@@ -249,7 +221,7 @@ public class FenteNixJobsTest {
 	@Test
 	public void aBadlySignedOrderEndsWithTheGatewaysCode() throws Exception {
 		Thread.sleep(600);
-		FenteNix.startPay(game, transdata(1).replace("&sign=", "&sign=AA"), payCallback());
+		FenteNix.startPay(game, s.transdata(1).replace("&sign=", "&sign=AA"), payCallback());
 		assertTrue(host.runUntil(() -> !payResults.isEmpty(), 10000));
 		assertEquals(5001, payResults.get(0)[0]);
 	}
@@ -273,7 +245,7 @@ public class FenteNixJobsTest {
 
 	@Test
 	public void aNewGatewayKeyIsSavedAndTheRequestSentAgain() throws Exception {
-		payUntilCashier(transdata(1));
+		payUntilCashier(s.transdata(1));
 		gateway.rotateKey();
 		int before = gateway.paths().size();
 		assertEquals(0, code(call(cb -> SDKMain.getInstance().queryBalance(cb))));
@@ -283,7 +255,7 @@ public class FenteNixJobsTest {
 
 	@Test
 	public void queryFailuresWithBindIdsOrAReplyReachTheCashier() throws Exception {
-		payUntilCashier(transdata(1));
+		payUntilCashier(s.transdata(1));
 		cashier();
 		collectHubMessages();
 		SDKMain sdk = SDKMain.getInstance();
