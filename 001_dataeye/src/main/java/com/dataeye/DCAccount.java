@@ -35,7 +35,7 @@ public class DCAccount
         if (b.i == 1)
         {
             a.b();
-            s.b("Invoke DCAccount.logout() Ignored, because ReportMode is DEFAULT");
+            s.b("Invoke DCAccount.login() Ignored, because ReportMode is DEFAULT");
             return;
         }
 
@@ -78,7 +78,7 @@ public class DCAccount
     {
         if (b.i == 1)
         {
-            s.b("Invoke DCAccount.login() Ignored, because ReportMode is DEFAULT");
+            s.b("Invoke DCAccount.logout() Ignored, because ReportMode is DEFAULT");
             return;
         }
         // The current account is passed to b.b before a.i() runs, so a.g() still holds it for that

@@ -29,7 +29,7 @@ public class DCVirtualCurrency {
 			return;
 		}
 		if (TextUtils.isEmpty(orderId)) {
-			s.c("Invoke DCVirtualCurrency.onChargeSuccess() fail ,reason: orderId=null");
+			s.c("Invoke DCVirtualCurrency.onCharge() fail ,reason: orderId=null");
 			return;
 		}
 
@@ -69,7 +69,7 @@ public class DCVirtualCurrency {
 		}
 
 		if (TextUtils.isEmpty(orderId)) {
-			s.c("Invoke DCVirtualCurrency.onCharge() fail ,reason: orderId=null");
+			s.c("Invoke DCVirtualCurrency.onChargeSuccess() fail ,reason: orderId=null");
 			return;
 		}
 
