@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -223,8 +222,7 @@ public class FreeSdkServer {
         if (a == null) {
             return result("0", "账号不存在");
         }
-        boolean byToken = a.token != null && a.token.equals(password)
-                && a.tokenExpire > System.currentTimeMillis() / 1000;
+        boolean byToken = tokenOk(a, password);
         if (!byToken && !password.equals(a.password)) {
             return result("0", "账号或密码错误");
         }
@@ -454,14 +452,7 @@ public class FreeSdkServer {
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<String, String>();
         parse(ex.getRequestURI().getRawQuery(), p);
-        InputStream in = ex.getRequestBody();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            body.write(buf, 0, n);
-        }
-        parse(body.toString("UTF-8"), p);
+        parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
         return p;
     }
 
@@ -574,10 +565,14 @@ public class FreeSdkServer {
         return last;
     }
 
+    /** The account's token is that one and has not expired. */
+    private static boolean tokenOk(Account a, String token) {
+        return a.token != null && a.token.equals(token) && a.tokenExpire > System.currentTimeMillis() / 1000;
+    }
+
     private Map<String, Object> createOrder(Map<String, String> p) {
         Account a = accounts.get(p.get("account"));
-        if (a == null || a.token == null || !a.token.equals(p.get("token"))
-                || a.tokenExpire <= System.currentTimeMillis() / 1000) {
+        if (a == null || !tokenOk(a, p.get("token"))) {
             return result("0", "令牌验证失败，请重新登录");
         }
         float money;

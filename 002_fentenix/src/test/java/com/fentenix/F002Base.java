@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +22,7 @@ import com.fentenix.net.HttpConnection;
 import com.fentenix.sdk.main.SDKMain;
 import com.fentenix.sdk.main.SdkMainAccount;
 import com.fentenix.sdk.main.SdkMainPayHub;
+import com.fentenix.ui.ScreenSession;
 import com.fentenix.ui.resource.ResourceHelper;
 
 import java.util.concurrent.TimeUnit;
@@ -128,7 +128,7 @@ public abstract class F002Base {
 
 	/** The pay-type list of the 002 cashier. */
 	protected ListView payTypeList(Activity hub) {
-		return (ListView) ((ViewGroup) ((ViewGroup) view(hub, null, "ll_pay_list")).getChildAt(0)).getChildAt(0);
+		return ScreenSession.list(view(hub, null, "ll_pay_list"));
 	}
 
 	/** Presses a button of the newest CommonDialog. */

@@ -162,9 +162,9 @@ public class b
     }
 
     /**
-     * Records the account snapshot and saves. With end (the exit): also closes a logged-in
-     * account, records the visit exit, saves, and clears the state (settings included) as at the
-     * end of the process; a later init loads the saved records again.
+     * Records the account snapshot (each record is saved as it is added). With end (the exit):
+     * also closes a logged-in account, records the visit exit, and clears the state (settings
+     * included) as at the end of the process; a later init loads the saved records again.
      */
     public static void b(boolean end)
     {
@@ -174,11 +174,7 @@ public class b
             if (a.c())
                 b(a.g(), d);
             visit("exit");
-            p();
             clear();
-        } else
-        {
-            p();
         }
     }
 
@@ -438,8 +434,13 @@ public class b
                     rec.put("kind", "api");
                     rec.put("name", count.getKey());
                     rec.put("count", count.getValue());
-                    add(rec);
+                    synchronized (lock)
+                    {
+                        queue.add(rec);
+                    }
                 }
+                if (!counts.isEmpty())
+                    p();
                 List<JSONObject> sent;
                 int n;
                 JSONObject body = new JSONObject();

@@ -3,7 +3,7 @@ package com.dataeye.c;
 import android.content.Context;
 
 /**
- * After a pause: saves the SDK's state and uploads the queued records, off the UI thread.
+ * After a pause: uploads the queued records, off the UI thread.
  */
 public class y extends Thread
 {
@@ -16,7 +16,6 @@ public class y extends Thread
     @Override
     public void run()
     {
-        b.p();
         b.o();
     }
 

@@ -56,10 +56,10 @@ public class HttpConnection {
 			out.write(data);
 			out.close();
 			int code = conn.getResponseCode();
-			InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + code);
 			}
+			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			byte[] b = new byte[4096];
 			int n;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import com.fentenix.auth.NameAuthActivity;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
@@ -22,10 +21,10 @@ public class NameAuthActivityTest extends ScreenTest {
 		assertTrue(s.run(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog));
 		assertEquals("根据规定，支付前需要完成实名认证", s.press("b_positive_button"));
 		NameAuthActivity auth = s.open(NameAuthActivity.class);
-		((EditText) s.view(auth, "et_name_auth_input_name")).setText("张三");
-		((EditText) s.view(auth, "et_name_auth_input_idno")).setText("11010519491231002");
+		s.type(auth, "et_name_auth_input_name", "张三");
+		s.type(auth, "et_name_auth_input_idno", "11010519491231002");
 		assertFalse(s.view(auth, "btn_name_auth_submit").isEnabled());
-		((EditText) s.view(auth, "et_name_auth_input_idno")).setText("11010519491231002X");
+		s.type(auth, "et_name_auth_input_idno", "11010519491231002X");
 		s.view(auth, "btn_name_auth_submit").performClick();
 		assertEquals("认证资料，一旦提交，不可更改！", s.press("b_positive_button"));
 		s.open(PayHubActivity.class);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,7 +43,7 @@ public class RechargeScreensTest extends ScreenTest {
 		View recycled = amounts.getView(0, row, list);
 		assertEquals(View.GONE, recycled.findViewById(ResourceHelper.getId(choice, "tv_charge_discount")).getVisibility());
 
-		((EditText) s.view(choice, "choice_amount_et")).setText("GIFT");
+		s.type(choice, "choice_amount_et", "GIFT");
 		s.view(choice, "choice_amount_sure").performClick();
 		assertTrue(s.run(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog));
 		assertEquals("充值成功，获得500三星币", s.press("b_positive_button"));

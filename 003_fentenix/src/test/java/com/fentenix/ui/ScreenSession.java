@@ -17,6 +17,7 @@ import com.alipay.sdk.app.PayTask;
 import com.example.game.Host;
 import com.example.stubs.FenteNixGateway;
 import com.example.stubs.SamsungAccountApp;
+import com.fentenix.interfaces.callback.IPayResultCallback;
 import com.fentenix.interfaces.bean.cashier.Cashier;
 import com.fentenix.net.HttpConnection;
 import com.fentenix.sdk.main.FenteNix;
@@ -50,6 +51,8 @@ public class ScreenSession {
 	public final Host host;
 	/** Each result the game's pay callback got: {code, sign, message}. */
 	public final List<Object[]> results = new ArrayList<Object[]>();
+	/** The game's pay callback, which adds to results. */
+	public final IPayResultCallback collect = (code, sign, msg, extra) -> results.add(new Object[] {code, sign, msg});
 	/** The game's (CP's) private key, whose public half the gateway knows. */
 	public final String cpPrivateKey;
 
@@ -85,8 +88,7 @@ public class ScreenSession {
 	public void startPay(double price) throws Exception {
 		Thread.sleep(600); // the SDK's repeat-click guard is 500 ms
 		Cashier.destroy();
-		FenteNix.startPay(game, transdata(price),
-				(code, sign, msg, extra) -> results.add(new Object[] {code, sign, msg}));
+		FenteNix.startPay(game, transdata(price), collect);
 		SDKMain.isClick = true;
 	}
 

@@ -78,6 +78,11 @@ public abstract class FreeSdkTestBase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A code that is not the one the server sent to the phone. */
+    protected String wrongSmsCode(String phone) {
+        return "000000".equals(server.smsCode(phone)) ? "111111" : "000000";
+    }
+
     protected void waitForResult(String result) {
         waitFor(() -> results.contains(result));
     }

@@ -18,6 +18,7 @@ import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.ToastUtils;
 import com.fentenix.utils.Logger;
+import com.fentenix.account.auth.login.AuthNavigator;
 import com.fentenix.account.auth.login.net.api.AuthResponseListener;
 import com.fentenix.account.auth.login.net.api.ProtocolClient;
 
@@ -49,14 +50,8 @@ public class ModifyPasswordView extends BaseAuthView implements View.OnClickList
             return;
         }
 
-        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_login_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_register_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_set_password_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_modify_password_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_retrieve_password_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_set_new_password_layout")).setVisibility(View.GONE);
         // Only rl_set_password_modify_layout stays visible among the seven layouts.
-        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_set_password_modify_layout")).setVisibility(View.VISIBLE);
+        AuthNavigator.showPanel(hostContext, "rl_set_password_modify_layout");
 
         rootView.findViewById(ResourceHelper.getId(hostContext, "tv_set_password_modify_ui_cancel")).setOnClickListener(this);
         rootView.findViewById(ResourceHelper.getId(hostContext, "tv_set_password_modify_ui_confirm")).setOnClickListener(this);

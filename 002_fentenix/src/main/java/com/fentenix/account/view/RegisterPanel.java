@@ -79,20 +79,7 @@ public class RegisterPanel extends BaseAuthView implements View.OnClickListener 
 		}
 		// The auth layouts share one root view. Only the register layout is made visible and all
 		// the others are hidden.
-		rootView.findViewById(ResourceHelper.getId(hostContext, "rl_login_layout"))
-				.setVisibility(View.GONE);
-		rootView.findViewById(ResourceHelper.getId(hostContext, "rl_register_layout"))
-				.setVisibility(View.VISIBLE);
-		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_set_password_layout"))
-						.setVisibility(View.GONE);
-		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_modify_password_layout"))
-				.setVisibility(View.GONE);
-		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_retrieve_password_layout"))
-				.setVisibility(View.GONE);
-		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_set_new_password_layout"))
-				.setVisibility(View.GONE);
-		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_set_password_modify_layout"))
-				.setVisibility(View.GONE);
+		AuthNavigator.showPanel(hostContext, "rl_register_layout");
 		rootView.findViewById(
 				ResourceHelper.getId(hostContext,"iv_register_ui_close")).setOnClickListener(this);
 

@@ -57,15 +57,8 @@ public class RegisterPasswordView extends BaseAuthView implements View.OnClickLi
         if (rootView == null) {
             return;
         }
-        // Only rl_set_password_layout stays visible. Both views here set all seven layouts, so a
-        // new layout must be added to each list.
-        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_login_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_register_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_set_password_layout")).setVisibility(View.VISIBLE);
-        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_modify_password_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_retrieve_password_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_set_new_password_layout")).setVisibility(View.GONE);
-        rootView.findViewById(ResourceHelper.getId(hostContext, "rl_set_password_modify_layout")).setVisibility(View.GONE);
+        // Only rl_set_password_layout stays visible.
+        AuthNavigator.showPanel(hostContext, "rl_set_password_layout");
 
         rootView.findViewById(ResourceHelper.getId(hostContext, "iv_set_password_ui_close")).setOnClickListener(this);
 

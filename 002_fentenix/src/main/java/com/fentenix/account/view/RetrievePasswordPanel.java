@@ -79,20 +79,7 @@ public class RetrievePasswordPanel extends BaseAuthView implements
 			return;
 		}
 		// The layouts share one root view. Only the retrieve-password layout stays visible.
-		rootView.findViewById(ResourceHelper.getId(hostContext, "rl_login_layout"))
-				.setVisibility(View.GONE);
-		rootView.findViewById(ResourceHelper.getId(hostContext, "rl_register_layout"))
-				.setVisibility(View.GONE);
-		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_set_password_layout"))
-						.setVisibility(View.GONE);
-		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_modify_password_layout"))
-				.setVisibility(View.GONE);
-		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_retrieve_password_layout"))
-				.setVisibility(View.VISIBLE);
-		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_set_new_password_layout"))
-				.setVisibility(View.GONE);
-		rootView.findViewById(ResourceHelper.getId(hostContext,"rl_set_password_modify_layout"))
-				.setVisibility(View.GONE);
+		AuthNavigator.showPanel(hostContext, "rl_retrieve_password_layout");
 
 		rootView.findViewById(
 				ResourceHelper.getId(hostContext,"iv_retrieve_password_ui_close")).setOnClickListener(this);

@@ -121,8 +121,9 @@ public class PayTypeListView  implements AdapterView.OnItemClickListener {
 	if (payTypeSchemas!=null && payTypeSchemas.size()>0 && selectedIndex > payTypeSchemas.size()-1) {
 		selectedIndex = 0;
 	}
+	boolean hasBlockedItem = hasBlockedItem();
 	// A blocked row cannot be the default: the first row that can be paid is selected instead.
-	if (hasBlockedItem() && !TextUtils.isEmpty(payTypeSchemas.get(selectedIndex).Block)) {
+	if (hasBlockedItem && !TextUtils.isEmpty(payTypeSchemas.get(selectedIndex).Block)) {
 		for (int i = 0; i < payTypeSchemas.size(); i++) {
 			if (TextUtils.isEmpty(payTypeSchemas.get(i).Block)) {
 				selectedIndex = i;
@@ -143,7 +144,6 @@ public class PayTypeListView  implements AdapterView.OnItemClickListener {
         listView.setAdapter(adapter);
         adapter.setSelectItem(selectedIndex);
         long selectedPrice = 0;
-        boolean hasBlockedItem = hasBlockedItem();
         if(payTypeSchemas !=  null && hasBlockedItem){
         	// Price is in cents. It is read only when some row can be paid, so the button shows a
         	// real amount.

@@ -3,6 +3,7 @@ package com.fentenix.interfaces.activity;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -62,33 +63,25 @@ public class ActivityManager
      * 销毁除PayHubActivity以外的页面
      */
     public void finishToPayHub(){
-        if (listActivity != null)
-        {
-            for (Activity activity : listActivity)
-            {
-                // Matched by class name string, so renaming or moving PayHubActivity changes which
-                // pages survive; pages already finishing are skipped.
-                if (activity != null && !activity.isFinishing()
-                        && !activity.getClass().getName().equals("com.fentenix.ui.activity.normalpay.PayHubActivity"))
-                {
-                    activity.finish();
-                }
-            }
-        }
+        finishAllExcept("com.fentenix.ui.activity.normalpay.PayHubActivity");
     }
 
     /**
      * 充值成功后返回个人中心: 销毁除个人中心和 (002) 收银台以外的页面, 未打开个人中心时即回到收银台
      */
     public void finishToPersonCenter(){
+        finishAllExcept("com.fentenix.ui.activity.PersonCenterActivity", "com.fentenix.ui.activity.PayHubActivity");
+    }
+
+    private void finishAllExcept(String... kept){
         if (listActivity != null)
         {
             for (Activity activity : listActivity)
             {
-                String name = activity == null ? "" : activity.getClass().getName();
+                // Matched by class name string, so renaming or moving a kept page changes which
+                // pages survive; pages already finishing are skipped.
                 if (activity != null && !activity.isFinishing()
-                        && !name.equals("com.fentenix.ui.activity.PersonCenterActivity")
-                        && !name.equals("com.fentenix.ui.activity.PayHubActivity"))
+                        && !Arrays.asList(kept).contains(activity.getClass().getName()))
                 {
                     activity.finish();
                 }

@@ -405,10 +405,6 @@ public class OrderBean implements Serializable {
 		this.hidden = hidden;
 	}
 
-	public String getPayEx() {
-		return payType == null ? "" : payType.PayEx;
-	}
-
 	/**
 	 * -1 when no channel is set; otherwise the channel ID's int value.
 	 */

@@ -16,11 +16,6 @@ public class PayInfoBean implements Serializable {
 	public PayInfoBean() {
 	}
 
-	public PayInfoBean(String orderID, String payParam) {
-		this.orderID = orderID;
-		this.payParam = payParam;
-	}
-
 	public String getOrderID() {
 		return orderID;
 	}

@@ -3,7 +3,6 @@ package com.fentenix.sdk.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,7 +20,6 @@ import com.fentenix.interfaces.Cryptor.RSAConfig;
 import com.fentenix.interfaces.authentactor.AccountCacheHelper;
 import com.fentenix.interfaces.bean.cashier.Cashier;
 import com.fentenix.interfaces.callback.ILoginResultCallback;
-import com.fentenix.interfaces.callback.IPayResultCallback;
 import com.fentenix.interfaces.network.protocol.response.QueryRsp;
 import com.fentenix.interfaces.network.protocol.schemas.Account_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
@@ -32,7 +30,6 @@ import com.fentenix.ui.activity.normalpay.PayHubActivity;
 import com.fentenix.ui.resource.ResourceHelper;
 
 import java.security.KeyPairGenerator;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -56,7 +53,6 @@ public class FenteNixJobsTest extends ScreenTest {
 	FenteNixGateway gateway;
 	Activity game;
 	Host host;
-	final List<Object[]> payResults = new ArrayList<>();
 	final List<Message> hubMessages = new ArrayList<>();
 
 	@Before
@@ -71,25 +67,11 @@ public class FenteNixJobsTest extends ScreenTest {
 		System.clearProperty(SessionCleaner.URL_PROPERTY);
 	}
 
-	IPayResultCallback payCallback() {
-		return (code, sign, msg, extra) -> payResults.add(new Object[] {code, sign, msg});
-	}
-
 	/** startPay up to the cashier: Samsung token, begin session; the screen's handler collects. */
-	void payUntilCashier(String transdata) throws Exception {
-		Thread.sleep(600); // the repeat-click guard is 500 ms
-		Cashier.destroy();
-		FenteNix.startPay(game, transdata, payCallback());
+	void payUntilCashier(double price) throws Exception {
+		s.startPay(price);
 		assertTrue(host.runUntil(() -> !Cashier.instance().getWaresName().isEmpty(), 10000));
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** Runs with the clock going on (half a second a turn), so delayed retries are sent. */
-	boolean runWithClock(java.util.function.BooleanSupplier done) {
-		return host.runUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			return done.getAsBoolean();
-		}, 20000);
 	}
 
 	/** The showing dialog with that message, or null. */
@@ -173,7 +155,7 @@ public class FenteNixJobsTest extends ScreenTest {
 
 	@Test
 	public void payIsPendingUntilTheOrderIsPaidThenReportsTheSignedResult() throws Exception {
-		payUntilCashier(s.transdata(6.0));
+		payUntilCashier(6.0);
 		PayHubActivity hub = cashier();
 		SDKMain sdk = SDKMain.getInstance();
 		assertEquals("金币", sdk.getWaresName());
@@ -194,36 +176,36 @@ public class FenteNixJobsTest extends ScreenTest {
 		}
 		// unpaid at the gateway: the query is sent again every 5 s, three times, then the player
 		// is asked whether to go on
-		assertTrue(runWithClock(() -> dialogSaying("未查到支付结果，是否继续查询") != null));
+		assertTrue(s.run(() -> dialogSaying("未查到支付结果，是否继续查询") != null));
 		assertEquals(4, java.util.Collections.frequency(gateway.paths(), "/c/qr"));
-		assertTrue(payResults.isEmpty());
+		assertTrue(s.results.isEmpty());
 
 		gateway.markPaid(gateway.orderIds().get(0));
 		dialogSaying("未查到支付结果，是否继续查询").findViewById(ResourceHelper.getId(game, "b_positive_button")).performClick();
-		assertTrue(runWithClock(() -> !payResults.isEmpty()));
-		assertEquals(FenteNix.PAY_SUCCESS, payResults.get(0)[0]);
-		assertTrue(FenteNixOrderUtils.checkPayResult((String) payResults.get(0)[1], FenteNixGateway.PLATFORM_PUBLIC_KEY));
+		assertTrue(s.run(() -> !s.results.isEmpty()));
+		assertEquals(FenteNix.PAY_SUCCESS, s.results.get(0)[0]);
+		assertTrue(FenteNixOrderUtils.checkPayResult((String) s.results.get(0)[1], FenteNixGateway.PLATFORM_PUBLIC_KEY));
 	}
 
 	@Test
 	public void payRefusesEmptyParamsRepeatedClicksAndNoCallback() throws Exception {
-		FenteNix.startPay(game, "", payCallback());
+		FenteNix.startPay(game, "", s.collect);
 		FenteNix.startPay(game, s.transdata(1), null);
 		assertEquals("startPay -- IPayResultCallback is null ", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(600);
-		FenteNix.startPay(game, s.transdata(1), payCallback());
-		FenteNix.startPay(game, s.transdata(1), payCallback());
-		assertEquals("startPay paramUrl 参数不能为空", payResults.get(0)[2]);
-		assertEquals("请勿重复提交", payResults.get(1)[2]);
-		assertEquals(2, payResults.size());
+		FenteNix.startPay(game, s.transdata(1), s.collect);
+		FenteNix.startPay(game, s.transdata(1), s.collect);
+		assertEquals("startPay paramUrl 参数不能为空", s.results.get(0)[2]);
+		assertEquals("请勿重复提交", s.results.get(1)[2]);
+		assertEquals(2, s.results.size());
 	}
 
 	@Test
 	public void aBadlySignedOrderEndsWithTheGatewaysCode() throws Exception {
 		Thread.sleep(600);
-		FenteNix.startPay(game, s.transdata(1).replace("&sign=", "&sign=AA"), payCallback());
-		assertTrue(host.runUntil(() -> !payResults.isEmpty(), 10000));
-		assertEquals(5001, payResults.get(0)[0]);
+		FenteNix.startPay(game, s.transdata(1).replace("&sign=", "&sign=AA"), s.collect);
+		assertTrue(host.runUntil(() -> !s.results.isEmpty(), 10000));
+		assertEquals(5001, s.results.get(0)[0]);
 	}
 
 	/** Sends a request through SDKMain and waits for its reply. */
@@ -245,7 +227,7 @@ public class FenteNixJobsTest extends ScreenTest {
 
 	@Test
 	public void aNewGatewayKeyIsSavedAndTheRequestSentAgain() throws Exception {
-		payUntilCashier(s.transdata(1));
+		payUntilCashier(1);
 		gateway.rotateKey();
 		int before = gateway.paths().size();
 		assertEquals(0, code(call(cb -> SDKMain.getInstance().queryBalance(cb))));
@@ -255,7 +237,7 @@ public class FenteNixJobsTest extends ScreenTest {
 
 	@Test
 	public void queryFailuresWithBindIdsOrAReplyReachTheCashier() throws Exception {
-		payUntilCashier(s.transdata(1));
+		payUntilCashier(1);
 		cashier();
 		collectHubMessages();
 		SDKMain sdk = SDKMain.getInstance();

@@ -98,12 +98,7 @@ public class YLPayActivity extends YLBaseActivity{
 									alipayResult.getMemo());
 
 							if (Integer.parseInt(alipayResult.getResultStatus().trim()) == 9000) {
-								if(webView!=null){
-									webView.removeAllViews();
-									webView.destroy();
-									webView = null;
-									sActivity.finish();
-								}
+								closeWebView();
 							}
 						}
 						break;

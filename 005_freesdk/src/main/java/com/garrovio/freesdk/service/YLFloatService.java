@@ -24,7 +24,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garrovio.freesdk.activity.YLPhoneNumBindingActivity;
 import com.garrovio.freesdk.activity.YLServerActivity;
 import com.garrovio.freesdk.bean.YLCommonWord;
 import com.garrovio.freesdk.bean.YLUser;
@@ -33,7 +32,6 @@ import com.garrovio.freesdk.port.FreePlatform;
 import com.garrovio.freesdk.util.YLCPResourceUtil;
 import com.garrovio.freesdk.util.YLDensityUtil;
 import com.garrovio.freesdk.util.YLLog;
-import com.garrovio.freesdk.util.YLSPUtil;
 import com.garrovio.freesdk.util.YLUtil;
 
 /*
@@ -655,19 +653,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
 
         @Override
         public void onClick(View v) {
-            // The "userlist" entry is read as "-"-separated values. The last two entries are
-            // passed as username and password; with no saved account both are empty.
-            String spuserlist = YLSPUtil.getSPString(FreePlatform.sActivity, "userlist");
-            String[] userlist = spuserlist.split("-");
-            if (userlist.length < 2) {
-                userlist = new String[]{"", ""}; // 无账号记录，绑定界面提示账号无效
-            }
-            Intent intent = new Intent(FreePlatform.sActivity, YLPhoneNumBindingActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("username", userlist[userlist.length - 2]);
-            intent.putExtra("password", userlist[userlist.length - 1]);
-            intent.putExtra("in_code", 1);
-            FreePlatform.sActivity.startActivity(intent);
+            FreePlatform.getInstance().updateAccount();
             hide(YLUser.getInstance().getPhone());
         }
     }

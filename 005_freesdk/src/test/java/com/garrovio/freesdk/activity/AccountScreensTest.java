@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 
@@ -50,14 +51,18 @@ public class AccountScreensTest extends FreeSdkTestBase {
         assertTrue(saved.contains("username:newbie01"));
     }
 
+    private void sendSmsCode(Activity screen) {
+        type(screen, "et_phone_number", PHONE);
+        click(screen, "bt_get_auth_code");
+        waitForToast("验证码已发送");
+    }
+
     @Test
     public void phoneRegistrationSendsAnSmsCodeAndReturnsToLoginWithTheAccount() {
         YLLoginActivity login = loginScreen();
         click(login, "bt_register");
         YLPhoneNumRegisterActivity reg = open(YLPhoneNumRegisterActivity.class);
-        type(reg, "et_phone_number", PHONE);
-        click(reg, "bt_get_auth_code");
-        waitForToast("验证码已发送");
+        sendSmsCode(reg);
         type(reg, "et_auth_code", server.smsCode(PHONE));
         type(reg, "et_new_pw", "short");
         click(reg, "bt_finish_register");
@@ -81,11 +86,9 @@ public class AccountScreensTest extends FreeSdkTestBase {
         agree(login.get());
         click(login.get(), "tv_find_pwd");
         YLPwBackActivity back = open(YLPwBackActivity.class);
-        type(back, "et_phone_number", PHONE);
-        click(back, "bt_get_auth_code");
-        waitForToast("验证码已发送");
+        sendSmsCode(back);
         type(back, "et_new_pw", "newpass1");
-        type(back, "et_auth_code", "000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
+        type(back, "et_auth_code", wrongSmsCode(PHONE));
         click(back, "bt_pwfind_next");
         waitForToast("验证码错误");
         type(back, "et_auth_code", server.smsCode(PHONE));
@@ -113,10 +116,8 @@ public class AccountScreensTest extends FreeSdkTestBase {
         YLUserLocalData.setUserList(game, "player01", "secret1");
         FreePlatform.getInstance().updateAccount();
         YLPhoneNumBindingActivity bind = open(YLPhoneNumBindingActivity.class);
-        type(bind, "et_phone_number", PHONE);
-        click(bind, "bt_get_auth_code");
-        waitForToast("验证码已发送");
-        type(bind, "et_auth_code", "000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
+        sendSmsCode(bind);
+        type(bind, "et_auth_code", wrongSmsCode(PHONE));
         click(bind, "bt_binding");
         waitForResult("13:绑定失败");
         type(bind, "et_auth_code", server.smsCode(PHONE));

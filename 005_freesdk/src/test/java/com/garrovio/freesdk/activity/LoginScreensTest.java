@@ -51,7 +51,7 @@ public class LoginScreensTest extends FreeSdkTestBase {
         click(login, "get_sms_code");
         waitForToast("请输入正确的手机号");
         sendSmsCode(login, PHONE);
-        type(login, "et_sms_code", "000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
+        type(login, "et_sms_code", wrongSmsCode(PHONE));
         click(login, "bt_login");
         waitForToast("验证码错误");
         assertTrue(results.isEmpty());

@@ -17,6 +17,7 @@ import com.garrovio.freesdk.FreeSdkTestBase;
 import com.garrovio.freesdk.activity.YLServerActivity;
 import com.garrovio.freesdk.bean.YLUser;
 import com.garrovio.freesdk.port.FreePlatform;
+import com.garrovio.freesdk.util.YLCPResourceUtil;
 import com.garrovio.freesdk.util.YLDensityUtil;
 import com.garrovio.freesdk.util.YLSPUtil;
 
@@ -145,6 +146,6 @@ public class YLFloatServiceTest extends FreeSdkTestBase {
 
     @SuppressWarnings("unchecked")
     private static <T extends View> T view(View root, String id) {
-        return (T) root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
+        return (T) root.findViewById(YLCPResourceUtil.getId(root.getContext(), id));
     }
 }

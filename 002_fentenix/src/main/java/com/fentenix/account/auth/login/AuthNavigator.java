@@ -175,7 +175,7 @@ public class AuthNavigator {
 	/**
 	 * 只显示 name 对应的面板, 返回根布局
 	 */
-	private static View showPanel(Context context, String name) {
+	public static View showPanel(Context context, String name) {
 		View root = UiHolder.getInstance().getRootView();
 		for (String panel : PANELS) {
 			find(root, context, panel).setVisibility(panel.equals(name) ? View.VISIBLE : View.GONE);
