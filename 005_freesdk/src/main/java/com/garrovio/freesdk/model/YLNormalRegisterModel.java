@@ -104,8 +104,8 @@ public class YLNormalRegisterModel {
 
                                     if (typeNormalRegister.getErrorcode().equals("1")) {
                                         // Success returns the username and password that were
-                                        // submitted, not values from the response.
-                                        callback.success(username,"",password,"","");
+                                        // submitted, with the server's answer as the result.
+                                        callback.success(username,"",password,jsonString,"");
                                     } else {
                                         callback.failed(typeNormalRegister.getErrordesc(),"");
                                     }

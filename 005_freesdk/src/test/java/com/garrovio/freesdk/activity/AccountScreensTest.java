@@ -45,7 +45,7 @@ public class AccountScreensTest extends FreeSdkTestBase {
         click(reg, "bt_finish");
         waitFor(() -> !registered.isEmpty());
         assertEquals("true:newbie01", registered.get(0));
-        assertEquals("3:", results.get(0));
+        assertTrue(results.get(0).startsWith("3:{") && results.get(0).contains("\"account\":\"newbie01\""));
         assertTrue(server.passwordOk("newbie01", "secret1"));
         String saved = new String(Files.readAllBytes(new File(reg.getExternalFilesDir(""), "account.txt").toPath()), "UTF-8");
         assertTrue(saved.contains("username:newbie01"));
