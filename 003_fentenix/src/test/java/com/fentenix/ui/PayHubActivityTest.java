@@ -2,12 +2,19 @@ package com.fentenix.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
+import com.fentenix.AppContextProvider;
 import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.fentenix.sdk.main.SDKMain;
+import com.fentenix.ui.activity.GiveBiActivity;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
 
 import java.util.List;
@@ -64,5 +71,33 @@ public class PayHubActivityTest extends ScreenTest {
 		assertEquals(2, s.results.get(0)[0]);
 		assertEquals("取消支付", s.results.get(0)[2]);
 		assertTrue(hub.isFinishing());
+	}
+
+	@Test
+	public void showsTheGatewaysNoticeAndAd() throws Exception {
+		String notice = s.gateway.baseUrl() + "/notice", link = s.gateway.baseUrl() + "/ad";
+		s.gateway.addActivity("首充双倍", notice);
+		s.gateway.setAd(link);
+		PayHubActivity hub = s.pay(6.0, PayHubActivity.class);
+		assertEquals("    首充双倍", s.text(hub, "tv_notice_aipay"));
+		View ad = s.view(hub, "remoteImageView_layout");
+		assertTrue(s.run(() -> ad.getVisibility() == View.VISIBLE));
+		// the stand-in's placeholder picture (48x32), scaled to the screen
+		Bitmap picture = ((BitmapDrawable) ((ImageView) s.view(hub, "remoteImageView")).getDrawable()).getBitmap();
+		assertEquals(2 * picture.getWidth(), 3 * picture.getHeight());
+		s.view(hub, "tv_notice_aipay").performClick();
+		assertEquals(notice, shadowOf(hub).getNextStartedActivity().getDataString());
+		s.view(hub, "remoteImageView_close").performClick();
+		assertEquals(View.GONE, ad.getVisibility());
+		hub.onBackPressed();
+		s.press("b_positive_button");
+		// a closed ad stays closed while the app runs: the next pay is taken as the next run
+		AppContextProvider.getInstance().setAdVisible(true);
+		PayHubActivity next = s.pay(6.0, PayHubActivity.class);
+		View nextAd = s.view(next, "remoteImageView_layout");
+		assertTrue(s.run(() -> nextAd.getVisibility() == View.VISIBLE));
+		s.view(next, "remoteImageView").performClick();
+		assertEquals(link, s.open(GiveBiActivity.class).getIntent().getStringExtra(GiveBiActivity.PARAM_REQUIRED_STRING_URL));
+		assertEquals(View.GONE, nextAd.getVisibility());
 	}
 }
