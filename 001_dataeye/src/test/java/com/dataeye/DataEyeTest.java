@@ -57,7 +57,8 @@ public class DataEyeTest {
     /** Pauses (which uploads) and returns every record the collector has received. */
     private List<JSONObject> upload() throws Exception {
         DCAgent.onPause(ctx);
-        return received(++posts);
+        joinUploads();
+        return received(posts = collector.await("/upload", 0).size());
     }
 
     private List<JSONObject> received(int count) throws Exception {
@@ -68,7 +69,8 @@ public class DataEyeTest {
             last = new JSONObject(body);
             JSONArray list = last.getJSONArray("records");
             for (int i = 0; i < list.length(); i++) {
-                records.add(list.getJSONObject(i));
+                records.add(list.getJSONObject(i)
+                        .put("batch", string(last, "accountId", "gameServer")));
             }
         }
         return records;
@@ -132,7 +134,7 @@ public class DataEyeTest {
     }
 
     @Test
-    public void sessionsAndFailedUploadKeepsRecords() throws Exception {
+    public void sessionsSendEachRecordOnceAcrossExits() throws Exception {
         start(2);
         DCAccount.login("p1");
         collector.stop();
@@ -143,10 +145,16 @@ public class DataEyeTest {
         collector = new AnalyticsCollector();
         b.e = collector.url();
         start(2);
+        collector.setDelay(500);
+        DCAgent.onPause(ctx);
+        collector.await("/upload", 1);
+        DCAgent.onKillProcessOrExit();
+        joinUploads();
+        start(2);
         List<JSONObject> records = upload();
-        assertEquals(2, kind(records, "visit", "start").size());
-        assertEquals(2, kind(records, "visit", "pause").size());
-        assertEquals(1, kind(records, "visit", "exit").size());
+        assertEquals(3, kind(records, "visit", "start").size());
+        assertEquals(3, kind(records, "visit", "pause").size());
+        assertEquals(2, kind(records, "visit", "exit").size());
         assertEquals("p1", kind(records, "account", "close").get(0).getString("accountId"));
     }
 
@@ -159,6 +167,7 @@ public class DataEyeTest {
         DCAgent.setReportMode(2);
         DCAccount.login("");
         DCAccount.login("p1", "s1");
+        DCVirtualCurrency.paymentSuccess("ord-2002", 12.5, "CNY", "alipay");
         DCAccount.setAccountType(2);
         DCAccount.setGender(1);
         DCAccount.setAge(30);
@@ -167,7 +176,7 @@ public class DataEyeTest {
         DCAccount.unTag("new");
         DCAccount.setGameServer("s2");
         DCAccount.login("p2");
-        upload();
+        assertEquals("p1 s1", kind(upload(), "pay", "").get(0).getString("batch"));
         assertEquals("p2", last.getString("accountId"));
         DCAccount.logout();
         List<JSONObject> closed = kind(upload(), "account", "close");
@@ -185,6 +194,8 @@ public class DataEyeTest {
         start(1);
         DCAccount.setLevel(1);
         Thread.sleep(1000);
+        DCAgent.onKillProcessOrExit();
+        start(1);
         DCAccount.setLevel(2);
         List<JSONObject> records = upload();
         assertEquals(1, events(records, "_DESelf_Level").size());
@@ -291,8 +302,8 @@ public class DataEyeTest {
         assertEquals(1, events(records, "_DESelf_PayDone").size());
         List<JSONObject> pays = kind(records, "pay", "");
         assertEquals(2, pays.size());
-        assertEquals("6 alipay true", string(pays.get(0), "currencyAmount", "paymentType",
-                "firstPay"));
+        assertEquals("o1 6 alipay true", string(pays.get(0), "id", "currencyAmount",
+                "paymentType", "firstPay"));
         assertEquals("o2 3 wechat false", string(pays.get(1), "id", "currencyAmount",
                 "paymentType", "firstPay"));
     }

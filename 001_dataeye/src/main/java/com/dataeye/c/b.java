@@ -90,6 +90,25 @@ public class b
             all.addAll(queue);
             queue = all;
         }
+        synchronized (begins)
+        {
+            JSONArray stored = new JSONArray(w.c("DC_BEGINS", "[]"));
+            for (int n = 0; n < stored.length(); n++)
+            {
+                JSONArray saved = stored.getJSONArray(n);
+                h begin = new h();
+                begin.a = saved.getString(1);
+                begin.c = saved.isNull(2) ? null : map(saved.getJSONObject(2));
+                begin.e = saved.getLong(3);
+                begins.put(saved.getString(0), begin);
+            }
+        }
+        synchronized (levels)
+        {
+            JSONArray stored = new JSONArray(w.c("DC_LEVELS", "[]"));
+            for (int n = 0; n < stored.length(); n++)
+                levels.put(stored.getJSONArray(n).getInt(0), stored.getJSONArray(n).getLong(1));
+        }
         a.h(true);
         loginTime = z.b();
         DCConfigParams.init();
@@ -309,6 +328,7 @@ public class b
         {
             begins.put(key, begin);
         }
+        p();
     }
 
     /** end of a timed event: one record with its duration; the begin's params if it has none */
@@ -366,6 +386,8 @@ public class b
             if (pending == null)
                 return false;
             k info = k.a(pending);
+            if (TextUtils.isEmpty(info.f))
+                info.f = orderId;
             info.e = z.b();
             info.h = firstPay;
             orders.remove(orderId);
@@ -394,8 +416,9 @@ public class b
         }
     }
 
-    private static void add(JSONObject rec)
+    private static void add(JSONObject rec) throws JSONException
     {
+        mark(rec);
         synchronized (lock)
         {
             queue.add(rec);
@@ -403,7 +426,21 @@ public class b
         p();
     }
 
-    /** saves the queued records */
+    /** marks a record with the account and game server current when it is recorded */
+    private static void mark(JSONObject rec) throws JSONException
+    {
+        com.dataeye.a.a acct = a.g();
+        rec.put("accountId", a.f());
+        rec.put("gameServer", acct == null ? "" : acct.b);
+    }
+
+    /** the account and game server a record is marked with */
+    private static String owner(JSONObject rec)
+    {
+        return rec.optString("accountId") + "\n" + rec.optString("gameServer");
+    }
+
+    /** saves the queued records, the timed event begins and the level timers */
     public static void p()
     {
         if (d == null || !b)
@@ -412,11 +449,40 @@ public class b
         {
             w.e("DC_RECORDS", new JSONArray(queue).toString());
         }
+        JSONArray saved = new JSONArray();
+        synchronized (begins)
+        {
+            for (Map.Entry<String, h> begin : begins.entrySet())
+                saved.put(new JSONArray().put(begin.getKey()).put(begin.getValue().a)
+                        .put(begin.getValue().c == null ? null : new JSONObject(begin.getValue().c))
+                        .put(begin.getValue().e));
+        }
+        w.e("DC_BEGINS", saved.toString());
+        saved = new JSONArray();
+        synchronized (levels)
+        {
+            for (Map.Entry<Integer, Long> level : levels.entrySet())
+                saved.put(new JSONArray().put(level.getKey()).put(level.getValue()));
+        }
+        w.e("DC_LEVELS", saved.toString());
+    }
+
+    /** the params of a saved begin */
+    private static Map map(JSONObject saved) throws JSONException
+    {
+        Map params = new HashMap();
+        for (Iterator<String> keys = saved.keys(); keys.hasNext();)
+        {
+            String key = keys.next();
+            params.put(key, saved.isNull(key) ? null : saved.getString(key));
+        }
+        return params;
     }
 
     /**
-     * Uploads the queued records (with the API counts) to the collector. What it takes is removed;
-     * on any other answer or an I/O error the records stay for the next upload.
+     * Uploads the queued records (with the API counts) to the collector, one batch for each run of
+     * records of one account and game server. What it takes is removed; on any other answer or an
+     * I/O error the records stay for the next upload.
      */
     public static void o()
     {
@@ -434,6 +500,7 @@ public class b
                     rec.put("kind", "api");
                     rec.put("name", count.getKey());
                     rec.put("count", count.getValue());
+                    mark(rec);
                     synchronized (lock)
                     {
                         queue.add(rec);
@@ -442,22 +509,24 @@ public class b
                 if (!counts.isEmpty())
                     p();
                 List<JSONObject> sent;
-                int n;
+                int n = 1;
                 JSONObject body = new JSONObject();
+                JSONObject first;
                 synchronized (lock)
                 {
                     sent = queue;
-                    n = sent.size();
-                    if (n == 0)
+                    if (sent.isEmpty())
                         return;
+                    first = sent.get(0);
+                    while (n < sent.size() && owner(first).equals(owner(sent.get(n))))
+                        n++;
                     body.put("records", new JSONArray(sent.subList(0, n)));
                 }
-                com.dataeye.a.a acct = a.g();
                 body.put("appId", appId);
                 body.put("channel", channel);
                 body.put("version", j);
-                body.put("accountId", a.f());
-                body.put("gameServer", acct == null ? "" : acct.b);
+                body.put("accountId", first.optString("accountId"));
+                body.put("gameServer", first.optString("gameServer"));
                 body.put("reportMode", i);
                 HttpURLConnection conn = g("/upload");
                 conn.setRequestMethod("POST");
@@ -476,9 +545,12 @@ public class b
                 synchronized (lock)
                 {
                     sent.subList(0, n).clear();
+                    if (!b) // the exit saved these records and let go of this list
+                        w.e("DC_RECORDS", new JSONArray(sent).toString());
                 }
                 p();
                 s.a("DataEye SDK uploaded " + n + " records");
+                o(); // the records of the next account or game server, if any
             } catch (Exception error)
             {
                 s.a("DataEye SDK upload error, records kept", error);
