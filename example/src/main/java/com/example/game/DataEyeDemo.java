@@ -52,7 +52,7 @@ public class DataEyeDemo {
                     + DCConfigParams.getParameterString("daily_bonus", "(none)"));
 
             DCAgent.onPause(activity);
-            for (String body : collector.await("/upload", 1)) {
+            for (String body : collector.await("/upload", 2)) {
                 JSONObject batch = new JSONObject(body);
                 JSONArray records = batch.getJSONArray("records");
                 GameActivity.print("DataEye collector received " + records.length()
