@@ -46,10 +46,15 @@ class a_2 implements Runnable
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0;)
-                bytes.write(buffer, 0, n);
-            in.close();
-            conn.disconnect();
+            try
+            {
+                for (int n; (n = in.read(buffer)) > 0;)
+                    bytes.write(buffer, 0, n);
+            } finally
+            {
+                in.close();
+                conn.disconnect();
+            }
             JSONObject answer = new JSONObject(bytes.toString("UTF-8"));
             d configParams = new d();
             configParams.a = answer.optString("etag");
