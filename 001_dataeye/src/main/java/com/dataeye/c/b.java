@@ -532,11 +532,17 @@ public class b
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                OutputStream out = conn.getOutputStream();
-                out.write(body.toString().getBytes("UTF-8"));
-                out.close();
-                int code = conn.getResponseCode();
-                conn.disconnect();
+                int code;
+                try
+                {
+                    OutputStream out = conn.getOutputStream();
+                    out.write(body.toString().getBytes("UTF-8"));
+                    out.close();
+                    code = conn.getResponseCode();
+                } finally
+                {
+                    conn.disconnect();
+                }
                 if (code != 200)
                 {
                     s.c("DataEye SDK upload refused, code " + code);
@@ -544,9 +550,20 @@ public class b
                 }
                 synchronized (lock)
                 {
+                    if (sent != queue) // an exit saved these records and let go of this list
+                    {
+                        drop(queue, sent, n); // a later init loaded them again
+                        if (!b)
+                        {
+                            List<JSONObject> stored = new ArrayList<JSONObject>();
+                            JSONArray saved = new JSONArray(w.c("DC_RECORDS", "[]"));
+                            for (int m = 0; m < saved.length(); m++)
+                                stored.add(saved.getJSONObject(m));
+                            drop(stored, sent, n);
+                            w.e("DC_RECORDS", new JSONArray(stored).toString());
+                        }
+                    }
                     sent.subList(0, n).clear();
-                    if (!b) // the exit saved these records and let go of this list
-                        w.e("DC_RECORDS", new JSONArray(sent).toString());
                 }
                 p();
                 s.a("DataEye SDK uploaded " + n + " records");
@@ -556,6 +573,14 @@ public class b
                 s.a("DataEye SDK upload error, records kept", error);
             }
         }
+    }
+
+    /** takes off the head of records the saved copies of the first n sent records */
+    private static void drop(List<JSONObject> records, List<JSONObject> sent, int n)
+    {
+        for (int m = 0; m < n && !records.isEmpty()
+                && records.get(0).toString().equals(sent.get(m).toString()); m++)
+            records.remove(0);
     }
 
     /**
