@@ -42,13 +42,13 @@ public abstract class BaseAuthView {
         inputView.setFocusable(true);
         inputView.setFocusableInTouchMode(true);
         inputView.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 //弹出输入法
                 InputMethodManager inputManager = (InputMethodManager) inputView.getContext().getSystemService(hostContext.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(inputView, 0);
-
+                timer.cancel();
             }
         }, 200);
     }
