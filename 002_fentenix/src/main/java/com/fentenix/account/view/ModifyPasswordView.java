@@ -34,6 +34,8 @@ public class ModifyPasswordView extends BaseAuthView implements View.OnClickList
     private EditText repeatPasswordInput;
     private TextView errorHint;
     private String account;
+    private static TextWatcher newPasswordWatcher;
+    private static TextWatcher repeatPasswordWatcher;
 
     public ModifyPasswordView(Context context, String info, IAuthCallback callback) {
         super();
@@ -79,7 +81,10 @@ public class ModifyPasswordView extends BaseAuthView implements View.OnClickList
         errorHint.setText("密码不能为空");
         errorHint.setVisibility(View.INVISIBLE);
 
-        newPasswordInput.addTextChangedListener(new TextWatcher() {
+        if (newPasswordWatcher != null) {
+            newPasswordInput.removeTextChangedListener(newPasswordWatcher);
+        }
+        newPasswordWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -100,9 +105,13 @@ public class ModifyPasswordView extends BaseAuthView implements View.OnClickList
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        newPasswordInput.addTextChangedListener(newPasswordWatcher);
 
-        repeatPasswordInput.addTextChangedListener(new TextWatcher() {
+        if (repeatPasswordWatcher != null) {
+            repeatPasswordInput.removeTextChangedListener(repeatPasswordWatcher);
+        }
+        repeatPasswordWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -121,7 +130,8 @@ public class ModifyPasswordView extends BaseAuthView implements View.OnClickList
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        repeatPasswordInput.addTextChangedListener(repeatPasswordWatcher);
     }
 
     public void onClick(View v) {
