@@ -95,9 +95,9 @@ public class HttpReqTask {
         /**
          * baseUrlIndex picks the host: 0 is the primary, 1 and 2 are backups, any other value is
          * the primary. Only UnknownHostException moves to the next host and recurses. The index is
-         * static, shared by all tasks and not reset here, so later tasks start from wherever it
-         * was left. Once the index passes 2, the next UnknownHostException returns Code -1 at
-         * once.
+         * static and shared by all tasks, so later tasks start from wherever it was left. Once the
+         * index passes 2, it is reset to 0 and Code -1 is returned, so later tasks try all hosts
+         * again.
          */
         private String postWithFallback(String uri, String content,
                                         boolean bEncrypt) {
@@ -129,6 +129,7 @@ public class HttpReqTask {
                 if (baseUrlIndex > 2) {
                     Logger.info(logTag,
                             "~~~备用域名+备用IP都已经使用过仍然无法使用~~~~~");
+                    baseUrlIndex = 0;
                     return createExceptionJson().toString();
                 }
                 ret = postWithFallback(uri, content, bEncrypt);
