@@ -53,6 +53,9 @@ public class QueryPayResult {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (activity.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 2:
                     sendQuery(queryReq, httpListener);
