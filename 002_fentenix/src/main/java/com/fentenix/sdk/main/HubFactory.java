@@ -46,14 +46,14 @@ class HubFactory {
 
 				for (Constructor constructor : ctors) {
 
-					// After setAccessible, the first declared constructor is taken and called with
-					// no arguments, so a channel needs a no-argument constructor.
-					if (constructor.isAccessible()) {
+					// After setAccessible, the no-argument constructor is taken, so a channel needs
+					// one.
+					if (constructor.isAccessible() && constructor.getParameterTypes().length == 0) {
 						channelInterface = (PayChannelInterface) constructor.newInstance();
 						break;
 					}
 				}
-				pluginCache.put(className, channelInterface);
+				pluginCache.put(biz, channelInterface);
 			} catch (ClassNotFoundException e) {
 				Logger.debug(tag, "实例化支付插件" + className + "失败:类文件找不到");
 				e.printStackTrace();
