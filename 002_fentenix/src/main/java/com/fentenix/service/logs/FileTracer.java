@@ -177,9 +177,12 @@ public class FileTracer {
 			}
 			// "rwd" makes each write reach storage before it returns.
 			RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-			raf.seek(file.length());
-			raf.write(text.getBytes());
-			raf.close();
+			try {
+				raf.seek(file.length());
+				raf.write(text.getBytes());
+			} finally {
+				raf.close();
+			}
 		} catch (Exception e) {
 
 		}
@@ -294,9 +297,12 @@ public class FileTracer {
 		JSONArray eventInfo = null;
 		try {
 			BufferedReader bu = new BufferedReader(new FileReader(file));
-			eventInfo = buffer2json(bu);
-			if (bu != null) {
-				StreamCloser.close2(bu);
+			try {
+				eventInfo = buffer2json(bu);
+			} finally {
+				if (bu != null) {
+					StreamCloser.close2(bu);
+				}
 			}
 		} catch (Exception e) {
 			return null;
@@ -317,15 +323,18 @@ public class FileTracer {
 		try {
 			FileReader fr = new FileReader(file);
 			BufferedReader bf = new BufferedReader(fr);
-			String data = null;
-			StringBuffer sb = new StringBuffer();
-			// Lines are joined with no separator.
-			while ((data = bf.readLine()) != null) {
-				sb.append(data);
+			try {
+				String data = null;
+				StringBuffer sb = new StringBuffer();
+				// Lines are joined with no separator.
+				while ((data = bf.readLine()) != null) {
+					sb.append(data);
+				}
+				result = sb.toString();
+			} finally {
+				fr.close();
+				bf.close();
 			}
-			result = sb.toString();
-			fr.close();
-			bf.close();
 		} catch (IOException e) {
 			return "";
 		}
@@ -348,7 +357,7 @@ public class FileTracer {
 			return null;
 		}
 		eventFileArray = eventFolder.listFiles();
-		headFileArray = headFolder.listFiles();
+		headFileArray = headFolder == null ? null : headFolder.listFiles();
 		if (headFileArray == null) {
 			return null;
 		}
@@ -376,13 +385,16 @@ public class FileTracer {
 							JSONObject jsonObj = new JSONObject(headInfoStr);
 							BufferedReader bu = new BufferedReader(
 									new FileReader(eventFile));
-							JSONArray eventInfo = buffer2json(bu);
-							// An empty event file leaves out the "EventArray" key.
-							if (eventInfo != null && eventInfo.length() > 0) {
-								jsonObj.put("EventArray", eventInfo);
-							}
-							if (bu != null) {
-								StreamCloser.close2(bu);
+							try {
+								JSONArray eventInfo = buffer2json(bu);
+								// An empty event file leaves out the "EventArray" key.
+								if (eventInfo != null && eventInfo.length() > 0) {
+									jsonObj.put("EventArray", eventInfo);
+								}
+							} finally {
+								if (bu != null) {
+									StreamCloser.close2(bu);
+								}
 							}
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("fileName", headFile.getName());
