@@ -117,7 +117,7 @@ public final class PayLog {
 		PayLog.sAppInfo = sAppInfo;
 		PayLog.sUserInfo = sUserInfo;
 		AppContext.getInstance().updateStatisticsInfo();
-		DeviceInfo.setPermitPosition(requsetPermission);
+		DeviceInfo.setPermitPosition(permit_position);
 		fileTracer.writeHead();
 		// The soft list is collected only when permit_position is true.
 		if (permit_position) {
