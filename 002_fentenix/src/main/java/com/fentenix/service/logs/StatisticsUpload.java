@@ -198,14 +198,16 @@ public class StatisticsUpload {
 				if (PayLog.file_name.equals(msg.getFileName())) {
 					statistics.fileTracer.writeHead();
 				}
-				// The crash file is deleted on any non-soft-list success, even when the payload
-				// carried only events.
+				// The crash file is deleted only when the payload carried exception data.
 				File errorFile = UncaughtExceptionManager.getInstance()
 						.getCrashFile();
-				if (errorFile != null && errorFile.exists()) {
+				if (EXCEPTION_DATA.equals(msg.getDataType()) && errorFile != null
+						&& errorFile.exists()) {
 					errorFile.delete();
 				}
-				statistics.prepareNextSend(networkInterval);
+				if (PayLog.file_name.equals(msg.getFileName())) {
+					statistics.prepareNextSend(networkInterval);
+				}
 				Log.i(TAG, "END demosdk statistics Upload SUCCESS!");
 			}
 
@@ -218,7 +220,9 @@ public class StatisticsUpload {
 				return;
 			}
 			// On failure the files are kept and retried after networkInterval.
-			statistics.prepareNextSend(networkInterval);
+			if (PayLog.file_name.equals(msg.getFileName())) {
+				statistics.prepareNextSend(networkInterval);
+			}
 			Log.e(TAG, "END demosdk statistics Upload FAILED!");
 		}
 
