@@ -204,9 +204,9 @@ public class UncaughtExceptionManager implements UncaughtExceptionHandler {
 	}
 
 	public boolean hasExceptionData() {
-		// Reads the field directly, so it is false until createCrashFile or getCrashFile has run
-		// in this process.
-		if (crashFile != null && crashFile.exists() && crashFile.length() > 0) {
+		// Resolves the file through getCrashFile, so records from earlier runs are found.
+		File file = getCrashFile();
+		if (file != null && file.exists() && file.length() > 0) {
 			return true;
 		}
 		return false;
@@ -221,9 +221,12 @@ public class UncaughtExceptionManager implements UncaughtExceptionHandler {
 		File file = getCrashFile();
 		try {
 			BufferedReader bu = new BufferedReader(new FileReader(file));
-			info = FileTracer.buffer2json(bu);
-			if (bu != null) {
-				StreamCloser.close2(bu);
+			try {
+				info = FileTracer.buffer2json(bu);
+			} finally {
+				if (bu != null) {
+					StreamCloser.close2(bu);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
