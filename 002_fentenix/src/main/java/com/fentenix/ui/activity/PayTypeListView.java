@@ -281,6 +281,7 @@ public class PayTypeListView  implements AdapterView.OnItemClickListener {
     			viewHolder.ivItemRight.setVisibility(View.VISIBLE);
                 viewHolder.ivItemRight.setImageResource(ResourceHelper.getDrawableId(activity, "ipay_ui_checked"));
             }else{
+                viewHolder.ivItemRight.setVisibility(View.VISIBLE);
                 viewHolder.ivItemRight.setImageResource(ResourceHelper.getDrawableId(activity, "ipay_ui_unchecked"));
             }
             viewHolder.tvPayTypeName.setText(payTypesSchema.Name);
