@@ -26,8 +26,10 @@ import com.fentenix.utils.EventTracker;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for choosing a top-up amount for one pay type. The last grid cell is a free-input field,
@@ -161,7 +163,7 @@ public class SelectAmountActivity extends PayBaseActivity implements
 						// / 10 = "475.00", and 47500 goes to the formatter.
 						int data = amountGridView.getSelectedAmount() * 100;
 						DecimalFormat decimalFormat = new DecimalFormat(
-								"0.00");
+								"0.00", new DecimalFormatSymbols(Locale.US));
 						// 输入的金额（a）-渠道规定固定寸值（b）=实际入账=（a）-（b）
 						int extraPrice = (int) (data - payType.Price);
 						// 手续费（rate）=（实际入账）×渠道费率=（c）
@@ -232,7 +234,8 @@ public class SelectAmountActivity extends PayBaseActivity implements
 	}
 
 	private void confirmRecharge(final int amount) {
-		DecimalFormat decimalFormat = new DecimalFormat("0.00");
+		DecimalFormat decimalFormat = new DecimalFormat("0.00",
+				new DecimalFormatSymbols(Locale.US));
 		// A fee applies only when RechrRate is positive. The breakdown dialog is shown then;
 		// otherwise charging starts at once.
 		if (payType.RechrRate > 0) {
