@@ -283,7 +283,10 @@ public class SelectAmountGridView implements AdapterView.OnItemClickListener {
 				}
 			});
 
-			holder.editText.addTextChangedListener(new TextWatcher() {
+			if (holder.watcher != null) {
+				holder.editText.removeTextChangedListener(holder.watcher);
+			}
+			holder.watcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -325,7 +328,8 @@ public class SelectAmountGridView implements AdapterView.OnItemClickListener {
 						}
 					}
 				}
-			});
+			};
+			holder.editText.addTextChangedListener(holder.watcher);
 
 			// Drawing the highlighted preset also writes its amount into selectedAmount. The input
 			// cell is never highlighted this way.
@@ -351,6 +355,7 @@ public class SelectAmountGridView implements AdapterView.OnItemClickListener {
 	private class ViewHolder {
 		TextView textView;
 		EditText editText;
+		TextWatcher watcher;
 	}
 
 	private void configureInput(EditText editText) {
