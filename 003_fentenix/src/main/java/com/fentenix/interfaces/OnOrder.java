@@ -96,6 +96,14 @@ public class OnOrder
 				// 解析到RspBean bean
 				OrderRsp rsp = Response.decodeJson(OrderRsp.class, jo);
 				OrderMsgResponse row = new OrderMsgResponse();
+				if (rsp == null)
+				{
+					row.RetCode = 1001;
+					row.ErrorMsg = ResourceHelper.getString(context, "ipay_common_pay_fail");
+					if (callback != null)
+						callback.onCallback(row);
+					return;
+				}
 				if (rsp.getOrderInfo() != null)
 				{
 					row.OrderID = rsp.getOrderInfo().OrderID;
