@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -54,7 +55,8 @@ public class ActivityManager
 				}
 			}
 
-			// Only the singleton is reset; listActivity is static and keeps its entries.
+			// The singleton is reset and the finished pages are dropped from listActivity.
+			listActivity.clear();
 			instance = null;
 		}
 	}
@@ -76,14 +78,20 @@ public class ActivityManager
     private void finishAllExcept(String... kept){
         if (listActivity != null)
         {
-            for (Activity activity : listActivity)
+            Iterator<Activity> it = listActivity.iterator();
+            while (it.hasNext())
             {
+                Activity activity = it.next();
                 // Matched by class name string, so renaming or moving a kept page changes which
                 // pages survive; pages already finishing are skipped.
                 if (activity != null && !activity.isFinishing()
                         && !Arrays.asList(kept).contains(activity.getClass().getName()))
                 {
                     activity.finish();
+                }
+                if (activity == null || activity.isFinishing())
+                {
+                    it.remove();
                 }
             }
         }
