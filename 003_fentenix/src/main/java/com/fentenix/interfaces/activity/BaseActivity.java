@@ -109,11 +109,16 @@ public class BaseActivity extends Activity
 
         // Each call creates a new Timer; after 200 ms showSoftInput runs on that timer's thread,
         // not the UI thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
-                InputMethodManager inputManager =
-                        (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(editText, 0);
+                try {
+                    InputMethodManager inputManager =
+                            (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.showSoftInput(editText, 0);
+                } finally {
+                    timer.cancel();
+                }
             }
         }, 200);
     }
