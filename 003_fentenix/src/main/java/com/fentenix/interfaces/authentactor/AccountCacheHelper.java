@@ -367,6 +367,7 @@ public class AccountCacheHelper {
 			catch (Exception e)
 			{
 				Logger.e(e .getLocalizedMessage());
+				if (mOutputStream != null) try { mOutputStream.close(); } catch (Exception ignored) {}
 				
 			}
 		}
@@ -426,8 +427,9 @@ public class AccountCacheHelper {
 	 * @return
 	 */
 	private static String readFromInternalFile(Context context,String filename ){
+		FileInputStream inStream = null;
 		try {
-			FileInputStream inStream = context.openFileInput(filename);
+			inStream = context.openFileInput(filename);
 			if (inStream == null) return null;
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			byte[] buffer = new byte[ inStream.available() == 0 ? 1024 : inStream.available()];
@@ -442,6 +444,7 @@ public class AccountCacheHelper {
 		} catch (Exception e) {
 			Logger.e(e.getLocalizedMessage());	
 		}
+		if (inStream != null) try { inStream.close(); } catch (Exception ignored) {}
 	    return null;
 	}
 	
@@ -457,6 +460,7 @@ public class AccountCacheHelper {
 			return null;
 		} else {
 			String inStream = "";
+			FileInputStream mFileStream = null;
 			try{
 				//如果文件存在，则打开此文件
 				File externStorageDir = Environment.getExternalStorageDirectory();
@@ -464,7 +468,7 @@ public class AccountCacheHelper {
 				
 				if (!sdCardStorageFile.exists())  return null;
 					
-				FileInputStream mFileStream = new FileInputStream(sdCardStorageFile);
+				mFileStream = new FileInputStream(sdCardStorageFile);
 				
 				BufferedReader in = new BufferedReader(new InputStreamReader(mFileStream));
 								
@@ -478,6 +482,7 @@ public class AccountCacheHelper {
 					return inStream;
 			} catch (Exception exception){
 				Logger.e(exception.getLocalizedMessage());
+				if (mFileStream != null) try { mFileStream.close(); } catch (Exception ignored) {}
 			}
 		}
 		return null;
