@@ -599,6 +599,7 @@ public class Cashier {
 			return null;
 		}
 		List<Paytype_Schema> retList = new ArrayList<Paytype_Schema>(listPay.size());
+		Paytype_Schema selected = currPaytype;
 		for(Paytype_Schema pay : listPay){
 		int price = 	getFinalChargePrice(pay, type);
 		List<Integer> lists = PayConfigHelper.getInstance().getChargeList(pay);
@@ -629,6 +630,7 @@ public class Cashier {
 		}
 		retList.add(pay);
 		}
+		currPaytype = selected;
 		return retList;
 	}
 	public List<Paytype_Schema> getmChargetypeSchema() {
@@ -644,7 +646,7 @@ public class Cashier {
 
 	public int getFinalChargePrice(Paytype_Schema pay, int price) {
 		// This setter runs as a side effect. getmChargetypeSchema(int) calls this method for every
-		// charge type, so after that loop currPaytype is the last entry it visited.
+		// charge type and restores the previous currPaytype after that loop.
 		currPaytype = pay;
 		int origin = price;
 		int feeRate = pay.RechrRate;
