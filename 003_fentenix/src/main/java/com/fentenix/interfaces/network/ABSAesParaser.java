@@ -20,10 +20,10 @@ class ABSAesParaser implements IABSParaser {
 	public JSONObject paraser(String paraser) throws JSONException {
 		JSONObject resp = null;
 		String jsonStr = new ABSCryptor().decrypt(paraser);
-		Logger.debug("解密后的返回值："+jsonStr.toString());
+		Logger.debug("解密后的返回值长度："+jsonStr.length());
 		int index = jsonStr.indexOf('#',0);
 		String realData = jsonStr.substring(index+1);
-		if(!jsonStr.substring(0, index).equalsIgnoreCase(DigestUtil.digest(realData))){
+		if(index < 0 || !jsonStr.substring(0, index).equalsIgnoreCase(DigestUtil.digest(realData))){
 			resp = new JSONObject();
 			resp.put("RetCode", 1002);
 			resp.put("ErrMsg", "消息签名验证错误");
