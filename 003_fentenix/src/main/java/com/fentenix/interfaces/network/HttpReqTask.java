@@ -321,7 +321,7 @@ public class HttpReqTask  {
 			return null;
 		}
 
-	    private static JSONObject createNetworkErrorJson() {
+	    private JSONObject createNetworkErrorJson() {
 	        JSONObject json = null;
 	        try {
 	            json = new JSONObject();
@@ -411,6 +411,7 @@ public class HttpReqTask  {
 		
 			if (++currentHostIndex > 2) {
 				Logger.info("~~~备用域名+备用IP都已经使用过仍然无法使用~~~~~");
+				currentHostIndex = 0;
 				return buildNetworkErrorJson().toString();
 			}
 			httppostRet = postRequest(conn, urlpostfix, formdata, extraHeader);
