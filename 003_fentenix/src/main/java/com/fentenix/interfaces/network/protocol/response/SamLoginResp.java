@@ -28,8 +28,8 @@ public class SamLoginResp extends Response {
             JSONObject body = jsonObject.getJSONObject("Body");
             if (body == null)
                 return;
-            // The whole body is logged, including "SignData", before any field is parsed.
-            Logger.log("body :" + body.toString());
+            // Only the body's key names are logged, before any field is parsed.
+            Logger.log("body keys :" + body.names());
 
             if (body.has("User")) {
                 JSONObject obj = body.getJSONObject("User");
