@@ -42,7 +42,7 @@ class HubFactory {
 				Constructor<?>[] conts = cls.getDeclaredConstructors();
 				AccessibleObject.setAccessible(conts, true);
 				for (Constructor<?> cont : conts) {
-					if (cont.isAccessible()) {
+					if (cont.isAccessible() && cont.getParameterTypes().length == 0) {
 						plugin = (PayChannelInterface) cont.newInstance();
 						break;
 					}
@@ -78,8 +78,8 @@ class HubFactory {
 				Constructor<?>[] conts = cls.getDeclaredConstructors();
 				AccessibleObject.setAccessible(conts, true);
 				for (Constructor<?> cont : conts) {
-					if (cont.isAccessible()) {
-						acct = (AccountSDKInterface) cls.newInstance();
+					if (cont.isAccessible() && cont.getParameterTypes().length == 0) {
+						acct = (AccountSDKInterface) cont.newInstance();
 						break;
 					}
 				}
@@ -98,6 +98,10 @@ class HubFactory {
 		} catch (IllegalArgumentException e) {
 			Logger.info("实例化账户插件" + className + "失败:参数错误异常");
 			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			Logger.info("实例化账户插件" + className
+					+ "失败:构造方法内部异常 InvocationTargetException");
+			e.printStackTrace();
 		}
 		return acct;
 	}
@@ -110,8 +114,8 @@ class HubFactory {
 				Constructor<?>[] conts = cls.getDeclaredConstructors();
 				AccessibleObject.setAccessible(conts, true);
 				for (Constructor<?> cont : conts) {
-					if (cont.isAccessible()) {
-						acct = (NameAuthInterface) cls.newInstance();
+					if (cont.isAccessible() && cont.getParameterTypes().length == 0) {
+						acct = (NameAuthInterface) cont.newInstance();
 						break;
 					}
 				}
@@ -129,6 +133,10 @@ class HubFactory {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			Logger.info("实例化账户插件" + className + "失败:参数错误异常");
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			Logger.info("实例化账户插件" + className
+					+ "失败:构造方法内部异常 InvocationTargetException");
 			e.printStackTrace();
 		}
 		return acct;
