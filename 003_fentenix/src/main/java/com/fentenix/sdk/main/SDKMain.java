@@ -1420,7 +1420,10 @@ public class SDKMain implements PayChannelInterface {
                 Logger.d("特殊处理 短信支付 ");
                 return;
             }
-            query(charge, orderId, getmCurrPayType().PayType, new OrderQuery());
+            if (charge)
+                query(charge, orderId, getmCurrPayType().PayType, new ChargeOrderQuery());
+            else
+                query(charge, orderId, getmCurrPayType().PayType, new OrderQuery());
         }
 
         @Override
@@ -1683,7 +1686,8 @@ public class SDKMain implements PayChannelInterface {
             Map<String, String> otherParams = new HashMap<String, String>();
             // Extra fields are added only when real-name auth reports Result 1 and user info is
             // present. samUserEmail falls back to Tel when Email is empty.
-            if (Cashier.instance().getName_Auth_Schema() != null && Cashier.instance().getName_Auth_Schema().Result.Result == 1) {
+            if (Cashier.instance().getName_Auth_Schema() != null && Cashier.instance().getName_Auth_Schema().Result != null
+                    && Cashier.instance().getName_Auth_Schema().Result.Result == 1) {
                 if (Cashier.instance().getUserInfo() != null) {
                     otherParams.put("authType", new StringBuilder().append(Cashier.instance().getName_Auth_Schema().Result.Type).toString());
                     otherParams.put("samGlobalID", Cashier.instance().getUserInfo().loginName);
