@@ -139,6 +139,7 @@ public class SamsungAccountActivity extends Activity {
 				try {
 					activity.startActivityForResult(in1, 100000);
 				} catch (ActivityNotFoundException e1) {
+					showDialog();
 				
 				}
 			}
@@ -191,10 +192,9 @@ public class SamsungAccountActivity extends Activity {
 						prograssBarDismiss();
 						Logger.log("三星账户获取userID失败"+obj.toString());
 						String errMsg = "";
-						int retCode = -1;
+						int retCode = obj.optInt("RetCode", -1);
 						try{
 							errMsg = obj.getString("ErrMsg");
-							retCode = obj.getInt("RetCode");
 						}catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -299,6 +299,7 @@ public class SamsungAccountActivity extends Activity {
 						startActivityForResult(in, REQUEST_CODE_ACCESS_TOKEN);
 					} else {
 						//does not comply the disclaimer
+						showDialog();
 					}
 				} else {
 					String[] mAdditionalItems = { "server_url", "api_server_url" };
