@@ -258,14 +258,13 @@ public class AccountSmallAmountValueActivty extends BaseActivity implements
 				loadingDialog3.cancel();
 				loadingDialog3 = null;
 			}
-			int retCode = -1;
+			int retCode = json.optInt(ABSHeader.Ret_Code, -1);
 			String errorMsg = "";
 
 			try {
-				// ErrMsg is read first. If it is missing, the JSONException skips the RetCode read
-				// and retCode stays -1.
+				// RetCode is read before ErrMsg, so a missing ErrMsg does not lose the code. If
+				// RetCode is missing, retCode stays -1.
 				errorMsg = json.getString("ErrMsg");
-				retCode = json.getInt(ABSHeader.Ret_Code);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
