@@ -1,5 +1,6 @@
 package com.fentenix.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -98,7 +99,11 @@ public class ServiceCenterActivity extends BaseActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// 打开电话
 			if (url.startsWith("tel:")) {
-				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+				try {
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Log.w("", "no dialer for:" + url, e);
+				}
 			} else {
 				// 在当前的webview中跳转到新的url
 				view.loadUrl(url);
