@@ -212,7 +212,7 @@ public class FenteNixHubActivity extends PayBaseActivity implements
 	@Override
 	protected final void showErrorMessage(String message) {
 
-		this.selectedPayType.reqPayPwd = 1;
+		if (this.selectedPayType != null) this.selectedPayType.reqPayPwd = 1;
 		this.refreshPayState();
 		// After an error, the next attempt must go through the password field rather than the
 		// submit button.
