@@ -162,6 +162,9 @@ public class ChoiceAmountActivity extends PayBaseActivity implements View.OnClic
 			String give =giveAmount.setScale(2).toString();
 			giveBiText.setVisibility(View.VISIBLE);
 			giveBiText.setText("（含" + give + "赠币）");
+		}else{
+			giveBiText.setText("");
+			giveBiText.setVisibility(View.GONE);
 		}
 	}
 	@Override
