@@ -379,7 +379,7 @@ public class PayHubActivity extends PayBaseActivity implements
 	//显示功能描述
 	public void onShowDescribe(){
 		String vcDesc = SDKMain.getInstance().getVCDesc();
-		 if(!TextUtils.isEmpty(vcDesc)){//不为空显示文案，隐藏虚线
+		 if(!TextUtils.isEmpty(vcDesc) && AppContextProvider.getInstance().isVirtualCurrencyEnabled()){//不为空显示文案，隐藏虚线
 			describe.setText(vcDesc);
 			virtualPayDivider.setVisibility(View.GONE);
 		 }else{//为空则不显示文案，取而代之显示虚线
