@@ -68,7 +68,7 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
     private ImageView ivDelUsername, ivDelPassword, ivPwdVisible;
     private TextView tvUserAgreements, tvFindPwd, tvTourist;
     private Button btRegister;
-    private static Activity mActivity;
+    private Activity mActivity;
     private View viewRoot;
     private TextView tvOtherLogin;
     private PopupWindow otherLoginPop;
@@ -89,7 +89,7 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
             requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},100);
         }
 
-        YLLog.i(getClass(), " in in in " + YLSPUtil.getSPString(this, "phonelist"));
+        YLLog.i(getClass(), " in in in ");
         if(checkPhoneNumber(YLSPUtil.getSPString(this, "account"))) {
             etUsername.setText(YLSPUtil.getSPString(this, "account"));
         }
@@ -131,10 +131,12 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
         ivDelUsername = initView(ImageView.class, "iv_delete_username");
         tvOtherLogin = initView(TextView.class,"tv_other_login");
         tvTourist = initView(TextView.class,"tv_youke");
+        tvTourist.setOnClickListener(this);
         checkAgreements = initView(CheckBox.class,"checkAgreements");
         setETTextSize(etUsername,ivDelUsername);
 
         btRegister = initView(Button.class, "bt_register");
+        btRegister.setOnClickListener(this);
         btLogin = initView(Button.class, "bt_login");
         YLLog.d(getClass(),etUsername.getText().toString().trim());
         tvFindPwd = initView(TextView.class, "tv_find_pwd");
@@ -325,15 +327,16 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Response response, int code, Exception e) {
                         YLUtil.hideActivityIndicator(mActivity);
+                        YLUtil.showToast(mActivity, "获取验证码失败，请稍后重试", Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void onFailure(Request request, Exception e) {
                         YLLog.i(YLLoginModel.class, "登录没网络:" + e);
                         if (e instanceof UnknownHostException) {
-
+                            YLUtil.showToast(mActivity, "网络连接失败，请检查网络", Toast.LENGTH_SHORT);
                         } else if (e instanceof SocketTimeoutException) {
-
+                            YLUtil.showToast(mActivity, "网络连接超时，请稍后重试", Toast.LENGTH_SHORT);
                         }
                         YLUtil.hideActivityIndicator(mActivity);
                     }
