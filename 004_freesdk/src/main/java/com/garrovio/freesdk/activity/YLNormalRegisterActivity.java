@@ -31,7 +31,7 @@ public class YLNormalRegisterActivity extends YLBaseActivity implements View.OnC
     private Button btFinish;
     YLNormalRegisterPresenter presenter;
 
-    private static Activity mActivity;
+    private Activity mActivity;
 
     public static final int READ_PHONE_STATE_PERMISSION = 100;
 
@@ -103,11 +103,11 @@ public class YLNormalRegisterActivity extends YLBaseActivity implements View.OnC
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if(!checkAgreements.isChecked()){
-            Toast.makeText(getApplicationContext(), "请同意用户协议方可进行注册", Toast.LENGTH_LONG).show();
-            return;
-        }
         if (id == YLCPResourceUtil.getId(mActivity, "bt_finish")) {
+            if(!checkAgreements.isChecked()){
+                Toast.makeText(getApplicationContext(), "请同意用户协议方可进行注册", Toast.LENGTH_LONG).show();
+                return;
+            }
             presenter.finishRegister(etUsername.getText().toString().trim(),etPassword.getText().toString().trim(),etAuthCode.getText().toString().trim());
 
         }else if (id == YLCPResourceUtil.getId(mActivity, "iv_back")) {
