@@ -80,13 +80,14 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements
     private TextView tvFindPwd;
     private TextView tvOtherLogin;
     /**
-     * Assigned in initView. Every helper call here takes its context from this static field, so it
-     * always refers to the most recently initialised instance.
+     * Assigned in initView. Every helper call here takes its context from this field, so it
+     * always refers to this instance.
      */
-    private static Activity mActivity;
+    private Activity mActivity;
     private ImageView ivBack;
     private YLPhoneNumRegisterPresenter presenter;
     private YLCountTimerView timeUtil;
+    private CountDownTimer countDownTimer;
     /**
      * Read only by loginSuccess to decide whether to offer phone binding.
      */
@@ -108,7 +109,7 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements
         setCV("yl1_layout_phone_register_login");
         // Started before initView assigns countDown; this works because CountDownTimer posts its
         // first tick to the main looper, so it runs only after onCreate returns.
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division drops the remainder, so 59999 ms shows "59".
@@ -296,6 +297,23 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    private void showResend() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDown.setTextColor(Color.rgb(255, 0, 0));
+        countDown.setText("重新发送");
+        isCountDwonOver = true;
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == YLCPResourceUtil.getId(mActivity, "bt_register")) {//注册
@@ -318,7 +336,10 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements
         } else if (id == YLCPResourceUtil.getId(mActivity, "countDown")) {
             YLLog.d(getClass(), "count down status : " + String.valueOf(isCountDwonOver));
             //倒计时实现
-            new CountDownTimer(60000, 1000) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            countDownTimer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     long i = millisUntilFinished / 1000;
@@ -468,7 +489,7 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements
                     // Errorcode "1" counts as success; any other value only shows errordesc.
                     if (entity.getErrorcode().equals("1")) {
                         YLUser.getInstance().setAccount(YLSPUtil.getSPString(mActivity, "phoneNumber").toString().trim());
-                        YLSPUtil.putSPString(mActivity, "account", etUsername.getText().toString().trim());
+                        YLSPUtil.putSPString(mActivity, "account", YLSPUtil.getSPString(mActivity, "phoneNumber").toString().trim());
                         Intent intent = new Intent(mActivity, YLPhoneRegisterActivity.class);
                         startActivity(intent);
                         YLUtil.showToast(mActivity, entity.getErrordesc(), Toast.LENGTH_SHORT);
@@ -483,6 +504,8 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements
                 // Both failure paths hide the activity indicator so the screen does not stay
                 // blocked.
                 YLUtil.hideActivityIndicator(mActivity);
+                YLUtil.showToast(mActivity, "验证码发送失败", Toast.LENGTH_SHORT);
+                showResend();
             }
 
             @Override
@@ -491,6 +514,8 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements
                 if (e instanceof UnknownHostException || e instanceof SocketTimeoutException) {
                 }
                 YLUtil.hideActivityIndicator(mActivity);
+                YLUtil.showToast(mActivity, "验证码发送失败", Toast.LENGTH_SHORT);
+                showResend();
             }
 
         });
