@@ -18,8 +18,9 @@ public class YLUserLocalData {
         for (int i = 0; i < users.length; i += 2) {
             if (users[i].equals(account)) {
                 YLLog.i(YLUserLocalData.class, account + "|" + users[i]);
-                users[i] = users[users.length - 2];
-                users[i + 1] = users[users.length - 1];
+                for (int k = i; k < users.length - 2; k++) {
+                    users[k] = users[k + 2];
+                }
                 users[users.length - 2] = account;
                 users[users.length - 1] = password;
 
@@ -45,13 +46,14 @@ public class YLUserLocalData {
     public static void setPhoneList(Context context, String account, String password) {
         YLLog.i(YLUserLocalData.class,"传输用户信息   "+account);
         String userlist = YLSPUtil.getSPString(context, "phonelist");
-        YLLog.i(YLUserLocalData.class,"保存   "+userlist);
+        YLLog.i(YLUserLocalData.class,"保存   ");
         String users[] = userlist.split("-");
         for (int i = 0; i < users.length; i += 2) {
             if (users[i].equals(account)) {
                 YLLog.i(YLUserLocalData.class, account + "|" + users[i]);
-                users[i] = users[users.length - 2];
-                users[i + 1] = users[users.length - 1];
+                for (int k = i; k < users.length - 2; k++) {
+                    users[k] = users[k + 2];
+                }
                 users[users.length - 2] = account;
                 users[users.length - 1] = password;
 
@@ -103,7 +105,7 @@ public class YLUserLocalData {
         List<HashMap<String, Object>> list = new ArrayList<>();
 
         String userlist = YLSPUtil.getSPString(context, "userlist");
-        YLLog.i(YLUserLocalData.class,"展示账户记录   "+userlist);
+        YLLog.i(YLUserLocalData.class,"展示账户记录   ");
         String users[] = userlist.split("-");
         if(users.length<2){
             return null;
@@ -122,7 +124,7 @@ public class YLUserLocalData {
         List<HashMap<String, Object>> list = new ArrayList<>();
 
         String userlist = YLSPUtil.getSPString(context, "phonelist");
-        YLLog.i(YLUserLocalData.class,"展示账户记录   "+userlist);
+        YLLog.i(YLUserLocalData.class,"展示账户记录   ");
         String users[] = userlist.split("-");
         if(users.length<2){
             return null;
