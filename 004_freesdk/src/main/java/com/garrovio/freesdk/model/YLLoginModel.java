@@ -74,6 +74,7 @@ public class YLLoginModel {
             public void onError(Response response, int code, Exception e) {
                 YLUtil.hideActivityIndicator(activity);
                 Log.d(TAG, " response error");
+                callback.failed("登录失败，请稍候重试", "");
             }
 
             @Override
@@ -84,6 +85,8 @@ public class YLLoginModel {
                     callback.failed("您的网络异常，请检查网络", "");
                 } else if (e instanceof SocketTimeoutException) {
                     callback.failed("链接超时，请稍候重试", "");
+                } else {
+                    callback.failed("您的网络异常，请检查网络", "");
                 }
                 YLUtil.hideActivityIndicator(activity);
             }
@@ -120,6 +123,7 @@ public class YLLoginModel {
             @Override
             public void onError(Response response, int code, Exception e) {
                 YLUtil.hideActivityIndicator(activity);
+                callback.failed("登录失败，请稍候重试", "");
             }
 
             @Override
@@ -129,6 +133,8 @@ public class YLLoginModel {
                     callback.failed("您的网络异常，请检查网络", "");
                 } else if (e instanceof SocketTimeoutException) {
                     callback.failed("链接超时，请稍候重试", "");
+                } else {
+                    callback.failed("您的网络异常，请检查网络", "");
                 }
                 YLUtil.hideActivityIndicator(activity);
             }
@@ -195,18 +201,21 @@ public class YLLoginModel {
                     YLTouristAccountResponedEntity entity = YLJSONUtil.fromJson(json, YLTouristAccountResponedEntity.class);
                     if (entity.getErrorcode().equals("1")) {//游客注册成功执行
                         callBack.success(entity.getAccount(), "", entity.getPassword(), "", "");
+                    } else {
+                        callBack.failed(entity.getErrordesc(), json);
                     }
                 }
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                callBack.failed("登录失败，请稍候重试", "");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
                 YLLog.i(YLLoginModel.class, "游客没网络:" + e);
+                callBack.failed("您的网络异常，请检查网络", "");
             }
         });
     }
