@@ -64,6 +64,7 @@ public class YLOldLoginModel {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                callback.failed("登录失败，请稍候重试", "");
                 YLUtil.hideActivityIndicator(activity);
             }
 
@@ -74,6 +75,8 @@ public class YLOldLoginModel {
                     callback.failed("您的网络异常，请检查网络", "");
                 } else if (e instanceof SocketTimeoutException) {
                     callback.failed("链接超时，请稍候重试", "");
+                } else {
+                    callback.failed("登录失败，请稍候重试", "");
                 }
                 YLUtil.hideActivityIndicator(activity);
             }
@@ -95,18 +98,21 @@ public class YLOldLoginModel {
                     YLTouristAccountResponedEntity entity = YLJSONUtil.fromJson(json, YLTouristAccountResponedEntity.class);
                     if (entity.getErrorcode().equals("1")) {//游客注册成功执行
                         callBack.success(entity.getAccount(), "", entity.getPassword(), "", "");
+                    } else {
+                        callBack.failed("游客登录失败，请稍候重试", json);
                     }
                 }
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                callBack.failed("游客登录失败，请稍候重试", "");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
                 YLLog.i(YLOldLoginModel.class, "游客没网络:" + e);
+                callBack.failed("您的网络异常，请检查网络", "");
             }
         });
     }
