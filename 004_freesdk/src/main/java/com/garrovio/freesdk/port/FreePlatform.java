@@ -153,6 +153,7 @@ public class FreePlatform{
             @Override
             public void run() {
                 FreePlatform.sActivity = sActivity;
+                tryTime = 0;
                 checkUpdate();
             }
         });
@@ -186,7 +187,9 @@ public class FreePlatform{
 
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                Intent intent = new Intent(sActivity, YLLoginActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                sActivity.startActivity(intent);
             }
 
             @Override
@@ -291,7 +294,9 @@ public class FreePlatform{
                 }
 
                 @Override
-                public void onError(Response response, int code, Exception e) { }
+                public void onError(Response response, int code, Exception e) {
+                    selfLogin();
+                }
 
                 @Override
                 public void onFailure(Request request, Exception e) {
