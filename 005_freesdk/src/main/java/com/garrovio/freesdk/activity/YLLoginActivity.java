@@ -48,7 +48,7 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
     private PopupWindow otherLoginPop;
     private PopupWindow popupWindow;
     private ListView lvRecordDatas;
-    private static Activity mActivity;
+    private Activity mActivity;
     private YLLoginPresenter presenter;
     private ImageView ivDelUsername;
     private ImageView ivDelPassword;
@@ -66,19 +66,21 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
 
         if (in_code == 1) {
             if (!YLSPUtil.getSPString(this, "account").equals("")) {
-                viewRoot.setVisibility(View.INVISIBLE);
                 final String[] user = YLUserLocalData.getCurrentAccount(this);
                 if (user != null) {
+                    viewRoot.setVisibility(View.INVISIBLE);
                     etUsername.setText(user[0]);
                     etPassword.setText(user[1]);
+                    YLUtil.showActivityIndicator(mActivity, user[0], true);
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            timer.cancel();
+                            presenter.login(user[0], user[1]);
+                        }
+                    }, 2000);
                 }
-                YLUtil.showActivityIndicator(mActivity, user[0], true);
-                new Timer().schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        presenter.login(user[0], user[1]);
-                    }
-                }, 2000);
 
             } else if (YLSPUtil.getSPString(this, "account").equals("")) {
                 final String[] user = YLUserLocalData.getCurrentAccount(this);
@@ -95,19 +97,21 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
             }
         } else if (in_code == 3) {
             isBindPhone = false;
-            viewRoot.setVisibility(View.INVISIBLE);
             final String[] user = YLUserLocalData.getCurrentAccount(this);
             if (user != null) {
+                viewRoot.setVisibility(View.INVISIBLE);
                 etUsername.setText(user[0]);
                 etPassword.setText(user[1]);
+                YLUtil.showActivityIndicator(mActivity, user[0], true);
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        timer.cancel();
+                        presenter.login(user[0], user[1]);
+                    }
+                }, 2000);
             }
-            YLUtil.showActivityIndicator(mActivity, user[0], true);
-            new Timer().schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    presenter.login(user[0], user[1]);
-                }
-            }, 2000);
         }
     }
 
@@ -219,9 +223,11 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
             isBindPhone = false;
             etUsername.setText(username);
             etPassword.setText(password);
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     presenter.login(username, password);
                 }
             }, 2000);
