@@ -22,7 +22,7 @@ public class YLNormalRegisterActivity extends YLBaseActivity implements View.OnC
     private Button btFinish;
     private TextView tvUserAgreements;
     YLNormalRegisterPresenter presenter;
-    private static Activity mActivity;
+    private Activity mActivity;
     private ImageView ivAuthcode;
     private ImageView ivDelUsername;
     private ImageView ivDelPassword;
