@@ -36,6 +36,14 @@ public class YLNoticeActivity extends YLBaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        if (mActivity == this) {
+            mActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         Intent intent = new Intent(this, YLLoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
