@@ -25,7 +25,7 @@ public class YLPwBackActivity extends YLBaseActivity implements View.OnClickList
 	private YLCountTimerView timeUtil;
 	private ImageView ivPwdVisible;
 	private Button btGetAuthCode, btPwfindNext;
-	private static Activity mActivity;
+	private Activity mActivity;
 
 	private YLPwBackPresenter presenter;
 
