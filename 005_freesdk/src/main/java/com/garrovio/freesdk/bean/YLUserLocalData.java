@@ -19,11 +19,12 @@ public class YLUserLocalData {
 		String[] spUserlistSplit = spUserlist.split("-");
 		// 检测当前用户是否已存在
 		for(int i=0;i<spUserlistSplit.length;i+=2){
-			// 如果存在，则把已存在的和最顶上的那组用户名反换位置
+			// 如果存在，则把已存在的那组移到最顶上，其后的各组依次前移
 			if(spUserlistSplit[i].equals(account)){
 				YLLog.i(YLUserLocalData.class, account+"|"+spUserlistSplit[i]);
-				spUserlistSplit[i] = spUserlistSplit[spUserlistSplit.length-2];
-				spUserlistSplit[i+1] = spUserlistSplit[spUserlistSplit.length-1];
+				for (int k = i; k < spUserlistSplit.length-2; k++) {
+					spUserlistSplit[k] = spUserlistSplit[k+2];
+				}
 				spUserlistSplit[spUserlistSplit.length-2] = account;
 				spUserlistSplit[spUserlistSplit.length-1] = password;
 				// 组成新的数组
@@ -89,7 +90,7 @@ public class YLUserLocalData {
 	public static List<HashMap<String, Object>> getUserList(Context context) {
 		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		String spUserlist = YLSPUtil.getSPString(context, "userlist");
-		YLLog.i(YLUserLocalData.class, "展示账户记录   "+spUserlist);
+		YLLog.i(YLUserLocalData.class, "展示账户记录   ");
 		String[] spUserlistSplit = spUserlist.split("-");
 		// 如果当前本地没有帐号记录，返回null
 		if(spUserlistSplit.length < 2){
