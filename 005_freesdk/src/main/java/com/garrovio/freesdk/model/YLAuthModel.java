@@ -44,10 +44,10 @@ public class YLAuthModel {
                 }
             }
 
-            // A server error is not passed on, so the caller gets no callback in this case.
+            // A server error is passed on to the caller as a failure with an empty message.
             @Override
             public void onError(Response response, int errcode, Exception e) {
-
+                callBack.failed("","");
             }
 
             @Override
