@@ -42,6 +42,7 @@ public class YLLoginModel {
 			@Override
 			public void onError(Response response, int errcode, Exception e) {
 				YLUtil.hideActivityIndicator(activity);
+				callback.failed("登录失败，请稍候重试", "");
 			}
 
 			@Override
@@ -83,12 +84,14 @@ public class YLLoginModel {
 			@Override
 			public void onFailure(Request request, Exception e) {
 				YLLog.i(YLLoginModel.class, "登录没网络:" + e);
-				// Other exception types send no failed callback, but the indicator is still
+				// Other exception types send a general failed callback, and the indicator is
 				// hidden.
 				if (e instanceof UnknownHostException) {
 					callback.failed("您的网络异常，请检查网络", "");
 				} else if (e instanceof SocketTimeoutException) {
 					callback.failed("链接超时，请稍候重试", "");
+				} else {
+					callback.failed("登录失败，请稍候重试", "");
 				}
 				YLUtil.hideActivityIndicator(activity);
 			}
@@ -116,7 +119,7 @@ public class YLLoginModel {
 				"onekeyRegister"), params, new YLSimpleCallback(activity) {
 			@Override
 			public void onError(Response response, int errcode, Exception e) {
-
+				callback.failed("游客登录失败，请稍候重试", "");
 			}
 
 			@Override
@@ -127,10 +130,12 @@ public class YLLoginModel {
 					YLTouristAccountResponedEntity typeTouristAccount = YLJSONUtil
 							.fromJson(jsonString,
                                     YLTouristAccountResponedEntity.class);
-					// Only error code "1" reaches the caller. Any other code, a server error or a
-					// network failure produces no callback.
+					// Error code "1" reaches the caller as success. Any other code, a server error or a
+					// network failure produces a failed callback.
 					if (typeTouristAccount.getErrorcode().equals("1")) {
 						callback.success(typeTouristAccount.getAccount(),"",typeTouristAccount.getPassword(),"","");
+					} else {
+						callback.failed("游客登录失败，请稍候重试", jsonString);
 					}
 				}
 			}
@@ -138,6 +143,7 @@ public class YLLoginModel {
 			@Override
 			public void onFailure(Request request, Exception e) {
 				YLLog.i(YLLoginModel.class, "游客没网络:" + e);
+				callback.failed("您的网络异常，请检查网络", "");
 			}
 		});
 	}
