@@ -115,11 +115,13 @@ public class YLNormalRegisterModel {
 
                             @Override
                             public void onError(Response response, int errcode, Exception e) {
+                                callback.failed(String.valueOf(errcode),"");
                                 YLUtil.hideActivityIndicator(activity);
                             }
 
                             @Override
                             public void onFailure(Request request, Exception e) {
+                                callback.failed(e == null ? "" : e.getMessage(),"");
                                 YLUtil.hideActivityIndicator(activity);
                             }
                         });
@@ -135,6 +137,7 @@ public class YLNormalRegisterModel {
 
             @Override
             public void onError(Response response, int errcode, Exception e) {
+                callback.failed(String.valueOf(errcode),"");
                 YLUtil.hideActivityIndicator(activity);
             }
 
