@@ -40,10 +40,10 @@ public class YLPhoneNumBindingModel {
         params.put("signId", "1");
 
         YLOkHttpHelper.getInstance().post(YLSPUtil.getSPString(activity,"getPhoneCode"), params, new YLSimpleCallback(activity) {
-            // A server error is ignored here: neither the callback nor a toast is triggered.
+            // A server error is reported to the callback as a failure.
             @Override
             public void onError(Response response, int errcode, Exception e) {
-
+                callback.failed("获取验证码失败", "");
             }
 
             @Override
