@@ -60,7 +60,7 @@ public class YLPhoneNumRegisterModel {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                callBack.failed("网络请求失败:" + code, "");
             }
 
             @Override
@@ -69,6 +69,8 @@ public class YLPhoneNumRegisterModel {
                     YLUtil.showToast(activity, "您的网络异常，请检查网络", Toast.LENGTH_SHORT);
                 } else if (e instanceof SocketTimeoutException) {
                     YLUtil.showToast(activity, "链接超时，请稍候重试", Toast.LENGTH_SHORT);
+                } else {
+                    callBack.failed("网络请求失败", "");
                 }
             }
         });
