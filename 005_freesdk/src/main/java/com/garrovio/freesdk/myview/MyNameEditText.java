@@ -39,8 +39,15 @@ public class MyNameEditText extends EditText {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s == null || s.length() == 0) return;
-                // Only the last character is checked, wherever the edit happened.
-                char num = s.charAt(s.length()-1);
+                // The first disallowed character is checked; otherwise the last character is checked.
+                int index = s.length() - 1;
+                for (int i = 0; i < s.length(); i++) {
+                    if (!isAllowed(s.charAt(i))) {
+                        index = i;
+                        break;
+                    }
+                }
+                char num = s.charAt(index);
                 YLLog.i(MyNameEditText.class,num+"");
                 //只允许汉字和[a-zA-Z0-9]，其余字符删除
                 if ((num >= 0x4E00 && num <= 0x9FA5)
@@ -48,12 +55,12 @@ public class MyNameEditText extends EditText {
                         || (num>='A'&&num<='Z')
                         || (num>='a'&&num<='z')){
                 }else{
-                    String string = s.subSequence(0,s.length() - 1).toString();
-                    // setText fires this watcher again, so a run of rejected trailing characters
-                    // is stripped one at a time. For example, "ab!?" becomes "ab!" and then "ab".
+                    String string = s.subSequence(0,index).toString() + s.subSequence(index + 1, s.length()).toString();
+                    // setText fires this watcher again, so rejected characters
+                    // are stripped one at a time. For example, "ab!?" becomes "ab?" and then "ab".
                     setText(string);
-                    // This puts the cursor back at the end after the truncation.
-                    setSelection(getText().length());
+                    // This puts the cursor where the character was removed.
+                    setSelection(index);
                 }
             }
 
@@ -62,5 +69,12 @@ public class MyNameEditText extends EditText {
 
             }
         });
+    }
+
+    private static boolean isAllowed(char c) {
+        return (c >= 0x4E00 && c <= 0x9FA5)
+                || (c >= '0' && c <= '9')
+                || (c >= 'A' && c <= 'Z')
+                || (c >= 'a' && c <= 'z');
     }
 }
