@@ -33,7 +33,9 @@ public class YLMyCountDownView extends CountDownTimer {
     @Override
     public void onFinish() {
         // callback is set only by the (int, Callback) constructor.
-        callback.timeFinish();
+        if (callback != null) {
+            callback.timeFinish();
+        }
     }
 
     public interface Callback{
