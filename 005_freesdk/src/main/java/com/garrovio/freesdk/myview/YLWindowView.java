@@ -328,9 +328,9 @@ public class YLWindowView extends RelativeLayout implements View.OnClickListener
     private void hideFloat(){
         ObjectAnimator oa;
         ObjectAnimator oa1;
-        // This slides the icon half its width to the left and fades it to 50% over 500 ms.
-        // floatToNormal reverses both values.
-        oa = ObjectAnimator.ofFloat(ivIcon, "translationX", 0, -ivIcon.getWidth()/2);
+        // This slides the icon half its width toward the screen edge it sits on and fades it to
+        // 50% over 500 ms. floatToNormal reverses both values.
+        oa = ObjectAnimator.ofFloat(ivIcon, "translationX", 0, wmParams.x > screenWidth / 2 ? ivIcon.getWidth()/2 : -ivIcon.getWidth()/2);
         oa1 = ObjectAnimator.ofFloat(ivIcon, "alpha", 1f, 0.5f);
         as = new AnimatorSet();
         as.playTogether(oa, oa1);
@@ -343,6 +343,8 @@ public class YLWindowView extends RelativeLayout implements View.OnClickListener
         //更新浮动窗口位置参数
         if((int)(x- mTouchStartX) < screenWidth/2){//偏左
             wmParams.x=0;
+            ((LayoutParams)ivIcon.getLayoutParams()).addRule(ALIGN_PARENT_RIGHT, 0);
+            ((LayoutParams)backView.getLayoutParams()).addRule(ALIGN_PARENT_RIGHT, 0);
         }else{  //偏右
             wmParams.x = screenWidth;
             ((LayoutParams)ivIcon.getLayoutParams()).addRule(ALIGN_PARENT_RIGHT);
