@@ -191,7 +191,9 @@ public class FreePlatform {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                Intent intent = new Intent(sActivity, YLLoginActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                sActivity.startActivity(intent);
             }
 
             @Override
@@ -290,6 +292,8 @@ public class FreePlatform {
 
                 @Override
                 public void onError(Response response, int code, Exception e) {
+                    tryTime = 0;
+                    selfLogin();
                 }
 
                 @Override
