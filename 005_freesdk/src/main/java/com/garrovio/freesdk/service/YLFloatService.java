@@ -506,7 +506,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
                             public void onAnimationStart(Animator animation) {
                                 super.onAnimationStart(animation);
                                 isAniming = true;
-                                ivUpgrade.setClickable(false);
+                                ivLogout.setClickable(false);
                             }
 
                             @Override
