@@ -49,9 +49,13 @@ public class YLPackageUtil {
                 boolean ok = false;
                 try {
                     Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
-                    if (response.isSuccessful()) {
-                        install(activity, response.body().byteStream());
-                        ok = true;
+                    try {
+                        if (response.isSuccessful()) {
+                            install(activity, response.body().byteStream());
+                            ok = true;
+                        }
+                    } finally {
+                        response.body().close();
                     }
                 } catch (Exception e) {
                     YLLog.e(YLPackageUtil.class, "download failed: " + e);
@@ -73,38 +77,52 @@ public class YLPackageUtil {
      */
     private static void install(final Activity activity, InputStream in) throws Exception {
         PackageInstaller installer = activity.getPackageManager().getPackageInstaller();
-        int sessionId = installer.createSession(
+        final int sessionId = installer.createSession(
                 new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
         PackageInstaller.Session session = installer.openSession(sessionId);
-        OutputStream out = session.openWrite("update.apk", 0, -1);
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        session.fsync(out);
-        out.close();
-        in.close();
-        String action = activity.getPackageName() + ACTION_INSTALL;
-        BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-                if (intent.getIntExtra(PackageInstaller.EXTRA_STATUS, -1)
-                        == PackageInstaller.STATUS_PENDING_USER_ACTION && confirm != null) {
-                    confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(confirm);
+        try {
+            OutputStream out = session.openWrite("update.apk", 0, -1);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
                 }
+                session.fsync(out);
+            } finally {
+                out.close();
             }
-        };
-        if (Build.VERSION.SDK_INT >= 33) {
-            activity.getApplicationContext().registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.getApplicationContext().registerReceiver(receiver, new IntentFilter(action));
+            in.close();
+            String action = activity.getPackageName() + ACTION_INSTALL;
+            BroadcastReceiver receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if (intent.getIntExtra(PackageInstaller.EXTRA_SESSION_ID, -1) != sessionId) {
+                        return;
+                    }
+                    int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, -1);
+                    if (status != PackageInstaller.STATUS_PENDING_USER_ACTION) {
+                        activity.getApplicationContext().unregisterReceiver(this);
+                        return;
+                    }
+                    Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    if (confirm != null) {
+                        confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(confirm);
+                    }
+                }
+            };
+            if (Build.VERSION.SDK_INT >= 33) {
+                activity.getApplicationContext().registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.getApplicationContext().registerReceiver(receiver, new IntentFilter(action));
+            }
+            int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+            PendingIntent pending = PendingIntent.getBroadcast(activity, sessionId,
+                    new Intent(action).setPackage(activity.getPackageName()), flags);
+            session.commit(pending.getIntentSender());
+        } finally {
+            session.close();
         }
-        int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
-        PendingIntent pending = PendingIntent.getBroadcast(activity, sessionId,
-                new Intent(action).setPackage(activity.getPackageName()), flags);
-        session.commit(pending.getIntentSender());
     }
 }
