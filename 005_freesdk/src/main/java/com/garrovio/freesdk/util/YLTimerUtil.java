@@ -18,15 +18,19 @@ public class YLTimerUtil {
         // The previous Timer is not cancelled here, so a task it already scheduled still runs.
         // Call interrupt() first to drop it.
         timer = null;
-        timer = new Timer();
+        final Timer current = new Timer();
+        timer = current;
         task = null;
         task = new TimerTask() {
             @Override
             public void run() {
                 // This runs on the Timer's background thread, not the UI thread.
                 callback.timeFinish();
-                timer = null;
-                task = null;
+                current.cancel();
+                if (timer == current) {
+                    timer = null;
+                    task = null;
+                }
             }
         };
 
