@@ -233,12 +233,20 @@ public class YLUtil {
     public static void writeFile(String path, String text) {
         File file = new File(path);
         file.getParentFile().mkdirs();
+        OutputStreamWriter writer = null;
         try {
-            OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8");
+            writer = new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8");
             writer.write(text);
             writer.close();
         } catch (IOException e) {
             YLLog.e(YLUtil.class, "writeFile failed: " + e.getMessage());
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
