@@ -69,13 +69,14 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
     private TextView tvFindPwd;
     private TextView tvOtherLogin;
     /**
-     * Static, and reassigned to the newest instance in initView; every preference read, toast and
+     * Assigned to this instance in initView; every preference read, toast and
      * the SMS callback use it as their context.
      */
-    private static Activity mActivity;
+    private Activity mActivity;
     private ImageView ivBack;
     private YLPhoneNumRegisterPresenter presenter;
     private YLCountTimerView timeUtil;
+    private CountDownTimer countDownTimer;
     /**
      * Set to false by onNewIntent. While it is true, loginSuccess may send the user to the phone
      * binding screen.
@@ -101,7 +102,7 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
         // The timer runs 60000 ms and ticks every 1000 ms. onTick shows whole seconds left,
         // truncated, so 59500 ms shows 59. Ticks arrive through the main-thread handler after
         // onCreate returns, so initView has already assigned countDown.
-        new CountDownTimer(1000 * 60, 1000) {
+        countDownTimer = new CountDownTimer(1000 * 60, 1000) {
             @Override
             public void onTick(long l) {
                 long time = l / 1000;
@@ -262,6 +263,23 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    private void showResend() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDown.setTextColor(Color.rgb(0xff, 0, 0));
+        countDown.setText("重新发送");
+        isCountDwonOver = true;
+    }
+
+    @Override
     public void onClick(View v) {
         // Ids are resolved by resource name at run time, which is why this is an if/else chain
         // rather than a switch.
@@ -286,7 +304,10 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
             initAccountRecord();
         } else if (id == YLCPResourceUtil.getId(mActivity, "countDown")) {
             YLLog.d(this.getClass(), "count down status : " + String.valueOf(isCountDwonOver));
-            new CountDownTimer(1000 * 60, 1000) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            countDownTimer = new CountDownTimer(1000 * 60, 1000) {
                 @Override
                 public void onTick(long l) {
                     long time = l / 1000;
@@ -441,6 +462,8 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
             public void onError(Response response, int errorCode, Exception e) {
                 // Error and network-failure paths hide the activity indicator.
                 YLUtil.hideActivityIndicator(mActivity);
+                YLUtil.showToast(mActivity, "验证码发送失败", Toast.LENGTH_SHORT);
+                showResend();
             }
 
             @Override
@@ -449,6 +472,8 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
                 if (e instanceof UnknownHostException || e instanceof SocketTimeoutException) {
                 }
                 YLUtil.hideActivityIndicator(mActivity);
+                YLUtil.showToast(mActivity, "验证码发送失败", Toast.LENGTH_SHORT);
+                showResend();
             }
         });
     }
