@@ -74,7 +74,7 @@ public class YLLoginPresenter {
 	}
 
 	/**
-	 * Only success reaches the activity; the failed callback does nothing.
+	 * Success reaches the activity; on failure the error description is shown as a toast.
 	 */
 	public void touristAccount() {
 		loginModel.touristAccount(new FreeModelCallBack() {
@@ -87,7 +87,7 @@ public class YLLoginPresenter {
 			
 			@Override
 			public void failed(String errordesc, String code) {
-				
+				YLUtil.showToast(loginActivity, errordesc, 0);
 			}
 		});
 	}
