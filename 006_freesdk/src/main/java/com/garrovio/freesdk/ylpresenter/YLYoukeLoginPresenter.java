@@ -48,8 +48,7 @@ public class YLYoukeLoginPresenter {
 		}
 	}
 	/**
-	 * Only success reaches the activity. The failed callback is empty, so the activity gets no
-	 * notice on failure.
+	 * Only success reaches the activity. On failure the error description is shown as a toast.
 	 */
 	public void touristAccount() {
 		youkeloginModel.touristAccount(new FreeModelCallBack() {
@@ -62,6 +61,7 @@ public class YLYoukeLoginPresenter {
 			
 			@Override
 			public void failed(String errordesc, String code) {
+				YLUtil.showToast(youkeloginActivity, errordesc, 0);
 				
 			}
 		});		
