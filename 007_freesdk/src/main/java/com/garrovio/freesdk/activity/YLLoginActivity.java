@@ -58,11 +58,11 @@ import java.util.regex.Pattern;
  */
 public class YLLoginActivity extends YLBaseActivity implements View.OnClickListener{
     /**
-     * Static, so every instance shares it and the most recently created login activity overwrites
-     * it. It is assigned in initView and used as the Context by all the helpers below.
+     * Held per instance, so each login activity keeps its own reference.
+     * It is assigned in initView and used as the Context by all the helpers below.
      */
     public static final String TAG = YLLoginActivity.class.getSimpleName();
-    private static Activity mActivity;
+    private Activity mActivity;
     private TextView tvOtherLogin;
 
     private TextView tvTourist;
@@ -72,6 +72,7 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
     private YLLoginPresenter presenter;
     private boolean isBindPhone = true;
     private boolean isCountDwonOver = true;
+    private CountDownTimer smsTimer;
     /**
      * Set in onCreate. loginSuccess finishes this reference, which is the latest instance, not
      * necessarily the one handling the result.
@@ -100,7 +101,7 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
             requestPermissions(new String[]{ Manifest.permission.READ_PHONE_STATE},
                     100);
         }
-        YLLog.i(getClass()," in in in "+YLSPUtil.getSPString(this,"phonelist"));
+        YLLog.i(getClass()," in in in ");
         getIntentMessage();
         // Auto-login needs all of these: a stored account that is an 11-digit phone number, a
         // non-empty token, and login_type "2". That type is written only after a phone login or
@@ -321,9 +322,10 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
            }
             YLLog.i(getClass(),"手机号 '"+phone+"' "+isCountDwonOver);
 
-            // Ignored while the 60 s countdown from a previous send is running.
+            // Ignored while a send is pending or its 60 s countdown is running.
             if(isCountDwonOver) {
                 isBindPhone = true;
+                isCountDwonOver = false;
                 sendSMSCode();
 
             }
@@ -433,6 +435,7 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
 
             @Override
             public void onSuccess(Response response, Object vo) {
+                isCountDwonOver = true;
                 // Non-String results are ignored without any message.
                 if(vo instanceof String){
                     String result = vo.toString();
@@ -447,13 +450,12 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
                         YLUtil.showToast(mActivity, entity.getErrordesc(), Toast.LENGTH_SHORT);
                         // 60000 ms total, ticking every 1000 ms. Integer division truncates, e.g.
                         // 59500 ms left shows "59".
-                        CountDownTimer timer = new CountDownTimer(60000,1000) {
+                        smsTimer = new CountDownTimer(60000,1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 long sec = millisUntilFinished/1000;
                                 getSmscode.setText(String.valueOf(sec));
-                                // The flag is cleared on the first tick rather than when the timer
-                                // starts.
+                                // The flag stays false on every tick until the timer finishes.
                                 isCountDwonOver = false;
                             }
 
@@ -464,7 +466,8 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
                                 isCountDwonOver=true;
                             }
                         };
-                        timer.start();
+                        isCountDwonOver = false;
+                        smsTimer.start();
                     }
                     else
                         YLUtil.showToast(mActivity, entity.getErrordesc(), Toast.LENGTH_SHORT);//错误信息抛给用户
@@ -473,13 +476,17 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                isCountDwonOver = true;
+                YLUtil.showToast(mActivity, "获取验证码失败，请稍后重试", Toast.LENGTH_SHORT);
                 YLUtil.hideActivityIndicator(mActivity);
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
                 YLLog.i(YLLoginModel.class, "登录没网络:" + e);
-                // No-network errors get no separate handling. Every failure just hides the
+                isCountDwonOver = true;
+                YLUtil.showToast(mActivity, "网络异常，获取验证码失败", Toast.LENGTH_SHORT);
+                // No-network errors get no separate handling. Every failure also hides the
                 // spinner.
                 if (e instanceof UnknownHostException || e instanceof SocketTimeoutException) {//没网络
 
@@ -552,6 +559,7 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (smsTimer != null) smsTimer.cancel();
         Log.d(TAG,"YLLoginActivity"+TAG+" onDestroy");
     }
 
