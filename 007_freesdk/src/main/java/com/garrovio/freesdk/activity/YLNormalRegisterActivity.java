@@ -28,7 +28,7 @@ public class YLNormalRegisterActivity extends YLBaseActivity implements View.OnC
     private TextView tellUser;
     YLNormalRegisterPresenter presenter;
     private Button btFinish;
-    private static Activity mActivity;
+    private Activity mActivity;
     public final static int READ_PHONE_STATE_PERMISSION = 100;
 
     @Override
@@ -103,7 +103,7 @@ public class YLNormalRegisterActivity extends YLBaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (checkAgreements.isChecked() == false && id != YLCPResourceUtil.getId(mActivity, "tv_user_agreements")) {
+        if (checkAgreements.isChecked() == false && id == YLCPResourceUtil.getId(mActivity, "bt_finish")) {
             Toast.makeText(getApplicationContext(),"请同意用户协议方可进行注册",Toast.LENGTH_LONG).show();
             return;
         }
