@@ -159,6 +159,37 @@ public class DataEyeTest {
     }
 
     @Test
+    public void initDuringUploadSendsEachRecordOnce() throws Exception {
+        start(1);
+        collector.setDelay(500);
+        DCAgent.onPause(ctx);
+        collector.await("/upload", 1);
+        DCAgent.onKillProcessOrExit();
+        start(1);
+        joinUploads();
+        List<JSONObject> records = upload();
+        assertEquals(2, kind(records, "visit", "start").size());
+        assertEquals(2, kind(records, "visit", "pause").size());
+    }
+
+    @Test
+    public void exitAfterInitDuringUploadKeepsRecords() throws Exception {
+        start(1);
+        collector.setDelay(500);
+        DCAgent.onPause(ctx);
+        collector.await("/upload", 1);
+        DCAgent.onKillProcessOrExit();
+        start(1);
+        DCEvent.onEvent("open", "shop");
+        DCAgent.onKillProcessOrExit();
+        joinUploads();
+        start(1);
+        List<JSONObject> records = upload();
+        assertEquals(1, events(records, "open").size());
+        assertEquals(3, kind(records, "visit", "start").size());
+    }
+
+    @Test
     public void accountsInBothModes() throws Exception {
         start(1);
         DCAccount.login("ignored");
