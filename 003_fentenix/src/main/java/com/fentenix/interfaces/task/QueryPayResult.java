@@ -66,6 +66,9 @@ public class QueryPayResult {
 	Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if (activity.isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			// What 2 resends the same request and callback. What 3 reruns queryPayResult with the
 			// stored arguments, building a new request, callback and progress dialog.
