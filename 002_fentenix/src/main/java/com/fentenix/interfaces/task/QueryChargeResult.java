@@ -58,6 +58,9 @@ public class QueryChargeResult {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (activity.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 2:
                     sendQuery(queryReq, httpListener);
