@@ -21,8 +21,10 @@ import com.fentenix.interfaces.authentactor.AccountCacheHelper;
 import com.fentenix.interfaces.bean.cashier.Cashier;
 import com.fentenix.interfaces.callback.ILoginResultCallback;
 import com.fentenix.interfaces.network.protocol.response.QueryRsp;
+import com.fentenix.interfaces.network.framwork.ABSIO;
 import com.fentenix.interfaces.network.protocol.schemas.Account_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
+import com.fentenix.interfaces.network.protocol.schemas.RealName_Auth_Schema;
 import com.fentenix.statistics.core.SessionCleaner;
 import com.fentenix.ui.ScreenSession;
 import com.fentenix.ui.ScreenTest;
@@ -185,6 +187,28 @@ public class FenteNixJobsTest extends ScreenTest {
 		assertTrue(s.run(() -> !s.results.isEmpty()));
 		assertEquals(FenteNix.PAY_SUCCESS, s.results.get(0)[0]);
 		assertTrue(FenteNixOrderUtils.checkPayResult((String) s.results.get(0)[1], FenteNixGateway.PLATFORM_PUBLIC_KEY));
+	}
+
+	@Test
+	public void listingTheChargeTypesKeepsTheSelectedPayType() throws Exception {
+		payUntilCashier(6.0);
+		SDKMain sdk = SDKMain.getInstance();
+		for (Paytype_Schema p : sdk.getmPayType()) {
+			if (p.PayType == 401) {
+				sdk.bulidPayInfo(p);
+			}
+		}
+		Cashier.instance().getmChargetypeSchema(600);
+		assertEquals(401, sdk.getmCurrPayType().PayType);
+	}
+
+	@Test
+	public void aRealNameBlockWithoutAResultStillLetsThePayResultThrough() throws Exception {
+		payUntilCashier(1);
+		Cashier.instance().setName_Auth_Schema(ABSIO.decodeSchema(RealName_Auth_Schema.class, new JSONObject().put("Type", 1)));
+		SDKMain.getInstance().onPayResult(FenteNix.PAY_CANCEL, "", "用户取消");
+		assertEquals(1, s.results.size());
+		assertEquals(FenteNix.PAY_CANCEL, s.results.get(0)[0]);
 	}
 
 	@Test
