@@ -212,6 +212,29 @@ public class FenteNixJobsTest extends ScreenTest {
 	}
 
 	@Test
+	public void aPendingQueryIsNotSentAgainOnceTheCashierIsClosed() throws Exception {
+		payUntilCashier(6.0);
+		PayHubActivity hub = cashier();
+		SDKMain sdk = SDKMain.getInstance();
+		Paytype_Schema alipay = null;
+		for (Paytype_Schema p : sdk.getmPayType()) {
+			if (p.PayType == 401) {
+				alipay = p;
+			}
+		}
+		PayTask.setResultStatus("9000");
+		try {
+			sdk.startPay(sdk.bulidPayInfo(alipay), hub);
+			assertTrue(host.runUntil(() -> gateway.paths().contains("/c/qr"), 10000));
+		} finally {
+			PayTask.setResultStatus("6001");
+		}
+		hub.finish();
+		s.run(() -> false);
+		assertEquals(1, java.util.Collections.frequency(gateway.paths(), "/c/qr"));
+	}
+
+	@Test
 	public void payRefusesEmptyParamsRepeatedClicksAndNoCallback() throws Exception {
 		FenteNix.startPay(game, "", s.collect);
 		FenteNix.startPay(game, s.transdata(1), null);
