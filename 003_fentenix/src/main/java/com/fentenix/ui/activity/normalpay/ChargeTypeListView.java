@@ -27,7 +27,9 @@ import com.fentenix.utils.EventTracker;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -188,7 +190,7 @@ public class ChargeTypeListView implements OnItemClickListener {
 		// The fee is amount × RechrRate / 100, cut to a whole number by intValue(). For example,
 		// amount 1000 at rate 5 gives 50, and amount 999 at rate 5 gives 49.95, which becomes 49.
 		// Dividing by 100 always ends in an exact decimal, so no rounding mode is needed.
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		BigDecimal mAmount = new BigDecimal(amount);
 		BigDecimal paysrcAmount = mAmount.multiply(new BigDecimal(
 				item.RechrRate).divide(new BigDecimal(100)));
