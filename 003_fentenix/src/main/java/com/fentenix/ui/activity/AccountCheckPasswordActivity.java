@@ -237,13 +237,10 @@ public class AccountCheckPasswordActivity extends BaseActivity implements View.O
                 loadingDialog2.cancel();
                 loadingDialog2 = null;
             }
-            int retCode = -1;
+            int retCode = result.optInt(ABSHeader.Ret_Code, -1);
             String msg = "";
-            // ErrMsg is read before the code, so a result without ErrMsg leaves retCode at -1 even
-            // when Ret_Code is present.
             try {
                 msg = result.getString("ErrMsg");
-                retCode = result.getInt(ABSHeader.Ret_Code);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
