@@ -37,6 +37,8 @@ public class RegisterPasswordView extends BaseAuthView implements View.OnClickLi
     private TextView submitButton;
     private TextView errorHint;
     private RegisterBean registerBean;
+    private static TextWatcher newPasswordWatcher;
+    private static TextWatcher confirmPasswordWatcher;
 
     /**
      * rootView and dialog come from the shared UiHolder. Each view switches which layout inside
@@ -91,7 +93,10 @@ public class RegisterPasswordView extends BaseAuthView implements View.OnClickLi
         submitButton.setEnabled(false);
         submitButton.setOnClickListener(this);
 
-        newPasswordInput.addTextChangedListener(new TextWatcher() {
+        if (newPasswordWatcher != null) {
+            newPasswordInput.removeTextChangedListener(newPasswordWatcher);
+        }
+        newPasswordWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -131,9 +136,13 @@ public class RegisterPasswordView extends BaseAuthView implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        newPasswordInput.addTextChangedListener(newPasswordWatcher);
 
-        confirmPasswordInput.addTextChangedListener(new TextWatcher() {
+        if (confirmPasswordWatcher != null) {
+            confirmPasswordInput.removeTextChangedListener(confirmPasswordWatcher);
+        }
+        confirmPasswordWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -170,7 +179,8 @@ public class RegisterPasswordView extends BaseAuthView implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        confirmPasswordInput.addTextChangedListener(confirmPasswordWatcher);
     }
 
     public void onClick(View v) {
