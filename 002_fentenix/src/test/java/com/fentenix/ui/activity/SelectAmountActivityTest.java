@@ -14,6 +14,8 @@ import com.fentenix.interfaces.bean.cashier.CashierPricing;
 import com.fentenix.interfaces.network.protocol.schemas.PayTypesSchema;
 import com.fentenix.sdk.main.SdkMainPayHub;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -39,5 +41,27 @@ public class SelectAmountActivityTest extends F002Base {
 		assertTrue(order.isCharge());
 		assertEquals(5000, order.getChargePrice());
 		assertEquals(1, gateway.v4OrderIds().size());
+	}
+
+	@Test
+	public void chargesWhereTheLocaleWritesADecimalComma() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			signIn(0);
+			SdkMainPayHub.getInstance().setHandler(new Handler(Looper.getMainLooper()));
+			SdkMainPayHub.getInstance().gotoCharge(game);
+			run(() -> !CashierPricing.getInstance().getChargeTypesSchemaList().isEmpty());
+			PayTypesSchema alipay = CashierPricing.getInstance().getChargeTypesSchemaList().get(0);
+			Intent intent = new Intent().putExtra(SelectAmountActivity.TAG, alipay);
+			SelectAmountActivity select = Robolectric.buildActivity(SelectAmountActivity.class, intent).setup().get();
+			click(select, null, "btn_submit_pay");
+			pressDialog(select, "b_positive_button"); // 继续充值
+			run(() -> shadowOf(select).peekNextStartedActivity() != null);
+			OrderBean order = (OrderBean) shadowOf(select).getNextStartedActivity().getSerializableExtra("PARAM_ORDERBEAN");
+			assertEquals(5000, order.getChargePrice());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
