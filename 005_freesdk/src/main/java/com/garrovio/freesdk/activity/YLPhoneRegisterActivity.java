@@ -41,10 +41,10 @@ import java.util.List;
 public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnClickListener {
     private View viewRoot;
     /**
-     * Static, and reassigned in initView, so it always refers to the most recently created
-     * instance. Every handler and popup here resolves resources and starts intents through it.
+     * Assigned to this instance in initView. Every handler and popup here resolves resources and
+     * starts intents through it.
      */
-    private static Activity mActivity;
+    private Activity mActivity;
     private LinearLayout llUsername;
     private EditText etUsername;
     private ImageView ivBack;
