@@ -62,6 +62,19 @@ public class LoginScreensTest extends FreeSdkTestBase {
     }
 
     @Test
+    public void aSecondTapBeforeTheAnswerSendsNoSecondCode() {
+        YLLoginActivity login = loginScreen();
+        type(login, "et_username", PHONE);
+        int toasts = ShadowToast.shownToastCount();
+        click(login, "get_sms_code");
+        click(login, "get_sms_code");
+        waitForToast("验证码已发送");
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void theAgreementGatesTheButtonsButNotTheAgreementItself() {
         FreePlatform.getInstance().login(game);
         YLLoginActivity login = open(YLLoginActivity.class);
