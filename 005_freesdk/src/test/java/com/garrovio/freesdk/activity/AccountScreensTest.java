@@ -51,6 +51,17 @@ public class AccountScreensTest extends FreeSdkTestBase {
         assertTrue(saved.contains("username:newbie01"));
     }
 
+    @Test
+    public void theRegisterScreenClosesWithoutTheAgreement() {
+        YLLoginActivity login = loginScreen();
+        click(login, "tv_old_login");
+        click(open(YLOldLoginActivity.class), "bt_register");
+        YLNormalRegisterActivity reg = open(YLNormalRegisterActivity.class);
+        click(reg, "iv_back");
+        assertEquals(YLOldLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(reg.isFinishing());
+    }
+
     private void sendSmsCode(Activity screen) {
         type(screen, "et_phone_number", PHONE);
         click(screen, "bt_get_auth_code");
