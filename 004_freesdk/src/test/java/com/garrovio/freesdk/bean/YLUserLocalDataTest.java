@@ -27,4 +27,19 @@ public class YLUserLocalDataTest {
         assertEquals("t3", list.get(0).get("password"));
         assertEquals("13800000002", list.get(1).get("account"));
     }
+
+    @Test
+    public void anOlderPhoneLoggingInAgainKeepsTheOthersInLoginOrder() {
+        Context context = RuntimeEnvironment.getApplication();
+        YLUserLocalData.setPhoneList(context, "13800000001", "t1");
+        YLUserLocalData.setPhoneList(context, "13800000002", "t2");
+        YLUserLocalData.setPhoneList(context, "13800000003", "t3");
+        YLUserLocalData.setPhoneList(context, "13800000001", "t4");
+        List<HashMap<String, Object>> list = YLUserLocalData.getPhoneList(context);
+        assertEquals(3, list.size());
+        assertEquals("13800000001", list.get(0).get("account"));
+        assertEquals("13800000003", list.get(1).get("account"));
+        assertEquals("t3", list.get(1).get("password"));
+        assertEquals("13800000002", list.get(2).get("account"));
+    }
 }
