@@ -80,4 +80,12 @@ public class FreePlatformTest extends FreeSdkTestBase {
         assertEquals("7:退出成功", results.get(1));
         assertEquals("", YLSPUtil.getSPString(game, "account"));
     }
+
+    @Test
+    public void anUpdateCheckAndANoticeAnsweringAnHttpErrorStillOpenTheLoginScreen() {
+        YLSPUtil.putSPString(game, "update_state", server.base() + "/api.php/gone");
+        YLSPUtil.putSPString(game, "get_notice", server.base() + "/api.php/gone");
+        FreePlatform.getInstance().login(game);
+        open(YLLoginActivity.class);
+    }
 }
