@@ -46,7 +46,7 @@ public class YLLoginPresenter {
     }
 
     public void touristAccount() {
-        // Only success reaches the activity. A failed tourist request leaves it unchanged.
+        // Success reaches the activity; on failure the error description is shown as a toast.
         loginModel.touristAccount(new FreeModelCallBack() {
             @Override
             public void success(String username, String phone, String password, String extra, String errordesc) {
@@ -55,7 +55,7 @@ public class YLLoginPresenter {
 
             @Override
             public void failed(String errordesc, String extra) {
-
+                YLUtil.showToast(loginActivity, errordesc, 0);
             }
         });
     }
