@@ -50,7 +50,7 @@ public class YLPhoneRegisterModel {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-
+                callBack.failed("获取验证码失败", "");
             }
             @Override
             public void onSuccess(Response response, Object obj) {
@@ -76,8 +76,8 @@ public class YLPhoneRegisterModel {
             }
 
 
-            // Only unknown-host and timeout errors show a toast. Other failures, and onError
-            // above, never reach callBack.
+            // Only unknown-host and timeout errors show a toast. Other failures never reach
+            // callBack.
             @Override
             public void onFailure(Request request, Exception e) {
                 if (e instanceof UnknownHostException) {
@@ -112,6 +112,7 @@ public class YLPhoneRegisterModel {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                callBack.failed("网络请求失败:" + errorCode, "");
                 YLUtil.hideActivityIndicator(activity);
             }
             @Override
