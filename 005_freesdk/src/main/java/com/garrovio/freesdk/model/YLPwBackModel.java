@@ -41,6 +41,7 @@ public class YLPwBackModel {
         YLOkHttpHelper.getInstance().post(YLSPUtil.getSPString(activity, "findPhonePwd"), params, new YLSimpleCallback(activity) {
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                callback.failed("网络请求失败:" + errorCode, "");
                 YLUtil.hideActivityIndicator(activity);
             }
 
