@@ -1,6 +1,7 @@
 package com.garrovio.freesdk.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +94,21 @@ public class YLFloatServiceTest extends FreeSdkTestBase {
         assertEquals(Arrays.asList("9:", "7:退出成功"), results);
         assertNull(host.service(YLFloatService.class));
         assertNull(floatWindow());
+    }
+
+    @Test
+    public void aCollapsedMenuLeavesNoTappableLogoutForAnAccountWithAPhone() {
+        YLUser.getInstance().setPhone("13800000000");
+        FreePlatform.getInstance().startFloat();
+        host.settle();
+        View floatView = floatWindow();
+        View icon = view(floatView, "iv_icon");
+
+        touch(icon, 400, 400);
+        assertTrue(view(floatView, "iv_logout").isClickable());
+        touch(icon, 400, 400);
+        assertEquals(0f, view(floatView, "iv_logout").getAlpha(), 0.01);
+        assertFalse(view(floatView, "iv_logout").isClickable());
     }
 
     @Test
