@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -101,6 +104,33 @@ public class YLPayActivityTest extends FreeSdkTestBase {
         host.tapPage(cashier(), "go2WXPay");
         assertEquals(Arrays.asList("4000:支付失败", "9000:支付完成"), results);
         assertNull(host.top());
+    }
+
+    @Test
+    public void eachPluginDownloadOpensTheInstallersConfirmScreenOnlyForItsOwnInstall() {
+        PackageInstaller installer = game.getPackageManager().getPackageInstaller();
+        String action = game.getPackageName() + ".yl_install";
+        for (int i = 1; i <= 2; i++) {
+            cashier();
+            host.tapPage(host.top(), "go2WXPay");
+            ShadowDialog.getLatestDialog().findViewById(YLCPResourceUtil.getId(game, "bt_ensure")).performClick();
+            final int installs = i;
+            waitFor(() -> shadowOf(game.getApplication()).getRegisteredReceivers().stream()
+                    .filter(r -> r.getIntentFilter().hasAction(action)).count() == installs);
+            host.back();
+        }
+        game.sendBroadcast(new Intent(action).setPackage(game.getPackageName())
+                .putExtra(PackageInstaller.EXTRA_SESSION_ID, installer.getMySessions().get(1).getSessionId())
+                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
+                .putExtra(Intent.EXTRA_INTENT, new Intent("android.content.pm.action.CONFIRM_INSTALL")));
+        shadowMainLooper().idle();
+        int confirms = 0;
+        for (Intent next; (next = shadowOf(game.getApplication()).getNextStartedActivity()) != null; ) {
+            if ("android.content.pm.action.CONFIRM_INSTALL".equals(next.getAction())) {
+                confirms++;
+            }
+        }
+        assertEquals(1, confirms);
     }
 
     @Test
