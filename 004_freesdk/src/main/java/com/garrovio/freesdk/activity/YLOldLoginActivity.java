@@ -47,7 +47,7 @@ public class YLOldLoginActivity extends YLBaseActivity implements View.OnClickLi
     private Button btRegister, btLogin;
     private TextView tvFindPwd, forgotPwd, passwordLocal;
     private LinearLayout llUsername;
-    private static Activity mActivity;
+    private Activity mActivity;
     private ImageView ivBack;
     private YLOldLoginPresenter presenter;
     private PopupWindow popupWindow, otherLoginPop;
