@@ -25,7 +25,7 @@ public class YLPhoneNumRegisterActivity extends YLBaseActivity implements View.O
 	private EditText etPhoneNum, etAuthCode, etNewPw;
 	private YLCountTimerView timeUtil;
 	private YLPhoneRegisterPresenter presenter;
-	private static Activity mActivity;
+	private Activity mActivity;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
