@@ -14,7 +14,7 @@ import com.garrovio.freesdk.util.YLUtil;
  */
 public class YLUser_findpwd extends YLBaseActivity implements View.OnClickListener {
 
-    private static YLBaseActivity mActivity;
+    private YLBaseActivity mActivity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
