@@ -26,7 +26,7 @@ public class YLPhoneNumBindingActivity extends YLBaseActivity implements View.On
     private ImageView ivDelUsername;
     private ImageView ivDelAuthCode;
     private YLCountTimerView timeUtil;
-    private static Activity mActivity;
+    private Activity mActivity;
     private String username;
     private String password;
     private Button btBinding;
