@@ -26,7 +26,7 @@ public class YLPhoneNumRegisterActivity extends YLBaseActivity implements
 	private YLCountTimerView timeUtil;
 	private EditText etPhoneNum, etAuthCode, etNewPw;
 	private ImageView ivPwdVisible;
-	private static Activity mActivity;
+	private Activity mActivity;
 	private Button btNorRegister, btFinishRegister, btGetAuthCode;
 	private TextView tvUserAgreements;
 	private YLPhoneRegisterPresenter presenter;
