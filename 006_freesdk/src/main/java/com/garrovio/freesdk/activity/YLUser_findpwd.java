@@ -12,7 +12,7 @@ import com.garrovio.freesdk.util.YLUtil;
  * Shows the find-password layout with a back icon.
  */
 public class YLUser_findpwd extends YLBaseActivity implements View.OnClickListener{
-	private static YLBaseActivity mActivity;
+	private YLBaseActivity mActivity;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
