@@ -52,7 +52,7 @@ public class YLYoukeLoginActivity extends YLBaseActivity implements View.OnClick
     private PopupWindow popupWindow,otherLoginPop;
     private Button btRegister,btLogin;
     private TextView tvFindPwd,tvOtherLogin;
-    private static Activity mActivity;
+    private Activity mActivity;
 
     private Button oldLogin;
     private boolean isCountDwonOver = true;
