@@ -39,7 +39,7 @@ public class FreeSdkDemo {
         });
     }
 
-    // ---- pay (the cashier, issue 8) ----
+    // ---- pay (the cashier) ----
 
     /** The player buys 60 coins: the SDK's cashier opens; its result code is printed above. */
     public static void buy(Activity game) {
