@@ -90,8 +90,8 @@ public class ChargeActivity extends PayBaseActivity implements View.OnClickListe
 			ChargeActivity.this.prograssBarDismiss();
 			// A response that cannot be decoded yields null and falls to the failure branch, which
 			// shows the network message.
-			QueryRechargeTypeRsp rsp = ((QueryRechargeTypeRsp)(QueryRechargeTypeRsp.decodeJson(
-					QueryRechargeTypeRsp.class, jsonObject)));
+			QueryRechargeTypeRsp rsp = QueryRechargeTypeRsp.decodeJson(
+					QueryRechargeTypeRsp.class, jsonObject);
 			if ((rsp!= null)
 					&& (rsp.getmHeader().RetCode == 0)) {
 				

@@ -59,7 +59,7 @@ public class View_Schema extends ABSIO {
                 // throws NumberFormatException, and the value is fetched again under the
                 // reformatted number, so "07" is looked up as "7".
                 int channel = Integer.valueOf(keys.next());
-                String value = (String) offDescJson.getString(String.valueOf(channel));
+                String value = offDescJson.getString(String.valueOf(channel));
                 this.offDesc.put(channel, value);
             }
         }
