@@ -275,7 +275,7 @@ public class ProtoalDialog extends Dialog
                 lvList.setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                     {
                         if (builder.itemClickListener != null)
                         {

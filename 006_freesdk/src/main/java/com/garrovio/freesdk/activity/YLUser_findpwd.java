@@ -24,7 +24,7 @@ public class YLUser_findpwd extends YLBaseActivity implements View.OnClickListen
 		iv_back.setOnClickListener(this);
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Only iv_back registers this listener, so any click here closes the screen.
 		finish();
 	}

@@ -20,8 +20,8 @@ public class UpPayResultActivity extends BaseActivity {
 	Activity activity;
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent intent) {
-		super.onActivityResult(arg0, arg1, intent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		String result = intent.getExtras().getString("pay_result");
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("code", result);

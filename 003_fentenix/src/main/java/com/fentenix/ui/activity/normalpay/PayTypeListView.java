@@ -115,7 +115,7 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
 		return layout;
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// One-shot click gate. It is cleared here so repeat taps are dropped, and in this class
 		// only the cancel button sets it back.
 		if (!SDKMain.isClick)
@@ -188,9 +188,9 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
 						.setMessage(sb.toString())
 						.setPositiveButton("支  付", new DialogInterface.OnClickListener() {
 
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
-								arg0.cancel();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+								dialog.cancel();
 								// payMode is read again at tap time, since setListBeans may have
 								// changed it while the dialog was open.
 								if (PayTypeListView.this.payMode == 0) {
@@ -213,9 +213,9 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
 
 						}).setNegativeButton("取  消", new DialogInterface.OnClickListener() {
 
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
-								arg0.cancel();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+								dialog.cancel();
 								// Reopens the click gate so another pay type can be chosen.
 								SDKMain.isClick = true;
 
@@ -305,11 +305,11 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
 			return payTypes.size();
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
