@@ -133,19 +133,19 @@ public class FenteNix {
 		}
 		if (screenType != LANDSCAPE && screenType != PORTRAIT
 				&& screenType != SENSOR_LANDSCAPE) {
-			Toast.makeText(activity, "param screenType is 0 、 1 、6", 1).show();
+			Toast.makeText(activity, "param screenType is 0 、 1 、6", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (TextUtils.isEmpty(appId)) {
-			Toast.makeText(activity, "appId不能为空  ", 1).show();
+			Toast.makeText(activity, "appId不能为空  ", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (checkClient && TextUtils.isEmpty(clientId)) {
-			Toast.makeText(activity, "clientID不能为空", 1).show();
+			Toast.makeText(activity, "clientID不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (checkClient && TextUtils.isEmpty(clientSecret)) {
-			Toast.makeText(activity, "clientSecret不能为空", 1).show();
+			Toast.makeText(activity, "clientSecret不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
 		// 保存横竖屏的值
