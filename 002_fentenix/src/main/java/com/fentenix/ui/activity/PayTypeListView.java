@@ -260,7 +260,7 @@ public class PayTypeListView  implements AdapterView.OnItemClickListener {
                 viewHolder = (ViewHolder) _convertView.getTag();
             }
             
-            PayTypesSchema payTypesSchema = (PayTypesSchema) payTypeSchemas.get(position);
+            PayTypesSchema payTypesSchema = payTypeSchemas.get(position);
             // A built-in icon is used when PayTypeHelper knows the key. Otherwise the icon is
             // loaded from the base URL with the key added on the end.
             final int payRes = PayTypeHelper.getIconResId(activity, payTypesSchema.Key);

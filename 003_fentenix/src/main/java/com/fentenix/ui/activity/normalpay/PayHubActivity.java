@@ -557,7 +557,7 @@ public class PayHubActivity extends PayBaseActivity implements
 			return;
 		}
 		// Only the first activity's URL is opened, even when the notice shows several titles.
-		Activity_Schema activity = (Activity_Schema) Cashier.instance().getActivityList().get(0);
+		Activity_Schema activity = Cashier.instance().getActivityList().get(0);
 		if(TextUtils.isEmpty(activity.Url)){
 			return;//空地址，不打开
 		}
