@@ -51,11 +51,11 @@ public class AccountCacheHelper {
 		 boolean   canuseSdCard = MemoryChecker.canUseSdCard();
 		   
 		 if(canuseSdCard){
-			 String paramString =".openid_v2";
-			 json = readFromSdCard(paramString);//读取 base64 编码后的内容
+			 String fileName =".openid_v2";
+			 json = readFromSdCard(fileName);//读取 base64 编码后的内容
 		 }else{
-			 String paramString = ".openid_v2";
-			 json = readFromInternalFile(context,paramString); //读取 base64 编码后的内容
+			 String fileName = ".openid_v2";
+			 json = readFromInternalFile(context,fileName); //读取 base64 编码后的内容
 		 }
 		 
 		 accountList.clear();
@@ -312,7 +312,7 @@ public class AccountCacheHelper {
 	
 	private void saveAccounts(Context context){
 		try {
-			String paramString ="";
+			String encoded ="";
 			String fileName = ".openid_v2";
 			
 			boolean   canuseSdCard = MemoryChecker.canUseSdCard();
@@ -324,11 +324,11 @@ public class AccountCacheHelper {
 					jsonArray.put(b.toJson());
 				}
 				jsonObject.put(accountListKey, jsonArray);
-				paramString = Encryptor.encode(jsonObject.toString()); //编码
+				encoded = Encryptor.encode(jsonObject.toString()); //编码
 				if(canuseSdCard){
-					saveOnSdCardFile(fileName, paramString);
+					saveOnSdCardFile(fileName, encoded);
 				}else{
-					saveOnInternalFile(context,fileName,paramString);
+					saveOnInternalFile(context,fileName,encoded);
 				}
 
 			}
