@@ -147,8 +147,7 @@ public class SDKMain implements PayChannelInterface {
             }
             i = new Intent(activity, payHub);
             i.putExtra("PAY_TYPE_MARK", mark);
-            // FLAG_ACTIVITY_NO_USER_ACTION
-            i.setFlags(i.getFlags() | 0x40000);
+            i.setFlags(i.getFlags() | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             activity.startActivity(i);
         } catch (Exception e) {
             e.printStackTrace();
