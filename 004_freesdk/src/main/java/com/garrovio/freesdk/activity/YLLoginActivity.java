@@ -362,7 +362,7 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     YLLog.i(YLNormalRegisterActivity.class,  " state 3 ");
                 } else {
-                    YLUtil.showToast(mActivity,"请在应用权限管理内打开电话权限方可进行普通账号注册。",1);
+                    YLUtil.showToast(mActivity,"请在应用权限管理内打开电话权限方可进行普通账号注册。",Toast.LENGTH_LONG);
                 }
                 break;
             default:

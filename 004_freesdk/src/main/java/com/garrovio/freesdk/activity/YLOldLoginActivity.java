@@ -233,7 +233,7 @@ public class YLOldLoginActivity extends YLBaseActivity implements View.OnClickLi
     }
 
     public void loginFaired(String errordesc, String data) {
-        YLUtil.showToast(mActivity, errordesc, 0);
+        YLUtil.showToast(mActivity, errordesc, Toast.LENGTH_SHORT);
         if (!data.equals("")) {
             FreePlatform.freeCallback.onResult(4, data);
         }

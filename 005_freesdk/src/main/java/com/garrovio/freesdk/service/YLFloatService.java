@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrovio.freesdk.activity.YLServerActivity;
 import com.garrovio.freesdk.bean.YLCommonWord;
@@ -145,7 +146,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
                 YLLog.i(getClass(), "手机型号：" + Build.MANUFACTURER + "|" + packageName);
                 // Needs FreePlatform.sActivity to be non-null here, because both the toast and the
                 // settings screen are shown through it.
-                YLUtil.showToast(FreePlatform.sActivity,"请进入“权限管理”->选择“显示悬浮窗”", 1);
+                YLUtil.showToast(FreePlatform.sActivity,"请进入“权限管理”->选择“显示悬浮窗”", Toast.LENGTH_LONG);
 
                 Uri packageURI = Uri.parse("package:" + packageName);
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
@@ -156,7 +157,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
             if (!YLUtil.isMiuiFloatWindowOpAllowed(this)) {
                 String packageName = getPackageName();
                 YLLog.i(getClass(), "手机型号：" + Build.MANUFACTURER + "|" + packageName);
-                YLUtil.showToast(FreePlatform.sActivity,"请进入“高级设置”->可出现在顶部的应用->打开", 1);
+                YLUtil.showToast(FreePlatform.sActivity,"请进入“高级设置”->可出现在顶部的应用->打开", Toast.LENGTH_LONG);
 
                 Uri packageURI = Uri.parse("package:" + packageName);
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);

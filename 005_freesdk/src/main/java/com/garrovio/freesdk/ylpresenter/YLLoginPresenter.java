@@ -1,5 +1,6 @@
 package com.garrovio.freesdk.ylpresenter;
 
+import android.widget.Toast;
 import com.garrovio.freesdk.activity.YLLoginActivity;
 import com.garrovio.freesdk.callback.FreeModelCallBack;
 import com.garrovio.freesdk.model.YLLoginModel;
@@ -22,11 +23,11 @@ public class YLLoginPresenter {
         // Both fields need at least 6 characters after trimming. For example, " abc12 " trims to 5
         // and is rejected.
         if (username.trim().equals("") || username.trim().length() < 6) {
-            YLUtil.showToast(loginActivity, "用户名不得少于6位数字或字母", 0);
+            YLUtil.showToast(loginActivity, "用户名不得少于6位数字或字母", Toast.LENGTH_SHORT);
             return;
         }
         if (password.trim().equals("") || password.trim().length() < 6) {
-            YLUtil.showToast(loginActivity, "密码不能少于6位数字或字母", 0);
+            YLUtil.showToast(loginActivity, "密码不能少于6位数字或字母", Toast.LENGTH_SHORT);
             return;
         }
         YLUtil.showActivityIndicator(loginActivity, "正在登录,请稍候...", false);
@@ -55,7 +56,7 @@ public class YLLoginPresenter {
 
             @Override
             public void failed(String errordesc, String extra) {
-                YLUtil.showToast(loginActivity, errordesc, 0);
+                YLUtil.showToast(loginActivity, errordesc, Toast.LENGTH_SHORT);
             }
         });
     }

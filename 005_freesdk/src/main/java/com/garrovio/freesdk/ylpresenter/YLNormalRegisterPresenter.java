@@ -1,6 +1,7 @@
 package com.garrovio.freesdk.ylpresenter;
 
 import android.graphics.Bitmap;
+import android.widget.Toast;
 
 import com.garrovio.freesdk.activity.YLNormalRegisterActivity;
 import com.garrovio.freesdk.callback.FreeModelCallBack;
@@ -35,15 +36,15 @@ public class YLNormalRegisterPresenter {
         // Uses the same rule as login: at least 6 characters after trimming. The code only has to
         // be non-blank.
         if (username.trim().equals("") || username.trim().length() < 6) {
-            YLUtil.showToast(activity, "用户名不得少于6位数字或字母", 0);
+            YLUtil.showToast(activity, "用户名不得少于6位数字或字母", Toast.LENGTH_SHORT);
             return;
         }
         if (password.trim().equals("") || password.trim().length() < 6) {
-            YLUtil.showToast(activity, "密码不能少于6位数字或字母", 0);
+            YLUtil.showToast(activity, "密码不能少于6位数字或字母", Toast.LENGTH_SHORT);
             return;
         }
         if (code.trim().equals("")) {
-            YLUtil.showToast(activity, "请输入正确的验证码", 0);
+            YLUtil.showToast(activity, "请输入正确的验证码", Toast.LENGTH_SHORT);
             return;
         }
         YLUtil.showActivityIndicator(activity, "正在注册,请稍候...", false);

@@ -1,5 +1,6 @@
 package com.garrovio.freesdk.ylpresenter;
 
+import android.widget.Toast;
 import com.garrovio.freesdk.activity.YLPhoneNumBindingActivity;
 import com.garrovio.freesdk.callback.FreeModelCallBack;
 import com.garrovio.freesdk.model.YLPhoneNumBindingModel;
@@ -21,7 +22,7 @@ public class YLPhoneNumBindingPresenter {
         // The phone is not trimmed. Empty input is rejected first, then YLUtil.checkPhone decides
         // validity.
         if (phoneNum.equals("") || (!YLUtil.checkPhone(phoneNum))) {
-            YLUtil.showToast(activity, "请输入正确的手机号", 0);
+            YLUtil.showToast(activity, "请输入正确的手机号", Toast.LENGTH_SHORT);
             return;
         }
         // The "bindphone" tag marks the purpose of the code. YLPwBackPresenter calls this same
@@ -42,11 +43,11 @@ public class YLPhoneNumBindingPresenter {
     public void bindPhone(String username, String phone, String code, String password) {
         // Only phone and code are checked here. username and password are passed on as given.
         if (phone.equals("") || (!YLUtil.checkPhone(phone))) {
-            YLUtil.showToast(activity, "请输入正确的手机号", 0);
+            YLUtil.showToast(activity, "请输入正确的手机号", Toast.LENGTH_SHORT);
             return;
         }
         if (code.equals("")) {
-            YLUtil.showToast(activity, "请输入正确的验证码", 0);
+            YLUtil.showToast(activity, "请输入正确的验证码", Toast.LENGTH_SHORT);
             return;
         }
         model.bindPhone(new FreeModelCallBack() {

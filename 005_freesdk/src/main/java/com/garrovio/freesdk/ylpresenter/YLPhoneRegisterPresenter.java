@@ -1,5 +1,6 @@
 package com.garrovio.freesdk.ylpresenter;
 
+import android.widget.Toast;
 import com.garrovio.freesdk.activity.YLPhoneNumRegisterActivity;
 import com.garrovio.freesdk.callback.FreeModelCallBack;
 import com.garrovio.freesdk.model.YLPhoneRegisterModel;
@@ -21,7 +22,7 @@ public class YLPhoneRegisterPresenter {
     public void getAuthCode(String phoneNum) {
         if (phoneNum.equals("") || (!YLUtil.checkPhone(phoneNum))) {
             // This toast passes 1 where the other toasts in these presenters pass 0.
-            YLUtil.showToast(activity, "请输入正确的手机号", 1);
+            YLUtil.showToast(activity, "请输入正确的手机号", Toast.LENGTH_LONG);
             return;
         }
         // No purpose tag is sent, unlike the bind and recovery flows, which go through
@@ -44,15 +45,15 @@ public class YLPhoneRegisterPresenter {
         // Checks run phone, code, password, and the first failure returns. Password length is
         // measured untrimmed, so spaces count.
         if (phone.equals("") || (!YLUtil.checkPhone(phone))) {
-            YLUtil.showToast(activity, "请输入正确的手机号", 0);
+            YLUtil.showToast(activity, "请输入正确的手机号", Toast.LENGTH_SHORT);
             return;
         }
         if (code.equals("")) {
-            YLUtil.showToast(activity, "请输入正确的验证码", 0);
+            YLUtil.showToast(activity, "请输入正确的验证码", Toast.LENGTH_SHORT);
             return;
         }
         if (password.equals("") || password.length() < 6) {
-            YLUtil.showToast(activity, "密码不能少于6位数字或字母", 0);
+            YLUtil.showToast(activity, "密码不能少于6位数字或字母", Toast.LENGTH_SHORT);
             return;
         }
         YLUtil.showActivityIndicator(activity, "正在注册,请稍候...", false);

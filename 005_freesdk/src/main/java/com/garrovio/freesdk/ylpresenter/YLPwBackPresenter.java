@@ -1,5 +1,6 @@
 package com.garrovio.freesdk.ylpresenter;
 
+import android.widget.Toast;
 import com.garrovio.freesdk.activity.YLPwBackActivity;
 import com.garrovio.freesdk.callback.FreeModelCallBack;
 import com.garrovio.freesdk.model.YLPhoneNumBindingModel;
@@ -25,7 +26,7 @@ public class YLPwBackPresenter {
        // The phone is validated untrimmed but sent trimmed. The "findpwd" tag selects the recovery
        // purpose for the code.
        if (phone.equals("") || (!YLUtil.checkPhone(phone))) {
-           YLUtil.showToast(activity, "请输入正确的手机号", 0);
+           YLUtil.showToast(activity, "请输入正确的手机号", Toast.LENGTH_SHORT);
            return;
        }
        phoneNumBindingModel.getAuthCode(new FreeModelCallBack() {
@@ -45,15 +46,15 @@ public class YLPwBackPresenter {
        // Uses the same check order as phone registration: phone, then code, then a password of at
        // least 6 characters counted with spaces.
        if (phone.equals("") || (!YLUtil.checkPhone(phone))) {
-           YLUtil.showToast(activity, "请输入正确的手机号", 0);
+           YLUtil.showToast(activity, "请输入正确的手机号", Toast.LENGTH_SHORT);
            return;
        }
        if (code.equals("")) {
-           YLUtil.showToast(activity, "请输入正确的验证码", 0);
+           YLUtil.showToast(activity, "请输入正确的验证码", Toast.LENGTH_SHORT);
            return;
        }
        if (password.equals("") || password.length() < 6) {
-           YLUtil.showToast(activity, "密码不能少于6位数字或字母", 0);
+           YLUtil.showToast(activity, "密码不能少于6位数字或字母", Toast.LENGTH_SHORT);
            return;
        }
        YLUtil.showActivityIndicator(activity, "正在找回密码,请稍候...", false);

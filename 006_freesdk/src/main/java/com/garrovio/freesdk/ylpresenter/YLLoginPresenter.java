@@ -1,5 +1,6 @@
 package com.garrovio.freesdk.ylpresenter;
 
+import android.widget.Toast;
 import com.garrovio.freesdk.activity.YLLoginActivity;
 import com.garrovio.freesdk.callback.FreeModelCallBack;
 import com.garrovio.freesdk.model.YLLoginModel;
@@ -37,7 +38,7 @@ public class YLLoginPresenter {
 			}, phoneNum, authcode);
 		}
 		else {
-			YLUtil.showToast(loginActivity, "请输入正确的手机号", 1);
+			YLUtil.showToast(loginActivity, "请输入正确的手机号", Toast.LENGTH_LONG);
 		}
 	}
 	public void login(String username, String password) {
@@ -48,12 +49,12 @@ public class YLLoginPresenter {
 		if (username.trim().equals("")
 				|| username.trim().length() < 6) {
 			YLUtil.showToast(loginActivity,
-					"用户名不得少于6位数字或字母", 0);
+					"用户名不得少于6位数字或字母", Toast.LENGTH_SHORT);
 		}
 		else if (password.trim().equals("")
 				|| password.trim().length() < 6) {
 			YLUtil.showToast(loginActivity,
-					"密码不能少于6位数字或字母", 0);
+					"密码不能少于6位数字或字母", Toast.LENGTH_SHORT);
 		}
 		else
 		{
@@ -87,7 +88,7 @@ public class YLLoginPresenter {
 			
 			@Override
 			public void failed(String errordesc, String code) {
-				YLUtil.showToast(loginActivity, errordesc, 0);
+				YLUtil.showToast(loginActivity, errordesc, Toast.LENGTH_SHORT);
 			}
 		});
 	}

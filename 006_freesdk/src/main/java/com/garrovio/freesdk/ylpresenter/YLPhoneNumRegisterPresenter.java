@@ -1,5 +1,6 @@
 package com.garrovio.freesdk.ylpresenter;
 
+import android.widget.Toast;
 import com.garrovio.freesdk.activity.YLPhoneRegisterActivity;
 import com.garrovio.freesdk.callback.FreeModelCallBack;
 import com.garrovio.freesdk.model.YLPhoneNumRegisterModel;
@@ -39,7 +40,7 @@ public class YLPhoneNumRegisterPresenter {
 			}, phoneNum,authcode);
 		}
 		else {
-			YLUtil.showToast(activity, "请输入正确的手机号", 1);
+			YLUtil.showToast(activity, "请输入正确的手机号", Toast.LENGTH_LONG);
 		}
 	}
 	

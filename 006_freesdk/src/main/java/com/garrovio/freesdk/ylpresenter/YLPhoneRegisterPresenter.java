@@ -1,5 +1,6 @@
 package com.garrovio.freesdk.ylpresenter;
 
+import android.widget.Toast;
 import com.garrovio.freesdk.activity.YLPhoneNumRegisterActivity;
 import com.garrovio.freesdk.callback.FreeModelCallBack;
 import com.garrovio.freesdk.model.YLPhoneRegisterModel;
@@ -40,7 +41,7 @@ public class YLPhoneRegisterPresenter {
 			}, phoneNum);
 		}
 		else {
-			YLUtil.showToast(activity, "请输入正确的手机号", 1);
+			YLUtil.showToast(activity, "请输入正确的手机号", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -59,14 +60,14 @@ public class YLPhoneRegisterPresenter {
 		// Only this branch returns explicitly; the other branches end the method anyway because
 		// they form one if-else chain.
 		if (phone.equals("") || !YLUtil.checkPhone(phone)) {
-			YLUtil.showToast(activity, "请输入正确的手机号", 0);
+			YLUtil.showToast(activity, "请输入正确的手机号", Toast.LENGTH_SHORT);
 			return;
 		}
 		else if (code.equals("")) {
-			YLUtil.showToast(activity, "请输入正确的验证码", 0);
+			YLUtil.showToast(activity, "请输入正确的验证码", Toast.LENGTH_SHORT);
 		}
 		else if (password.equals("") || password.length() < 6) {
-			YLUtil.showToast(activity, "密码不能少于6位数字或字母", 0);
+			YLUtil.showToast(activity, "密码不能少于6位数字或字母", Toast.LENGTH_SHORT);
 		}
 		else {
 			YLUtil.showActivityIndicator(activity, "正在注册,请稍候...",false);

@@ -1,5 +1,6 @@
 package com.garrovio.freesdk.ylpresenter;
 
+import android.widget.Toast;
 import com.garrovio.freesdk.activity.YLYoukeLoginActivity;
 import com.garrovio.freesdk.callback.FreeModelCallBack;
 import com.garrovio.freesdk.model.YLOldLoginModel;
@@ -20,12 +21,12 @@ public class YLYoukeLoginPresenter {
 		if (youkeusername.trim().equals("")
 				|| youkeusername.trim().length() < 6) {
 			YLUtil.showToast(youkeloginActivity,
-					"用户名不得少于6位数字或字母", 0);
+					"用户名不得少于6位数字或字母", Toast.LENGTH_SHORT);
 		}
 		else if (youkepassword.trim().equals("")
 				|| youkepassword.trim().length() < 6) {
 			YLUtil.showToast(youkeloginActivity,
-					"密码不能少于6位数字或字母", 0);
+					"密码不能少于6位数字或字母", Toast.LENGTH_SHORT);
 		}
 		else
 		{
@@ -61,7 +62,7 @@ public class YLYoukeLoginPresenter {
 			
 			@Override
 			public void failed(String errordesc, String code) {
-				YLUtil.showToast(youkeloginActivity, errordesc, 0);
+				YLUtil.showToast(youkeloginActivity, errordesc, Toast.LENGTH_SHORT);
 				
 			}
 		});		

@@ -90,13 +90,13 @@ public class YLNormalRegisterActivity extends YLBaseActivity implements View.OnC
         YLSPUtil.putSPString(mActivity,"login_type","3");
         YLUser.getInstance().setAccount(username);
         YLUser.getInstance().setAccount(username);
-        YLUtil.showToast(mActivity,"账号"+username+"注册成功",1);
+        YLUtil.showToast(mActivity,"账号"+username+"注册成功",Toast.LENGTH_LONG);
 
         finish();
     }
     // 注册失败调用
     public void registerFailed(String errordesc) {
-        YLUtil.showToast(mActivity,errordesc,0);
+        YLUtil.showToast(mActivity,errordesc,Toast.LENGTH_SHORT);
         presenter.getAuthCodeImage();
     }
 

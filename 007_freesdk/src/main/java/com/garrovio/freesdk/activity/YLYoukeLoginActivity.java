@@ -291,7 +291,7 @@ public class YLYoukeLoginActivity extends YLBaseActivity implements View.OnClick
     }
 
     public void loginFaired(String string,String reason) {
-        YLUtil.showToast(mActivity,string,0);
+        YLUtil.showToast(mActivity,string,Toast.LENGTH_SHORT);
         // 有失败信息时回调给开发者
         if (!reason.equals("")) {
             FreePlatform.freeCallback.onResult(4, reason);
