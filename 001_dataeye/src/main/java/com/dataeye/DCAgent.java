@@ -129,7 +129,7 @@ public class DCAgent
             return;
         }
         Map map = new HashMap<String, String>();
-        map.put("errorTime", new StringBuilder().append(z.b()).toString());
+        map.put("errorTime", String.valueOf(z.b()));
         if (!TextUtils.isEmpty(errorTitle))
         {
             map.put("title", z.h(errorTitle));

@@ -18,8 +18,8 @@ public class DCCoin
 
         // The balance event is sent even before init; only the r.a call is guarded by b.b.
         Map map = new HashMap();
-        map.put("total", new StringBuilder(String.valueOf(num)).toString());
-        map.put("seq", new StringBuilder(String.valueOf(z.b())).toString());
+        map.put("total", String.valueOf(num));
+        map.put("seq", String.valueOf(z.b()));
         if (!TextUtils.isEmpty(reason))
             map.put("coinType", reason);
         DCEvent.onEvent("_DESelf_Coin_Num", map);
@@ -34,7 +34,7 @@ public class DCCoin
 
         Map map = new HashMap();
         map.put("id", goodsId);
-        map.put("num", new StringBuilder(String.valueOf(num)).toString());
+        map.put("num", String.valueOf(num));
         if (!TextUtils.isEmpty(reason))
             map.put("coinType", reason);
         DCEvent.onEvent("_DESelf_Coin_Lost", map);
@@ -51,7 +51,7 @@ public class DCCoin
     {
         Map map = new HashMap();
         map.put("id", goodsId);
-        map.put("num", new StringBuilder(String.valueOf(num)).toString());
+        map.put("num", String.valueOf(num));
         if (!TextUtils.isEmpty(reason))
             map.put("coinType", reason);
 

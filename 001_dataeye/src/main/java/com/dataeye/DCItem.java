@@ -41,8 +41,8 @@ public class DCItem
         map.put("itemId", itemId1);
         map.put("itemType", itemId2);
         // Counts and values are sent as decimal strings.
-        map.put("itemCnt", new StringBuilder(String.valueOf(itemCount)).toString());
-        map.put("virtualCurrency", new StringBuilder(String.valueOf(itemCoinCount)).toString());
+        map.put("itemCnt", String.valueOf(itemCount));
+        map.put("virtualCurrency", String.valueOf(itemCoinCount));
         map.put("currencyType", itemId3);
         // reason is stored as given, with no "-" default and no z.a limit, so a null reason puts a
         // null value.
@@ -75,7 +75,7 @@ public class DCItem
 
         map.put("itemId", itemId1);
         map.put("itemType", itemId2);
-        map.put("itemCnt", new StringBuilder(String.valueOf(itemCount)).toString());
+        map.put("itemCnt", String.valueOf(itemCount));
         map.put("reason", itemId3);
         DCEvent.onEvent("_DESelf_ItemGet", map);
         if (b.b)
@@ -103,7 +103,7 @@ public class DCItem
         Map map = new HashMap();
         map.put("itemId", itemId1);
         map.put("itemType", itemId2);
-        map.put("itemCnt", new StringBuilder(String.valueOf(count)).toString());
+        map.put("itemCnt", String.valueOf(count));
         map.put("reason", itemId3);
         DCEvent.onEvent("_DESelf_ItemUse", map);
         if (b.b)

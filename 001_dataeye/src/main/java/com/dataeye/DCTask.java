@@ -28,10 +28,10 @@ public class DCTask {
         }
         Map map = new HashMap();
         map.put("taskId", taskId);
-        map.put("taskType", new StringBuilder(String.valueOf(taskType.val())).toString());
+        map.put("taskType", String.valueOf(taskType.val()));
         // a.g().g is the field DCAccount.setLevel reads and updates, so this reports the level
         // from the last setLevel.
-        map.put("level", new StringBuilder(String.valueOf(a.g().g)).toString());
+        map.put("level", String.valueOf(a.g().g));
 
         // One map feeds both a one-off "_DESelf_TaskBegin" event and a timed "_DESelf_TaskEnd"
         // labelled by taskId. complete and fail close it only when given the same taskId.
@@ -69,7 +69,7 @@ public class DCTask {
         map.put("taskId", taskId);
         // "1" marks success and "0" marks failure, and both end the same timed event.
         map.put("result", "1");
-        map.put("level", new StringBuilder(String.valueOf(a.g().g)).toString());
+        map.put("level", String.valueOf(a.g().g));
         DCEvent.onEventEnd("_DESelf_TaskEnd", map, taskId);
 
         if (b.b)
@@ -95,7 +95,7 @@ public class DCTask {
         Map map = new HashMap();
         map.put("taskId", taskId);
         map.put("result", "0");
-        map.put("level", new StringBuilder(String.valueOf(a.g().g)).toString());
+        map.put("level", String.valueOf(a.g().g));
         map.put("reason", taskReason);
         DCEvent.onEventEnd("_DESelf_TaskEnd", map, taskId);
 

@@ -1688,7 +1688,7 @@ public class SDKMain implements PayChannelInterface {
             if (Cashier.instance().getName_Auth_Schema() != null && Cashier.instance().getName_Auth_Schema().Result != null
                     && Cashier.instance().getName_Auth_Schema().Result.Result == 1) {
                 if (Cashier.instance().getUserInfo() != null) {
-                    otherParams.put("authType", new StringBuilder().append(Cashier.instance().getName_Auth_Schema().Result.Type).toString());
+                    otherParams.put("authType", String.valueOf(Cashier.instance().getName_Auth_Schema().Result.Type));
                     otherParams.put("samGlobalID", Cashier.instance().getUserInfo().loginName);
                     if (TextUtils.isEmpty(Cashier.instance().getUserInfo().Email)) {
                         otherParams.put("samUserEmail", Cashier.instance().getUserInfo().Tel);
