@@ -124,7 +124,7 @@ public class DCEvent
         // Begin and end are paired by the key "DC_Event_" plus the id, with "_" and the label in
         // the labelled forms. For example, id "boss" with label "3" gives "DC_Event_boss_3", so an
         // end needs the same id and label as its begin.
-        b.a(new StringBuilder("DC_Event_").append(event.a).toString(), event);
+        b.a("DC_Event_" + event.a, event);
         if (!TextUtils.isEmpty(eventId) && !eventId.startsWith("_DESelf_") && b.b)
             r.a("DCEvent_onEventBegin");
     }
@@ -136,7 +136,7 @@ public class DCEvent
     {
         h event = new h();
         event.a = z.a(eventId, 36);
-        b.b(new StringBuilder("DC_Event_").append(event.a).toString(), event);
+        b.b("DC_Event_" + event.a, event);
         if (!TextUtils.isEmpty(eventId) && !eventId.startsWith("_DESelf_") && b.b)
             r.a("DCEvent_onEventEnd");
     }
@@ -148,7 +148,7 @@ public class DCEvent
         event.c = kvMap;
         // Only this begin overload fills b, setting it from z.b().
         event.b = z.b();
-        b.a(new StringBuilder("DC_Event_").append(event.a).toString(), event);
+        b.a("DC_Event_" + event.a, event);
 
         if (!TextUtils.isEmpty(eventId) && !eventId.startsWith("_DESelf_") && b.b)
             r.a("DCEvent_onEventBegin");
@@ -159,8 +159,7 @@ public class DCEvent
         h event = new h();
         event.a = z.a(eventId, 36);
         event.c = kv;
-        b.a(new StringBuilder("DC_Event_").append(event.a).append("_").append(z.a(label, 36))
-                .toString(), event);
+        b.a("DC_Event_" + event.a + "_" + z.a(label, 36), event);
         if (!TextUtils.isEmpty(eventId) && !eventId.startsWith("_DESelf_") && b.b)
             r.a("DCEvent_onEventBegin");
     }
@@ -169,8 +168,7 @@ public class DCEvent
     {
         h event = new h();
         event.a = z.a(eventId, 36);
-        b.b(new StringBuilder("DC_Event_").append(event.a).append("_").append(z.a(label, 36))
-                .toString(), event);
+        b.b("DC_Event_" + event.a + "_" + z.a(label, 36), event);
         if (!TextUtils.isEmpty(eventId) && !eventId.startsWith("_DESelf_") && b.b)
             r.a("DCEvent_onEventEnd");
     }
@@ -180,8 +178,7 @@ public class DCEvent
         h event = new h();
         event.a = z.a(eventId, 36);
         event.c = kv;
-        b.b(new StringBuilder("DC_Event_").append(event.a).append("_").append(z.a(label, 36))
-                .toString(), event);
+        b.b("DC_Event_" + event.a + "_" + z.a(label, 36), event);
         if (!TextUtils.isEmpty(eventId) && !eventId.startsWith("_DESelf_") && b.b)
             r.a("DCEvent_onEventEnd");
     }
