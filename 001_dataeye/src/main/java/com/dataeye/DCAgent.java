@@ -95,7 +95,7 @@ public class DCAgent
         ac.c();
         // API level 14 splits the exit path between b.b and b.a. Both get the negation of a.a()
         // when a.g() is set, otherwise b.m() (API 14+) or b.l().
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             if (a.g() != null)
             {

@@ -180,7 +180,7 @@ public class FenteNix {
 			PackageInfo packageInfo = packageManager.getPackageInfo(
 					activity.getPackageName(), 0);
 			// firstInstallTime 仅在 API 9 及以上可用
-			String firstInstallTime = Build.VERSION.SDK_INT > 8 ? String
+			String firstInstallTime = Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? String
 					.valueOf(packageInfo.firstInstallTime) : "";
 			packageStatInfo = new PackageStatInfo(applicationInfo.name,
 					applicationInfo.packageName,

@@ -125,7 +125,7 @@ public class FreePlatform {
     @TargetApi(Build.VERSION_CODES.M)
     private void setBrightnessMode(Context context, int mode) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean settingsCanWrite = Settings.System.canWrite(context);
                 if (settingsCanWrite) {
                     Settings.System.putInt(context.getContentResolver(),

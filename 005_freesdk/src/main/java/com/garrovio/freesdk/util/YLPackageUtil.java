@@ -112,12 +112,12 @@ public class YLPackageUtil {
                     }
                 }
             };
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.getApplicationContext().registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 activity.getApplicationContext().registerReceiver(receiver, new IntentFilter(action));
             }
-            int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
             PendingIntent pending = PendingIntent.getBroadcast(activity, sessionId,
                     new Intent(action).setPackage(activity.getPackageName()), flags);
             session.commit(pending.getIntentSender());

@@ -224,7 +224,7 @@ public class YLUtil {
      * 是否允许显示悬浮窗
      */
     public static boolean isMiuiFloatWindowOpAllowed(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     /**
