@@ -11,6 +11,7 @@ import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
 import com.fentenix.interfaces.network.protocol.response.OrderRsp;
 import com.fentenix.ui.resource.ResourceHelper;
 import com.fentenix.utils.Logger;
+import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 
 import org.json.JSONObject;
 
@@ -34,7 +35,7 @@ public class OnOrder
 			throw new IllegalArgumentException("order callback is invalid");
 		OrderReq req = new OrderReq(order.getPayChannel().PayType, order.getPayInfo(), order.getFeeID(), order.getFinalPayPrice(), order.getIgnoreLast(), order.getPayPwd(), order.getTransID());
 		// The bind flag is sent only for pay type 6, and -1 means no flag is set.
-		if(order.getPayChannel().PayType == 6){
+		if(order.getPayChannel().PayType == Paytype_Schema.PAY_ACCOUNT_FASTPAY){
 			if(order.getPayByBind() != -1)
 				req.setPayByFlag(order.getPayByBind());
 		}

@@ -71,48 +71,48 @@ public class OrderBean implements Serializable {
 	public void setPayChannel(Paytype_Schema payChannel) {
 		this.payChannel = payChannel;
 		switch (payChannel.PayType) {
-		case 401:
+		case Paytype_Schema.PAY_ACCOUNT_ALIPAY:
 			payChannelName = PayChannelSheme.ALIPAY.getChannelName();
 			payChannelEntry = PayChannelSheme.ALIPAY.getChannelEntry();
 			break;
-		case 4:
+		case Paytype_Schema.PAY_ACCOUNT_UPPAY:
 			payChannelName = PayChannelSheme.UPPAY.getChannelName();
 			payChannelEntry = PayChannelSheme.UPPAY.getChannelEntry();
 			break;
-		case 30:
-		case 31:
-		case 32:
+		case Paytype_Schema.PAY_ACCOUNT_MOBILE:
+		case Paytype_Schema.PAY_ACCOUNT_UNICOM:
+		case Paytype_Schema.PAY_ACCOUNT_TELCOM:
 			payChannelName = PayChannelSheme.SMS.getChannelName();
 			payChannelEntry = PayChannelSheme.SMS.getChannelEntry();
 			break;
 
-		case 1:
+		case Paytype_Schema.PAY_ACCOUNT_SHENZHOUFU:
 			payChannelName = PayChannelSheme.SHENZHOUFU.getChannelName();
 			payChannelEntry = PayChannelSheme.SHENZHOUFU.getChannelEntry();
 			break;
 
-		case 6:
+		case Paytype_Schema.PAY_ACCOUNT_FASTPAY:
 			payChannelName = PayChannelSheme.FASTPAY.getChannelName();
 			payChannelEntry = PayChannelSheme.FASTPAY.getChannelEntry();
 			break;
 
-		case 5:
+		case Paytype_Schema.PAY_ACCOUNT_ViRTUAL:
 			payChannelName = PayChannelSheme.VIRTUALCOIN.getChannelName();
 			payChannelEntry = PayChannelSheme.VIRTUALCOIN.getChannelEntry();
 			break;
-		case 16:
+		case Paytype_Schema.PAY_ACCOUNT_BAIDU:
 			payChannelName = PayChannelSheme.BAIDUPAY.getChannelName();
 			payChannelEntry = PayChannelSheme.BAIDUPAY.getChannelEntry();
 			break;
-		case 403:
+		case Paytype_Schema.PAY_ACCOUNT_WEIXIN_PAY:
 			payChannelName = PayChannelSheme.WEIXINPAY.getChannelName();
 			payChannelEntry = PayChannelSheme.WEIXINPAY.getChannelEntry();
 			break;
-		case 402:
+		case Paytype_Schema.PAY_ACCOUNT_TENPAY:
 			payChannelName = PayChannelSheme.TENPAY.getChannelName();
 			payChannelEntry = PayChannelSheme.TENPAY.getChannelEntry();
 			break;
-		case 2:
+		case Paytype_Schema.PAY_ACCOUNT_DIANKA:
 			payChannelName = PayChannelSheme.GAMECARD.getChannelName();
 			payChannelEntry = PayChannelSheme.GAMECARD.getChannelEntry();
 			break;

@@ -267,7 +267,7 @@ public class PayConfigHelper {
 		
 		String chargePlist = "";
 		// 银联支付使用银行卡充值面额
-		if(pay.PayType == 4) {
+		if(pay.PayType == Paytype_Schema.PAY_ACCOUNT_UPPAY) {
 			chargePlist = preferences.getString(KEY_BANK_RECH, "");
 		}else {
 			chargePlist = preferences.getString(RECH, "");

@@ -361,7 +361,7 @@ public class SDKMain implements PayChannelInterface {
         // Type 6 with a fastPayIndex other than -1 and a bound card pays with that card. PayInfo
         // is {"bindid": ...}, and PayByBind becomes 1 only for a non-empty bindid. Type 2 gets the
         // game-card config and type 1 the mobile-card config.
-        if (getmCurrPayType().PayType == 6 && getmCurrPayType().fastPayIndex != -1 && Cashier.instance().getCurCardBind(getmCurrPayType().fastPayIndex) != null) {
+        if (getmCurrPayType().PayType == Paytype_Schema.PAY_ACCOUNT_FASTPAY && getmCurrPayType().fastPayIndex != -1 && Cashier.instance().getCurCardBind(getmCurrPayType().fastPayIndex) != null) {
             JSONObject json = new JSONObject();
             try {
                 String bindid = getCurCardBind(getmCurrPayType().fastPayIndex).bindid;
@@ -373,9 +373,9 @@ public class SDKMain implements PayChannelInterface {
                 e.printStackTrace();
             }
             info.setPayInfo(json.toString());
-        } else if (getmCurrPayType().PayType == 2) {
+        } else if (getmCurrPayType().PayType == Paytype_Schema.PAY_ACCOUNT_DIANKA) {
             info.setConfigInfo(cashier.getGameCardConfig());
-        } else if (getmCurrPayType().PayType == 1) {
+        } else if (getmCurrPayType().PayType == Paytype_Schema.PAY_ACCOUNT_SHENZHOUFU) {
             info.setConfigInfo(cashier.getMobileCardConfig());
         }
         this.orderBean = info;
@@ -406,7 +406,7 @@ public class SDKMain implements PayChannelInterface {
 
         // Same type 6 check, but PayInfo is an empty JSON object and PayByBind is 0, so the bound
         // card is not used. The minimum and maximum charge fees mirror the pay limits.
-        if (getmCurrPayType().PayType == 6 && getmCurrPayType().fastPayIndex != -1 && Cashier.instance().getCurCardBind(getmCurrPayType().fastPayIndex) != null) {
+        if (getmCurrPayType().PayType == Paytype_Schema.PAY_ACCOUNT_FASTPAY && getmCurrPayType().fastPayIndex != -1 && Cashier.instance().getCurCardBind(getmCurrPayType().fastPayIndex) != null) {
             JSONObject json = new JSONObject();
             info.setPayByBind(0);
             info.setPayInfo(json.toString());
@@ -457,7 +457,7 @@ public class SDKMain implements PayChannelInterface {
         info.setFeeInfo(getCurFeeInfo());
         // A bound card is used only for type 6 with a bind at us.fastPayIndex. PayByBind is 1 only
         // for a non-empty bindid.
-        if (us.PayType == 6 && getCurCardBind(us.fastPayIndex) != null) {
+        if (us.PayType == Paytype_Schema.PAY_ACCOUNT_FASTPAY && getCurCardBind(us.fastPayIndex) != null) {
             JSONObject json = new JSONObject();
             try {
                 String bindid = getCurCardBind(getmCurrPayType().fastPayIndex).bindid;
@@ -469,9 +469,9 @@ public class SDKMain implements PayChannelInterface {
                 e.printStackTrace();
             }
             info.setPayInfo(json.toString());
-        } else if (getmCurrPayType().PayType == 2) {
+        } else if (getmCurrPayType().PayType == Paytype_Schema.PAY_ACCOUNT_DIANKA) {
             info.setConfigInfo(cashier.getGameCardConfig());
-        } else if (getmCurrPayType().PayType == 1) {
+        } else if (getmCurrPayType().PayType == Paytype_Schema.PAY_ACCOUNT_SHENZHOUFU) {
             info.setConfigInfo(cashier.getMobileCardConfig());
         }
 
@@ -539,7 +539,7 @@ public class SDKMain implements PayChannelInterface {
         }
         // Types 6 and 5, and a one-shot skip requested through autoConfirmPay, go straight to the
         // channel. autoConfirmPay is reset to true afterwards, so only the next call is affected.
-        if (ob.getPayChannel().PayType == 6 || ob.getPayChannel().PayType == 5
+        if (ob.getPayChannel().PayType == Paytype_Schema.PAY_ACCOUNT_FASTPAY || ob.getPayChannel().PayType == Paytype_Schema.PAY_ACCOUNT_ViRTUAL
                 || !autoConfirmPay) {
             dispatchPay(ob, this.payCallback, act);
             autoConfirmPay = true;
@@ -1301,8 +1301,8 @@ public class SDKMain implements PayChannelInterface {
             prograssBarDismiss();
             // A cancel on pay type 2 or 1 returns here, before ignoreLast or the 10092 message are
             // touched.
-            if (orderBean.getPayChannel().PayType == 2
-                    || orderBean.getPayChannel().PayType == 1) {
+            if (orderBean.getPayChannel().PayType == Paytype_Schema.PAY_ACCOUNT_DIANKA
+                    || orderBean.getPayChannel().PayType == Paytype_Schema.PAY_ACCOUNT_SHENZHOUFU) {
                 Logger.d("游戏卡、话费充值卡 、点击返回");
                 return;
             }
@@ -1410,9 +1410,9 @@ public class SDKMain implements PayChannelInterface {
         public void onPaying(String orderId, View_Schema cfg) {
             // Types 30, 31 and 32 post 20094 with the registration lead flag instead of querying
             // the result.
-            if (getmCurrPayType().PayType == 30
-                    || getmCurrPayType().PayType == 31
-                    || getmCurrPayType().PayType == 32) {
+            if (getmCurrPayType().PayType == Paytype_Schema.PAY_ACCOUNT_MOBILE
+                    || getmCurrPayType().PayType == Paytype_Schema.PAY_ACCOUNT_UNICOM
+                    || getmCurrPayType().PayType == Paytype_Schema.PAY_ACCOUNT_TELCOM) {
                 Message msgTemp = MessageCreater.creatMessage(20094, "", 0,
                         ViewInfoCache.getInstance().getRegLeadFlag(), "");
                 handler.sendMessage(msgTemp);
@@ -1475,7 +1475,7 @@ public class SDKMain implements PayChannelInterface {
             // runs as a purchase, and type 5 skips the confirmation dialog. The return here means
             // updateLastPayType is not called on this path.
             if (combPay) {
-                Paytype_Schema payType = cashier.getPayType(5);
+                Paytype_Schema payType = cashier.getPayType(Paytype_Schema.PAY_ACCOUNT_ViRTUAL);
                 if (payType != null) {
                     bulidPayInfo(payType).setBalance_a(cashier.getPlusBalance());
                     startPay(orderBean, activity);
@@ -1601,8 +1601,8 @@ public class SDKMain implements PayChannelInterface {
                             errcode, -1, "");
                     handler.sendMessage(msgTemp);
                     if (errcode == 6900
-                            && orderBean.getPayChannel().PayType == 2
-                            && orderBean.getPayChannel().PayType == 1) {
+                            && orderBean.getPayChannel().PayType == Paytype_Schema.PAY_ACCOUNT_DIANKA
+                            && orderBean.getPayChannel().PayType == Paytype_Schema.PAY_ACCOUNT_SHENZHOUFU) {
                         ignoreLast = 0;
                     } else {
                         ignoreLast = 1;

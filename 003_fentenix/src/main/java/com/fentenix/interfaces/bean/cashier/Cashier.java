@@ -221,7 +221,7 @@ public class Cashier {
 				Paytype_Schema pay = iter.next();
 				// The first PayType 6 entry is copied into a separate object, so changes to
 				// comboPaytype never touch the list entry.
-				if(pay.PayType == 6){
+				if(pay.PayType == Paytype_Schema.PAY_ACCOUNT_FASTPAY){
 					comboPaytype = new Paytype_Schema();
 					comboPaytype.Discount = pay.Discount;
 					comboPaytype.IfSplit = pay.IfSplit;
@@ -275,7 +275,7 @@ public class Cashier {
 			Iterator<Paytype_Schema> iter = chargetypeList.iterator();
 			while(iter.hasNext()){
 				Paytype_Schema pay = iter.next();
-				if(pay.PayType == 6){
+				if(pay.PayType == Paytype_Schema.PAY_ACCOUNT_FASTPAY){
 					// This copy also carries RechrRate and fastPayIndex, which the pay-side copy
 					// leaves out.
 					comboChargeType = new Paytype_Schema();
@@ -526,17 +526,17 @@ public class Cashier {
 			// Game card types need price ≥ Minpayfee and at least one game card. Type 5 is always
 			// dropped. Mobile card types also need the card max fee to cover the price. All other
 			// types only need price ≥ Minpayfee.
-			if(pty.PayType == 2){
+			if(pty.PayType == Paytype_Schema.PAY_ACCOUNT_DIANKA){
 				//游戏点卡  {大于等于最低的充值 并且 有可用的点卡 }
 				if ( price >= pty.Minpayfee && gameCardConfig.getAllCardList() != null && !gameCardConfig.getAllCardList().isEmpty()) {
 					retList.add(pty);
 				}
 				continue;
 			}
-			if( pty.PayType == 5 ){
+			if( pty.PayType == Paytype_Schema.PAY_ACCOUNT_ViRTUAL ){
 				continue;
 			}
-			if(pty.PayType == 1){
+			if(pty.PayType == Paytype_Schema.PAY_ACCOUNT_SHENZHOUFU){
 				// 卡列表为空则为不支持
 				if (price >= pty.Minpayfee && mobileCardConfig.getAllCardMaxFee() >= price &&
 						mobileCardConfig.getAllCardList() != null && !mobileCardConfig.getAllCardList().isEmpty()) {
@@ -608,15 +608,15 @@ public class Cashier {
 		// be within the card max fee.
 		if(pay == null || lists == null || lists.size() == 0){
 			continue;
-		}else if(pay.PayType == 6){
+		}else if(pay.PayType == Paytype_Schema.PAY_ACCOUNT_FASTPAY){
 			retList.add(pay);
 			continue;
-		}else if(pay.PayType == 2){
+		}else if(pay.PayType == Paytype_Schema.PAY_ACCOUNT_DIANKA){
 			List<?> cards = gameCardConfig.getAllCardList();
 			if(cards== null || cards.isEmpty()){
 				continue;
 			}
-		}else if(pay.PayType == 1){
+		}else if(pay.PayType == Paytype_Schema.PAY_ACCOUNT_SHENZHOUFU){
 			List<?> cards = mobileCardConfig.getAllCardList();
 			int maxPay = mobileCardConfig.getAllCardMaxFee();
 			if(cards== null || cards.isEmpty() || price < pay.Minpayfee || price > maxPay || price > pay.MaxPayFee){

@@ -356,7 +356,7 @@ public class FenteNixHubActivity extends PayBaseActivity implements
 
 		for (Paytype_Schema paytype : paytypes) {
 
-			if (paytype.PayType == 5) {
+			if (paytype.PayType == Paytype_Schema.PAY_ACCOUNT_ViRTUAL) {
 
 				OrderBean order;
 

@@ -117,21 +117,21 @@ public class ChargeTypeListView implements OnItemClickListener {
             // 图标按外部视图的 context 查找
             Context iconContext = ChargeTypeListView.this.context;
             int iconId;
-            if (bean.PayType == 401) {
+            if (bean.PayType == Paytype_Schema.PAY_ACCOUNT_ALIPAY) {
             	iconId = ResourceHelper.getDrawableId(iconContext, "ipay_icon_paytype_alipay");
-            } else if (bean.PayType == 402) {
+            } else if (bean.PayType == Paytype_Schema.PAY_ACCOUNT_TENPAY) {
             	iconId = ResourceHelper.getDrawableId(iconContext, "ipay_icon_paytype_tenpay");
-            } else if (bean.PayType == 2) {
+            } else if (bean.PayType == Paytype_Schema.PAY_ACCOUNT_DIANKA) {
             	iconId = ResourceHelper.getDrawableId(iconContext, "ipay_icon_paytype_gamecard");
-            } else if (bean.PayType == 1) {
+            } else if (bean.PayType == Paytype_Schema.PAY_ACCOUNT_SHENZHOUFU) {
             	iconId = ResourceHelper.getDrawableId(iconContext, "ipay_icon_paytype_phonecard");
-            } else if (bean.PayType == 6) {
+            } else if (bean.PayType == Paytype_Schema.PAY_ACCOUNT_FASTPAY) {
             	iconId = ResourceHelper.getDrawableId(iconContext, "ipay_icon_paytype_fastpay");
-            } else if (bean.PayType == 4) {
+            } else if (bean.PayType == Paytype_Schema.PAY_ACCOUNT_UPPAY) {
             	iconId = ResourceHelper.getDrawableId(iconContext, "ipay_icon_paytype_unionpay");
-            }  else if (bean.PayType == 5) {
+            }  else if (bean.PayType == Paytype_Schema.PAY_ACCOUNT_ViRTUAL) {
                 iconId = ResourceHelper.getDrawableId(iconContext, "ipay_icon_paytype_aibeibi");
-            } else if (bean.PayType == 403) {
+            } else if (bean.PayType == Paytype_Schema.PAY_ACCOUNT_WEIXIN_PAY) {
             	iconId = ResourceHelper.getDrawableId(iconContext, "ipay_icon_paytype_weixin");
             } else {
             	iconId = ResourceHelper.getDrawableId(iconContext, "ipay_icon_aibei");
@@ -165,25 +165,25 @@ public class ChargeTypeListView implements OnItemClickListener {
         final Paytype_Schema item = payTypes.get(position);
         // Types 5 and unknown types send no tracking event.
         switch (item.PayType) {
-		case 401:
+		case Paytype_Schema.PAY_ACCOUNT_ALIPAY:
 			EventTracker.trackEvent("recharge_click_alipay",null);
 			break;
-		case 402:
+		case Paytype_Schema.PAY_ACCOUNT_TENPAY:
 			EventTracker.trackEvent("recharge_click_tenpay",null);
 			break;
-		case 6:
+		case Paytype_Schema.PAY_ACCOUNT_FASTPAY:
 			EventTracker.trackEvent("recharge_click_ifastpay",null);
 			break;
-		case 4:
+		case Paytype_Schema.PAY_ACCOUNT_UPPAY:
 			EventTracker.trackEvent("recharge_click_cup",null);
 			break;
-		case 1:
+		case Paytype_Schema.PAY_ACCOUNT_SHENZHOUFU:
 			EventTracker.trackEvent("recharge_click_moblecardspay",null);
 			break;
-		case 403:
+		case Paytype_Schema.PAY_ACCOUNT_WEIXIN_PAY:
 			EventTracker.trackEvent("recharge_click_wechatpay", null);
 			break;
-		case 2:
+		case Paytype_Schema.PAY_ACCOUNT_DIANKA:
 			EventTracker.trackEvent("recharge_click_gamecardspay",null);
 			break;
 		}
@@ -198,7 +198,7 @@ public class ChargeTypeListView implements OnItemClickListener {
 		int lRechrAmount = paysrcAmount.intValue();
         // Type 1 never shows the fee dialog, and neither does a fee that truncates to 0. Both
         // start the charge at once.
-        if (lRechrAmount > 0 && item.PayType != 1) {
+        if (lRechrAmount > 0 && item.PayType != Paytype_Schema.PAY_ACCOUNT_SHENZHOUFU) {
         	mAmount = new BigDecimal(
 					amount - lRechrAmount);
 			// For example, 1000 − 50 = 950 becomes "9.50", and multiplying by 100 turns it back

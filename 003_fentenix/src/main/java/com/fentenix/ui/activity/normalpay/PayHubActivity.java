@@ -260,7 +260,7 @@ public class PayHubActivity extends PayBaseActivity implements
 	    Spanned sp = Html.fromHtml(main_balance + "<font color='#a4a4a4'>  乐享币" + plus_balance + "</font>");
 		balance.setText(sp);
 		
-		Paytype_Schema paytypeSchema = Cashier.instance().getPayType(5);
+		Paytype_Schema paytypeSchema = Cashier.instance().getPayType(Paytype_Schema.PAY_ACCOUNT_ViRTUAL);
 	    
 		Map<Integer, String> treatmap = ViewInfoCache.getInstance().getOffDesc();
 		String treatMsg;//优惠语文案
@@ -436,7 +436,7 @@ public class PayHubActivity extends PayBaseActivity implements
 			SDKMain.getInstance().setIsCombPay(false);
 		} else if (view.getId() == ResourceHelper.getId(this, "ll_virual_pay")) {
 		    EventTracker.onEvent("cashier_click_ipay", null);
-		    Paytype_Schema paytypeSchema = Cashier.instance().getPayType(5);
+		    Paytype_Schema paytypeSchema = Cashier.instance().getPayType(Paytype_Schema.PAY_ACCOUNT_ViRTUAL);
 			
 			// True when the final pay for type 5 exceeds the balance. In that case a dialog offers
 			// recharge instead of paying.
@@ -444,7 +444,7 @@ public class PayHubActivity extends PayBaseActivity implements
 					.instance().getBalance();
 			// This dereferences paytypeSchema, so getPayType(5) must return non-null whenever this
 			// row is clickable.
-			if (isVSufficient && paytypeSchema.PayType == 5) {
+			if (isVSufficient && paytypeSchema.PayType == Paytype_Schema.PAY_ACCOUNT_ViRTUAL) {
 				//余额不足时提示去充值
 				 new CommonDialog.Builder(this)
 				 .setCancelable(true)
@@ -616,7 +616,7 @@ public class PayHubActivity extends PayBaseActivity implements
 	private void refreshVirtualPay() {
 		long total_balance = Cashier.instance().getBalance();
 		long finalPay = 0;
-		Paytype_Schema paytype = Cashier.instance().getPayType(5);
+		Paytype_Schema paytype = Cashier.instance().getPayType(Paytype_Schema.PAY_ACCOUNT_ViRTUAL);
 		if(paytype != null){
 			 finalPay = Cashier.instance().getFinalPay(paytype) ;
 		 }
@@ -644,7 +644,7 @@ public class PayHubActivity extends PayBaseActivity implements
 				payTypeList.setListBeans(Cashier.instance().getmChargetypeSchema(Math.abs(sub)),0);
 			} else {
 				// 余额充足，直接支付
-				Paytype_Schema paytvSchema = Cashier.instance().getPayType(5);
+				Paytype_Schema paytvSchema = Cashier.instance().getPayType(Paytype_Schema.PAY_ACCOUNT_ViRTUAL);
 				payTypeList.startMiniPayHub(paytvSchema);
 			}
 		} else {

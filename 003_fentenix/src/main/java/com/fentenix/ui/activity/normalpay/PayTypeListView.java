@@ -127,29 +127,29 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
 
 		Logger.log("thepayType:" + thePayType);
 		switch (thePayType) {
-		case 1:
+		case Paytype_Schema.PAY_ACCOUNT_SHENZHOUFU:
 			EventTracker.trackEvent("cashier_click_mobilecardspay", null);
 			break;
-		case 2:
+		case Paytype_Schema.PAY_ACCOUNT_DIANKA:
 			EventTracker.trackEvent("cashier_click_gamecardspay", null);
 			break;
-		case 403:
+		case Paytype_Schema.PAY_ACCOUNT_WEIXIN_PAY:
 			EventTracker.trackEvent("cashier_pay_wechatpay", null);
 			break;
-		case 4:
+		case Paytype_Schema.PAY_ACCOUNT_UPPAY:
 			EventTracker.trackEvent("cashier_click_cupay", null);
 			break;
-		case 5:
+		case Paytype_Schema.PAY_ACCOUNT_ViRTUAL:
 			EventTracker.trackEvent("cashier_click_ipay", null);
 			break;
-		case 6:
+		case Paytype_Schema.PAY_ACCOUNT_FASTPAY:
 			EventTracker.trackEvent("cashier_click_ifastpay", null);
 			break;
-		case 401:
+		case Paytype_Schema.PAY_ACCOUNT_ALIPAY:
 			Logger.log("埋点:cashier_click_alipay" + thePayType);
 			EventTracker.trackEvent("cashier_click_alipay", null);
 			break;
-		case 402:
+		case Paytype_Schema.PAY_ACCOUNT_TENPAY:
 			EventTracker.trackEvent("cashier_click_tenpay", null);
 			break;
 		}
@@ -159,7 +159,7 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
 			long activeLimit = 0;
 			// 比较爱贝币余额与爱贝币实际最终支付金额的浮动值
 			long abFloat;
-			Paytype_Schema aibeibi = Cashier.instance().getPayType(5);
+			Paytype_Schema aibeibi = Cashier.instance().getPayType(Paytype_Schema.PAY_ACCOUNT_ViRTUAL);
 			
 			long aibeibilimit = Cashier.instance().getFinalPay(aibeibi);
 			long balance = Cashier.instance().getBalance();
@@ -240,7 +240,7 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
 	static int calcChargePrice(Paytype_Schema schema) {
 		// 按爱贝币余额的动态浮动值计算当前所选渠道的充值金额
 		long abFloat;
-		Paytype_Schema aibeibi = Cashier.instance().getPayType(5);
+		Paytype_Schema aibeibi = Cashier.instance().getPayType(Paytype_Schema.PAY_ACCOUNT_ViRTUAL);
 		long aibeibilimit = Cashier.instance().getFinalPay(aibeibi);
 
 		long balance = Cashier.instance().getBalance();
