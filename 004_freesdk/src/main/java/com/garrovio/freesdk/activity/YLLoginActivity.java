@@ -42,6 +42,7 @@ import com.garrovio.freesdk.util.YLSPUtil;
 import com.garrovio.freesdk.util.YLUtil;
 import com.garrovio.freesdk.util.YlToast;
 import com.garrovio.freesdk.ylpresenter.YLLoginPresenter;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -282,13 +283,13 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
         YlToast.makeText(this, username + ",欢迎进入游戏", Toast.LENGTH_SHORT).show();
         YLUser.getInstance().setPhone(phone);
         // 登录成功回调
-        FreePlatform.freeCallback.onResult(3,result);
+        FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_SUCCESS,result);
         finish();
     }
 
     public void loginFaired(String message,String result) {
         YLUtil.showToast(mActivity, message, Toast.LENGTH_SHORT);
-        if(!result.equals("")) FreePlatform.freeCallback.onResult(4,result);
+        if(!result.equals("")) FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_FAILURE,result);
 
         YLLog.i(getClass(),"loginFaired " + result + " errordesc " + message);
         viewRoot.setVisibility(View.VISIBLE);

@@ -29,6 +29,7 @@ import com.garrovio.freesdk.util.YLLog;
 import com.garrovio.freesdk.util.YLSPUtil;
 import com.garrovio.freesdk.util.YLUtil;
 import com.garrovio.freesdk.ylpresenter.YLOldLoginPresenter;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -228,14 +229,14 @@ public class YLOldLoginActivity extends YLBaseActivity implements View.OnClickLi
         YLLog.i(this.getClass(), "登录成功1");
         Toast.makeText(this, account + " ," + "欢迎进入游戏", Toast.LENGTH_SHORT).show();
         YLUser.getInstance().setPhone(phone);
-        FreePlatform.freeCallback.onResult(3, msg);
+        FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_SUCCESS, msg);
         finish();
     }
 
     public void loginFaired(String errordesc, String data) {
         YLUtil.showToast(mActivity, errordesc, Toast.LENGTH_SHORT);
         if (!data.equals("")) {
-            FreePlatform.freeCallback.onResult(4, data);
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_FAILURE, data);
         }
         if (viewRoot.getVisibility() == View.INVISIBLE) {
             viewRoot.setVisibility(View.VISIBLE);

@@ -46,6 +46,7 @@ import com.garrovio.freesdk.util.YLLog;
 import com.garrovio.freesdk.util.YLSPUtil;
 import com.garrovio.freesdk.util.YLUtil;
 import com.garrovio.freesdk.ylpresenter.YLPhoneNumRegisterPresenter;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.jkb.vcedittext.VerificationCodeEditText;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -412,13 +413,13 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements
             } else {
                 YLLoginActivity.instance.finish();
                 YLUser.getInstance().setPhone(phone);
-                FreePlatform.freeCallback.onResult(3, s);
+                FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_SUCCESS, s);
                 finish();
             }
         }else{
             YLLoginActivity.instance.finish();
             YLUser.getInstance().setPhone(phone);
-            FreePlatform.freeCallback.onResult(3, s);
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_SUCCESS, s);
             finish();
         }
     }
@@ -430,7 +431,7 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements
     public void loginFaired(String errordesc, String s) {
         YLUtil.showToast(mActivity, errordesc, Toast.LENGTH_SHORT);
         if (!s.equals("")) {
-            FreePlatform.freeCallback.onResult(4, s);
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_FAILURE, s);
         }
         if (viewRoot.getVisibility() == View.INVISIBLE) {
             viewRoot.setVisibility(View.VISIBLE);

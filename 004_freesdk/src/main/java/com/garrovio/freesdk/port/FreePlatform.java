@@ -37,6 +37,7 @@ import com.garrovio.freesdk.util.YLJSONUtil;
 import com.garrovio.freesdk.util.YLLog;
 import com.garrovio.freesdk.util.YLSPUtil;
 import com.garrovio.freesdk.util.YLUtil;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -208,7 +209,7 @@ public class FreePlatform{
             @Override
             public void run() {
                 FreePlatform.sActivity = finalSActivity;
-                freeCallback.onResult(9,"");
+                freeCallback.onResult(FreeCallbackCode.SWITCH_SUCCESS,"");
                 Intent intent = new Intent(sActivity, YLLoginActivity.class);
                 sActivity.startActivity(intent);
             }
@@ -224,7 +225,7 @@ public class FreePlatform{
         YLSPUtil.putSPString(sActivity,"phoneNumber","");
         gameHideFloat();
         isFloatShow = false;
-        freeCallback.onResult(7,"退出成功");
+        freeCallback.onResult(FreeCallbackCode.LOGOUT_SUCCESS,"退出成功");
 
     }
 

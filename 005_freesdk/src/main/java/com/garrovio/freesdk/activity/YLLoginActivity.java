@@ -29,6 +29,7 @@ import com.garrovio.freesdk.util.YLLog;
 import com.garrovio.freesdk.util.YLSPUtil;
 import com.garrovio.freesdk.util.YLUtil;
 import com.garrovio.freesdk.ylpresenter.YLLoginPresenter;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -282,7 +283,7 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
         } else {
             YLLog.i(getClass(), "登录成功");
             YLUser.getInstance().setPhone(phone);
-            FreePlatform.freeCallback.onResult(3, s);
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_SUCCESS, s);
 
             finish();
         }
@@ -291,7 +292,7 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
     public void loginFaired(String errordesc, String s) {
         YLUtil.showToast(mActivity, errordesc, Toast.LENGTH_SHORT);
         if (!s.equals(""))
-            FreePlatform.freeCallback.onResult(4, s);
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_FAILURE, s);
         if (viewRoot.getVisibility() == View.INVISIBLE)
             viewRoot.setVisibility(View.VISIBLE);
         viewRoot.setVisibility(View.VISIBLE);

@@ -37,6 +37,7 @@ import com.garrovio.freesdk.util.YLLog;
 import com.garrovio.freesdk.util.YLPackageUtil;
 import com.garrovio.freesdk.util.YLSPUtil;
 import com.garrovio.freesdk.util.YLUtil;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.fentenix.interfaces.callback.IPayResultCallback;
 import com.fentenix.sdk.main.FenteNix;
 import com.squareup.okhttp.Request;
@@ -69,7 +70,7 @@ public class YLPayActivity extends YLBaseActivity{
 		if (!YLUtil.checkNetState()) {
 			YLUtil.showToast(FreePlatform.sActivity, "您的网络异常，请检查网络",
 					Toast.LENGTH_SHORT);
-			FreePlatform.freeCallback.onResult(6002,
+			FreePlatform.freeCallback.onResult(FreeCallbackCode.NET_ERROR,
 					"网络异常");
 			finish();
 			return;
@@ -90,7 +91,7 @@ public class YLPayActivity extends YLBaseActivity{
 						if (alipayResult == null
 								|| alipayResult.getResultStatus().trim()
 								.isEmpty()) {
-							FreePlatform.freeCallback.onResult(4000,"支付失败");
+							FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_FAIL,"支付失败");
 						} else {
 							FreePlatform.freeCallback.onResult(Integer
 											.parseInt(alipayResult
@@ -150,7 +151,7 @@ public class YLPayActivity extends YLBaseActivity{
 								handler.sendMessage(msg);
 							} else {
 								FreePlatform.freeCallback.onResult(
-										4000,
+										FreeCallbackCode.PAY_FAIL,
 										entity.getErrordesc());
 								sActivity.finish();
 							}
@@ -172,7 +173,7 @@ public class YLPayActivity extends YLBaseActivity{
 							YLUtil.showToast(sActivity, "链接超时，请稍候重试",
 									Toast.LENGTH_SHORT);
 						}
-						FreePlatform.freeCallback.onResult(6002,
+						FreePlatform.freeCallback.onResult(FreeCallbackCode.NET_ERROR,
 								"网络异常");
 						sActivity.finish();
 					}
@@ -213,9 +214,9 @@ public class YLPayActivity extends YLBaseActivity{
 					@Override
 					public void run() {
 						if(response.length()>0){
-							FreePlatform.freeCallback.onResult(6001, "支付取消");
+							FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_CANCEL, "支付取消");
 						}else{
-							FreePlatform.freeCallback.onResult(9000,"支付完成");
+							FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_SUCCESS,"支付完成");
 						}
 						closeWebView();
 					}
@@ -259,7 +260,7 @@ public class YLPayActivity extends YLBaseActivity{
 							}else{
 								YLUtil.showToast(sActivity, "交易失败，请稍候重试", Toast.LENGTH_SHORT);
 							}
-							FreePlatform.freeCallback.onResult(4000,"支付失败");
+							FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_FAIL,"支付失败");
 							sActivity.finish();
 							return;
 						}
@@ -301,7 +302,7 @@ public class YLPayActivity extends YLBaseActivity{
 								@Override
 								public void onClick(View v) {
 									dialog.dismiss();
-									FreePlatform.freeCallback.onResult(4000,"支付失败");
+									FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_FAIL,"支付失败");
 									finish();
 								}
 							});
@@ -330,10 +331,10 @@ public class YLPayActivity extends YLBaseActivity{
 													String resultInfo, Map<String, String> extra) {
 								switch(resultCode){
 									case 0://交易成功
-										FreePlatform.freeCallback.onResult(9000,"支付完成");
+										FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_SUCCESS,"支付完成");
 										break;
 									default:
-										FreePlatform.freeCallback.onResult(4000,"支付失败");
+										FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_FAIL,"支付失败");
 								}
 								finish();
 							}
@@ -376,10 +377,10 @@ public class YLPayActivity extends YLBaseActivity{
 			boolean isOk = data.getBooleanExtra("isOk",false);
 			boolean isClose = data.getBooleanExtra("isClose",true);
 			if(isOk){
-				FreePlatform.freeCallback.onResult(9000,"支付完成");
+				FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_SUCCESS,"支付完成");
 				finish();
 			}else if(isClose){
-				FreePlatform.freeCallback.onResult(4000,"支付失败");
+				FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_FAIL,"支付失败");
 				finish();
 			}
 		}
@@ -397,7 +398,7 @@ public class YLPayActivity extends YLBaseActivity{
 				webView.goBack();
 				return true;
 			} else {
-				FreePlatform.freeCallback.onResult(6001,"支付取消");
+				FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_CANCEL,"支付取消");
 			}
 		}
 		return super.onKeyDown(keyCode, event);

@@ -17,6 +17,7 @@ import com.garrovio.freesdk.util.YLCountTimerView;
 import com.garrovio.freesdk.util.YLLog;
 import com.garrovio.freesdk.util.YLUtil;
 import com.garrovio.freesdk.ylpresenter.YLPhoneNumBindingPresenter;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 
 public class YLPhoneNumBindingActivity extends YLBaseActivity implements View.OnClickListener {
     private EditText etPhoneNum;
@@ -100,7 +101,7 @@ public class YLPhoneNumBindingActivity extends YLBaseActivity implements View.On
             startActivity(intent);
         }else{
             YLUserLocalData.changeUserlist(this,phone);
-            FreePlatform.freeCallback.onResult(12,"绑定成功");
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.BOUND_PHONE,"绑定成功");
         }
         YLUser.getInstance().setPhone("1");
         finish();
@@ -109,7 +110,7 @@ public class YLPhoneNumBindingActivity extends YLBaseActivity implements View.On
 
     public void bindFailed(String errordesc){
         YLUtil.showToast(mActivity,errordesc,Toast.LENGTH_SHORT);
-        FreePlatform.freeCallback.onResult(13,"绑定失败");
+        FreePlatform.freeCallback.onResult(FreeCallbackCode.BOUND_PHONE_FAILD,"绑定失败");
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.garrovio.freesdk.util.YLLog;
 import com.garrovio.freesdk.util.YLSPUtil;
 import com.garrovio.freesdk.util.YLUtil;
 import com.garrovio.freesdk.ylpresenter.YLPhoneNumRegisterPresenter;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -264,7 +265,7 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
             // reported to the game callback with code 3.
             YLLoginActivity.instance.finish();
             YLUser.getInstance().setPhone(mobileNo);
-            FreePlatform.freeCallback.onResult(3, result);
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_SUCCESS, result);
             finish();
 
         }
@@ -277,7 +278,7 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
         // result must be non-null. An empty result skips the code-4 callback, but the toast and
         // the return to login happen either way.
         if (!result.equals("")){
-            FreePlatform.freeCallback.onResult(4, result);
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_FAILURE, result);
         }
         Intent intent = new Intent(mActivity, YLLoginActivity.class);
         startActivity(intent);

@@ -13,6 +13,7 @@ import com.garrovio.freesdk.port.FreePlatform;
 import com.garrovio.freesdk.util.YLJSONUtil;
 import com.garrovio.freesdk.util.YLSPUtil;
 import com.garrovio.freesdk.util.YLUtil;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -95,7 +96,7 @@ public class YLPhoneNumBindingModel {
                 YLUtil.hideActivityIndicator(activity);
                 // Code 13 also goes to the global platform callback. It fires on a server error or
                 // a network failure, but not when the server returns a code other than "1".
-                FreePlatform.freeCallback.onResult(13, "绑定失败");// 13:绑定手机号失败
+                FreePlatform.freeCallback.onResult(FreeCallbackCode.BOUND_PHONE_FAILD, "绑定失败");// 13:绑定手机号失败
             }
 
             @Override
@@ -121,7 +122,7 @@ public class YLPhoneNumBindingModel {
                     YLUtil.showToast(activity, "链接超时，请稍候重试",Toast.LENGTH_SHORT);
                 }
                 YLUtil.hideActivityIndicator(activity);
-                FreePlatform.freeCallback.onResult(13, "绑定失败");// 13:绑定手机号失败
+                FreePlatform.freeCallback.onResult(FreeCallbackCode.BOUND_PHONE_FAILD, "绑定失败");// 13:绑定手机号失败
             }
         });
     }

@@ -37,6 +37,7 @@ import com.garrovio.freesdk.util.YLJSONUtil;
 import com.garrovio.freesdk.util.YLLog;
 import com.garrovio.freesdk.util.YLSPUtil;
 import com.garrovio.freesdk.util.YLUtil;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -213,7 +214,7 @@ public class FreePlatform {
                 FreePlatform.sActivity = sActivity;
                 // 清除令牌，登录界面不再自动登录原账号
                 YLSPUtil.putSPString(sActivity, "token_access", "");
-                freeCallback.onResult(9, "");
+                freeCallback.onResult(FreeCallbackCode.SWITCH_SUCCESS, "");
                 Intent intent = new Intent(FreePlatform.sActivity, YLLoginActivity.class);
                 FreePlatform.sActivity.startActivity(intent);
             }
@@ -226,7 +227,7 @@ public class FreePlatform {
         YLSPUtil.putSPString(sActivity, "phoneNumber", "");
         gameHideFloat();
         isFloatShow = false;
-        freeCallback.onResult(7, "退出成功");
+        freeCallback.onResult(FreeCallbackCode.LOGOUT_SUCCESS, "退出成功");
     }
 
     public void pay(final Activity sActivity, FreeOrder order) {

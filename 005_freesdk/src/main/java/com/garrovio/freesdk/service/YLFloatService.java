@@ -34,6 +34,7 @@ import com.garrovio.freesdk.util.YLCPResourceUtil;
 import com.garrovio.freesdk.util.YLDensityUtil;
 import com.garrovio.freesdk.util.YLLog;
 import com.garrovio.freesdk.util.YLUtil;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 
 /*
  * @Description: 悬浮框服务
@@ -633,7 +634,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
         @Override
         public void onClick(View v) {
             YLLog.i(getClass(), "切换账号");
-            FreePlatform.freeCallback.onResult(9, "");
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.SWITCH_SUCCESS, "");
             FreePlatform.getInstance().logout();
         }
     }

@@ -37,6 +37,7 @@ import com.garrovio.freesdk.util.YLLog;
 import com.garrovio.freesdk.util.YLSPUtil;
 import com.garrovio.freesdk.util.YLUtil;
 import com.garrovio.freesdk.ylpresenter.YLPhoneNumRegisterPresenter;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -383,7 +384,7 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
             // Closes the shared login screen before this one, then reports success with code 3.
             YLLoginActivity.instance.finish();
             YLUser.getInstance().setPhone(phone);
-            FreePlatform.freeCallback.onResult(3, extra);
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_SUCCESS, extra);
             finish();
         }
     }
@@ -392,7 +393,7 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
         YLUtil.showToast(mActivity, errordesc, Toast.LENGTH_SHORT);
         // An empty extra skips the failure callback (code 4).
         if (!extra.equals("")) {
-            FreePlatform.freeCallback.onResult(4, extra);
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_FAILURE, extra);
         }
         // Undoes the hiding done by onNewIntent so the user can retry.
         if (viewRoot.getVisibility() == View.INVISIBLE) {

@@ -41,6 +41,7 @@ import com.garrovio.freesdk.util.YLLog;
 import com.garrovio.freesdk.util.YLSPUtil;
 import com.garrovio.freesdk.util.YLUtil;
 import com.garrovio.freesdk.ylpresenter.YLLoginPresenter;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -400,7 +401,7 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
         YLUser.getInstance().setPhone(userName);//设置手机号
         // Result code 3 reports a phone login success with autonum. loginFaired reports failures
         // with code 4.
-        FreePlatform.freeCallback.onResult(3,autonum);//手机登录，走回调
+        FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_SUCCESS,autonum);//手机登录，走回调
         finish();
     }
 
@@ -410,7 +411,7 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
     public void loginFaired(String errordesc,String phone) {
         YLUtil.showToast(mActivity,errordesc, Toast.LENGTH_SHORT);
         if(!phone.equals("")){//如果手机号不为空
-            FreePlatform.freeCallback.onResult(4,phone);
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_FAILURE,phone);
         }
         if(viewRoot.getVisibility()==View.INVISIBLE){
             viewRoot.setVisibility(View.VISIBLE);

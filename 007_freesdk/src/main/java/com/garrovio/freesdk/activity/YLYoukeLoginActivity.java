@@ -30,6 +30,7 @@ import com.garrovio.freesdk.util.YLLog;
 import com.garrovio.freesdk.util.YLSPUtil;
 import com.garrovio.freesdk.util.YLUtil;
 import com.garrovio.freesdk.ylpresenter.YLYoukeLoginPresenter;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -278,7 +279,7 @@ public class YLYoukeLoginActivity extends YLBaseActivity implements View.OnClick
             startActivity(intent1);
         }
         //回调给开发者
-        FreePlatform.freeCallback.onResult(3, reason);
+        FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_SUCCESS, reason);
         YLSPUtil.putSPString(mActivity,"login_type","1");
         // 判断当前是否为注册
         if (isSignUp) {
@@ -294,7 +295,7 @@ public class YLYoukeLoginActivity extends YLBaseActivity implements View.OnClick
         YLUtil.showToast(mActivity,string,Toast.LENGTH_SHORT);
         // 有失败信息时回调给开发者
         if (!reason.equals("")) {
-            FreePlatform.freeCallback.onResult(4, reason);
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_FAILURE, reason);
         }
         if (viewRoot.getVisibility() == View.INVISIBLE) {
             viewRoot.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import com.garrovio.freesdk.callback.FreeModelCallBack;
 import com.garrovio.freesdk.model.YLNormalRegisterModel;
 import com.garrovio.freesdk.port.FreePlatform;
 import com.garrovio.freesdk.util.YLUtil;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 
 public class YLNormalRegisterPresenter {
 
@@ -52,7 +53,7 @@ public class YLNormalRegisterPresenter {
                 YLNormalRegisterPresenter.this.activity.registerSuccess(username, password);
                 if (FreePlatform.freeCallback != null) {
                     Log.d("test", "regisiter success " + result);
-                    FreePlatform.freeCallback.onResult(3, result);
+                    FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_SUCCESS, result);
                 }
             }
 
