@@ -641,7 +641,7 @@ public class PayHubActivity extends PayBaseActivity implements
 				//标记为组合支付
 				SDKMain.getInstance().setIsCombPay(true);
 				//获取充值金额列表
-				payTypeList.setListBeans(Cashier.instance().getmChargetypeSchema(Math.abs(sub)),0);
+				payTypeList.setListBeans(Cashier.instance().getmChargetypeSchema(Math.abs(sub)),Cashier.CHARGE);
 			} else {
 				// 余额充足，直接支付
 				Paytype_Schema paytvSchema = Cashier.instance().getPayType(Paytype_Schema.PAY_ACCOUNT_ViRTUAL);

@@ -154,7 +154,7 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
 			break;
 		}
 		Logger.log("onItemClick----paytype:" + payMode);
-		if (payMode == 0) {// 如果是充值
+		if (payMode == Cashier.CHARGE) {// 如果是充值
 			final int comPay = calcChargePrice(schema);
 			long activeLimit = 0;
 			// 比较爱贝币余额与爱贝币实际最终支付金额的浮动值
@@ -193,7 +193,7 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
 								dialog.cancel();
 								// payMode is read again at tap time, since setListBeans may have
 								// changed it while the dialog was open.
-								if (PayTypeListView.this.payMode == 0) {
+								if (PayTypeListView.this.payMode == Cashier.CHARGE) {
 									// The price is recomputed at tap time from the current balance
 									// instead of reusing comPay.
 									int _pay = calcChargePrice(schema);
@@ -276,7 +276,7 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
 			intent.setClass(context, FenteNixHubActivity.class);
 		}
 
-		if (payMode == 0) {// 如果是充值
+		if (payMode == Cashier.CHARGE) {// 如果是充值
 			int finalPrice = calcChargePrice(schema);
 			intent.putExtra("PAY_TYPE_ISCHAEGE_MARK", true);
 			// Stored as an int extra, as the receiver reads it.
