@@ -162,12 +162,7 @@ public class FenteNixJobsTest extends ScreenTest {
 		SDKMain sdk = SDKMain.getInstance();
 		assertEquals("金币", sdk.getWaresName());
 		assertEquals(600, sdk.getFinalPay());
-		Paytype_Schema alipay = null;
-		for (Paytype_Schema p : sdk.getmPayType()) {
-			if (p.PayType == 401) {
-				alipay = p;
-			}
-		}
+		Paytype_Schema alipay = Cashier.instance().getPayType(Paytype_Schema.PAY_ACCOUNT_ALIPAY);
 		PayTask.setResultStatus("9000"); // the player pays in the Alipay app
 		try {
 			// what the cashier does when the Alipay row is tapped
@@ -193,11 +188,7 @@ public class FenteNixJobsTest extends ScreenTest {
 	public void listingTheChargeTypesKeepsTheSelectedPayType() throws Exception {
 		payUntilCashier(6.0);
 		SDKMain sdk = SDKMain.getInstance();
-		for (Paytype_Schema p : sdk.getmPayType()) {
-			if (p.PayType == 401) {
-				sdk.bulidPayInfo(p);
-			}
-		}
+		sdk.bulidPayInfo(Cashier.instance().getPayType(Paytype_Schema.PAY_ACCOUNT_ALIPAY));
 		Cashier.instance().getmChargetypeSchema(600);
 		assertEquals(401, sdk.getmCurrPayType().PayType);
 	}
@@ -216,12 +207,7 @@ public class FenteNixJobsTest extends ScreenTest {
 		payUntilCashier(6.0);
 		PayHubActivity hub = cashier();
 		SDKMain sdk = SDKMain.getInstance();
-		Paytype_Schema alipay = null;
-		for (Paytype_Schema p : sdk.getmPayType()) {
-			if (p.PayType == 401) {
-				alipay = p;
-			}
-		}
+		Paytype_Schema alipay = Cashier.instance().getPayType(Paytype_Schema.PAY_ACCOUNT_ALIPAY);
 		PayTask.setResultStatus("9000");
 		try {
 			sdk.startPay(sdk.bulidPayInfo(alipay), hub);
