@@ -121,11 +121,10 @@ public class View_Schema extends ABSIO {
     }
 
     /**
-     * The key must be present in PayTypeShowe, because an unknown key gives null and then toString
-     * is called on it.
+     * Gives null when the key has no entry in PayTypeShowe.
      */
     public String getPayTypeShowe(String key) {
-        return payTypeShowes.get(key).toString();
+        return payTypeShowes.get(key);
     }
 
     public Map<String, String> getPayTypeShowes() {

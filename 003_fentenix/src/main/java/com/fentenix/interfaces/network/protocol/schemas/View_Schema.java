@@ -114,11 +114,10 @@ public class View_Schema extends ABSIO {
     }
     
     /**
-     * ptype must have an entry in PayTypeShowe. Otherwise get returns null and toString throws
-     * NullPointerException.
+     * Gives null when ptype has no entry in PayTypeShowe.
      */
     public String getPayTypeShowe(String ptype) {
-        String nPtype = payTypeShowes.get(ptype).toString();
+        String nPtype = payTypeShowes.get(ptype);
         return nPtype;
     }
     
