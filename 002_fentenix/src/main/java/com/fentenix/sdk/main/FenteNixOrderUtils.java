@@ -164,20 +164,20 @@ public class FenteNixOrderUtils {
 			return checksuccess;
 		}
 		
-		// The input must start with transdata= and keep the order &sign= then &signtype=, which is
-		// the layout getTransdata builds.
-		int signStart = paramUrl.indexOf("&sign=");
-		String transdata = URLDecoder.decode(paramUrl.substring(
-				"transdata=".length(), signStart));
-
-		int signTypeStart = paramUrl.indexOf("&signtype=");
-		String sign = URLDecoder.decode(paramUrl.substring(signStart
-				+ "&sign=".length(), signTypeStart));
-
-		String signtype = paramUrl.substring(signTypeStart
-				+ "&signtype=".length());
-
 		try {
+			// The input must start with transdata= and keep the order &sign= then &signtype=, which
+			// is the layout getTransdata builds; any other input gives false.
+			int signStart = paramUrl.indexOf("&sign=");
+			String transdata = URLDecoder.decode(paramUrl.substring(
+					"transdata=".length(), signStart));
+
+			int signTypeStart = paramUrl.indexOf("&signtype=");
+			String sign = URLDecoder.decode(paramUrl.substring(signStart
+					+ "&sign=".length(), signTypeStart));
+
+			String signtype = paramUrl.substring(signTypeStart
+					+ "&signtype=".length());
+
 			// Only RSA is verified, and any other signtype gives false.
 			if (signtype.equals("RSA")) {
 				checksuccess = RSAHelper.verify(transdata, publicKey,sign);

@@ -207,11 +207,11 @@ public class FenteNixOrderUtils {
 			Logger.error("签名值为空，请检查!!");
 			return false;
 		}
-		Map<String, String> resultMap = parseData(resultData);
-		String transdata = decode(resultMap.get("transdata"));
-		String sign = decode(resultMap.get("sign"));
-		String signtype = resultMap.get("signtype");
 		try {
+			Map<String, String> resultMap = parseData(resultData);
+			String transdata = decode(resultMap.get("transdata"));
+			String sign = decode(resultMap.get("sign"));
+			String signtype = resultMap.get("signtype");
 			if (signtype.equals("RSA")
 					&& RSAHelper.verify(transdata, publicKey, sign)) {
 				return true;

@@ -182,6 +182,9 @@ public class FenteNixJobsTest extends ScreenTest {
 		assertTrue(s.run(() -> !s.results.isEmpty()));
 		assertEquals(FenteNix.PAY_SUCCESS, s.results.get(0)[0]);
 		assertTrue(FenteNixOrderUtils.checkPayResult((String) s.results.get(0)[1], FenteNixGateway.PLATFORM_PUBLIC_KEY));
+		// a result that lost its sign part is refused, not thrown
+		assertFalse(FenteNixOrderUtils.checkPayResult(((String) s.results.get(0)[1]).replaceAll("&sign=[^&]*", ""),
+				FenteNixGateway.PLATFORM_PUBLIC_KEY));
 	}
 
 	@Test
