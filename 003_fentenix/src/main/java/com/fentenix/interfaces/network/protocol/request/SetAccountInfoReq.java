@@ -41,7 +41,7 @@ public class SetAccountInfoReq extends Request {
 	}
 
 	/**
-	 * In the limit modes only NoPwdLimit is sent, and isBind keeps 0.
+	 * In the limit modes isBind keeps 0.
 	 */
 	public SetAccountInfoReq(int noPwdLimit) {
 		this.noPwdLimit = noPwdLimit;
@@ -77,9 +77,11 @@ public class SetAccountInfoReq extends Request {
 				bodyObj.put("IsBind", isBind);
 				break;
 			case modeNoPwdLimit:
-			// Both limit modes send the same body: only NoPwdLimit.
+			// Both limit modes send NoPwdLimit; the second also sends the pay password as
+			// OldPayPwd (put leaves out a null one).
 			case modeNoPwdLimitAlt:
 				bodyObj.put("NoPwdLimit", noPwdLimit);
+				bodyObj.put("OldPayPwd", oldPayPwd);
 				break;
 			default:
 
