@@ -3,11 +3,13 @@ package com.garrovio.freesdk.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -160,7 +162,9 @@ public class YLPayActivity extends YLBaseActivity{
 
 					@Override
 					public void onError(Response response, int code, Exception e) {
-
+						FreePlatform.freeCallback.onResult(FreeCallbackCode.NET_ERROR,
+								"网络异常");
+						sActivity.finish();
 					}
 
 					@Override
@@ -198,6 +202,17 @@ public class YLPayActivity extends YLBaseActivity{
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// Only the pay site's pages load here, as they reach the payment bridge below;
+				// a link to another site opens outside.
+				if (!TextUtils.equals(Uri.parse(url).getHost(),
+						Uri.parse(YLSPUtil.getSPString(sActivity, "payPageUrl")).getHost())) {
+					try {
+						sActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				view.loadUrl(url);
 				return false;
 			}

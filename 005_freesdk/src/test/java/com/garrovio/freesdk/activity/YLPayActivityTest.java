@@ -1,6 +1,7 @@
 package com.garrovio.freesdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -24,6 +28,7 @@ import com.garrovio.freesdk.entities.FreeOrder;
 import com.garrovio.freesdk.model.YLOldLoginModel;
 import com.garrovio.freesdk.port.FreePlatform;
 import com.garrovio.freesdk.util.YLCPResourceUtil;
+import com.garrovio.freesdk.util.YLSPUtil;
 import com.yileweb.sdkChatAY.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -75,6 +80,26 @@ public class YLPayActivityTest extends FreeSdkTestBase {
         assertEquals(Arrays.asList("6001:支付取消", "6001:用户中途取消", "6001:支付取消", "4000:支付失败",
                 "4000:支付失败"), results);
         assertNull(host.top());
+    }
+
+    @Test
+    public void anOrderRequestAnsweredWithAnHttpErrorEndsThePayment() {
+        YLSPUtil.putSPString(game, "createOrderUrl", server.base() + "/api.php/Index/missing");
+        FreePlatform.getInstance().pay(game, new FreeOrder("60 金币", "cp-1", 6.0f, "role 1"));
+        host.settle();
+        assertEquals(Arrays.asList("6002:网络异常"), results);
+        assertNull(host.top());
+    }
+
+    @Test
+    public void onlyThePaySitesPagesLoadBesideThePaymentBridge() {
+        WebView page = (WebView) ((ViewGroup) cashier().findViewById(android.R.id.content)).getChildAt(0);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://elsewhere.example/pay"));
+        assertEquals("http://elsewhere.example/pay", shadowOf(game.getApplication()).getNextStartedActivity().getDataString());
+        String own = server.base() + "/api.php/Index/help";
+        assertFalse(client.shouldOverrideUrlLoading(page, own));
+        assertEquals(own, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
