@@ -12,17 +12,26 @@ import java.util.List;
 public class YLUserLocalData {
     private static final String TAG = YLUserLocalData.class.getSimpleName() + ":";
 
+    /** "-" joins the stored fields, so a "-" in a field is kept as %2D (and a "%" as %25). */
+    public static String pack(String field) {
+        return field.replace("%", "%25").replace("-", "%2D");
+    }
+
+    public static String unpack(String field) {
+        return field.replace("%2D", "-").replace("%25", "%");
+    }
+
     public static void setUserList(Context context, String account, String password) {
         String userlist = YLSPUtil.getSPString(context, "userlist");
         String users[] = userlist.split("-");
         for (int i = 0; i < users.length; i += 2) {
-            if (users[i].equals(account)) {
+            if (users[i].equals(pack(account))) {
                 YLLog.i(YLUserLocalData.class, account + "|" + users[i]);
                 for (int k = i; k < users.length - 2; k++) {
                     users[k] = users[k + 2];
                 }
-                users[users.length - 2] = account;
-                users[users.length - 1] = password;
+                users[users.length - 2] = pack(account);
+                users[users.length - 1] = pack(password);
 
                 userlist = "";
                 for (int j = 0; j < users.length; j++) {
@@ -36,9 +45,9 @@ public class YLUserLocalData {
             }
         }
         if(userlist.equals("")){
-            userlist+=account+"-"+password;
+            userlist+=pack(account)+"-"+pack(password);
         }else{
-            userlist+="-"+account+"-"+password;
+            userlist+="-"+pack(account)+"-"+pack(password);
         }
         YLSPUtil.putSPString(context, "userlist", userlist);
     }
@@ -49,13 +58,13 @@ public class YLUserLocalData {
         YLLog.i(YLUserLocalData.class,"保存   ");
         String users[] = userlist.split("-");
         for (int i = 0; i < users.length; i += 2) {
-            if (users[i].equals(account)) {
+            if (users[i].equals(pack(account))) {
                 YLLog.i(YLUserLocalData.class, account + "|" + users[i]);
                 for (int k = i; k < users.length - 2; k++) {
                     users[k] = users[k + 2];
                 }
-                users[users.length - 2] = account;
-                users[users.length - 1] = password;
+                users[users.length - 2] = pack(account);
+                users[users.length - 1] = pack(password);
 
                 userlist = "";
                 for (int j = 0; j < users.length; j++) {
@@ -69,9 +78,9 @@ public class YLUserLocalData {
             }
         }
         if(userlist.equals("")){
-            userlist+=account+"-"+password;
+            userlist+=pack(account)+"-"+pack(password);
         }else{
-            userlist+="-"+account+"-"+password;
+            userlist+="-"+pack(account)+"-"+pack(password);
         }
         YLSPUtil.putSPString(context, "phonelist", userlist);
     }
@@ -82,13 +91,13 @@ public class YLUserLocalData {
             return null;
         }
         String users[] = userlist.split("-");
-        return new String[]{users[users.length - 2], users[users.length - 1]};
+        return new String[]{unpack(users[users.length - 2]), unpack(users[users.length - 1])};
     }
 
     public static void changeUserlist(Context context, String account) {
         String userlist = YLSPUtil.getSPString(context, "userlist");
         String users[] = userlist.split("-");
-        users[users.length-2] = account;
+        users[users.length-2] = pack(account);
 
         userlist="";
         for (int j = 0; j < users.length; j++) {
@@ -113,8 +122,8 @@ public class YLUserLocalData {
         for (int i = users.length - 2; i >= 0 ; i-=2)
         {
             HashMap<String, Object> map = new HashMap<String, Object>();
-            map.put("account",users[i]);
-            map.put("password",users[i+1]);
+            map.put("account",unpack(users[i]));
+            map.put("password",unpack(users[i+1]));
             list.add(map);
         }
         return list;
@@ -132,8 +141,8 @@ public class YLUserLocalData {
         for (int i = users.length - 2; i >= 0 ; i-=2)
         {
             HashMap<String, Object> map = new HashMap<String, Object>();
-            map.put("account",users[i]);
-            map.put("password",users[i+1]);
+            map.put("account",unpack(users[i]));
+            map.put("password",unpack(users[i+1]));
             list.add(map);
         }
         return list;

@@ -23,6 +23,7 @@ import com.garrovio.freesdk.activity.YLPayActivity;
 import com.garrovio.freesdk.activity.YLPhoneNumBindingActivity;
 import com.garrovio.freesdk.bean.YLCommonWord;
 import com.garrovio.freesdk.bean.YLConfigration;
+import com.garrovio.freesdk.bean.YLUserLocalData;
 import com.garrovio.freesdk.callback.FreeCallback;
 import com.garrovio.freesdk.callback.FreeRegisterCallback;
 import com.garrovio.freesdk.entities.FreeOrder;
@@ -333,8 +334,8 @@ public class FreePlatform{
         String[] users = userlist.split("-");
         Intent intent = new Intent(sActivity, YLPhoneNumBindingActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("username", users[users.length - 2]);
-        intent.putExtra("password", users[users.length - 1]);
+        intent.putExtra("username", YLUserLocalData.unpack(users[users.length - 2]));
+        intent.putExtra("password", YLUserLocalData.unpack(users[users.length - 1]));
         intent.putExtra("in_code",1);
         sActivity.startActivity(intent);
     }

@@ -42,4 +42,17 @@ public class YLUserLocalDataTest {
         assertEquals("t3", list.get(1).get("password"));
         assertEquals("13800000002", list.get(2).get("account"));
     }
+
+    @Test
+    public void anAccountAndPasswordWithHyphensComeBackWhole() {
+        Context context = RuntimeEnvironment.getApplication();
+        YLUserLocalData.setUserList(context, "player-1", "pass-word");
+        YLUserLocalData.setUserList(context, "player2", "secret");
+        YLUserLocalData.setUserList(context, "player-1", "new-pass");
+        List<HashMap<String, Object>> list = YLUserLocalData.getUserList(context);
+        assertEquals(2, list.size());
+        assertEquals("player-1", list.get(0).get("account"));
+        assertEquals("new-pass", list.get(0).get("password"));
+        assertEquals("secret", list.get(1).get("password"));
+    }
 }

@@ -11,6 +11,15 @@ import java.util.List;
 
 public class YLUserLocalData {
 	private final static String TAG = YLUserLocalData.class.getSimpleName()+":";
+
+	/** "-" joins the stored fields, so a "-" in a field is kept as %2D (and a "%" as %25). */
+	public static String pack(String field) {
+		return field.replace("%", "%25").replace("-", "%2D");
+	}
+
+	public static String unpack(String field) {
+		return field.replace("%2D", "-").replace("%25", "%");
+	}
 	/**
 	 * 把帐号密码组成字符串放在preferences里面，以登陆的时间由远及近存储
 	 */
@@ -20,13 +29,13 @@ public class YLUserLocalData {
 		// 检测当前用户是否已存在
 		for(int i=0;i<spUserlistSplit.length;i+=2){
 			// 如果存在，则把已存在的那组移到最顶上，其后的各组依次前移
-			if(spUserlistSplit[i].equals(account)){
+			if(spUserlistSplit[i].equals(pack(account))){
 				YLLog.i(YLUserLocalData.class, account+"|"+spUserlistSplit[i]);
 				for (int k = i; k < spUserlistSplit.length-2; k++) {
 					spUserlistSplit[k] = spUserlistSplit[k+2];
 				}
-				spUserlistSplit[spUserlistSplit.length-2] = account;
-				spUserlistSplit[spUserlistSplit.length-1] = password;
+				spUserlistSplit[spUserlistSplit.length-2] = pack(account);
+				spUserlistSplit[spUserlistSplit.length-1] = pack(password);
 				// 组成新的数组
 				spUserlist = "";
 				for (int j = 0; j < spUserlistSplit.length; j++) {
@@ -42,9 +51,9 @@ public class YLUserLocalData {
 		}
 		// 如果不存在，则把当前用户账号和密码放在整个数组最顶上
 		if (spUserlist.equals("")) {
-			spUserlist += account + "-" + password;
+			spUserlist += pack(account) + "-" + pack(password);
 		}else {
-			spUserlist += "-" + account + "-" + password; 
+			spUserlist += "-" + pack(account) + "-" + pack(password); 
 		}
 		YLSPUtil.putSPString(context, "userlist", spUserlist); 
 		
@@ -61,7 +70,7 @@ public class YLUserLocalData {
 			return null;
 		}
 		String[] spUserlistSplit = spUserlist.split("-");
-		String[] account = {spUserlistSplit[spUserlistSplit.length-2],spUserlistSplit[spUserlistSplit.length-1]};
+		String[] account = {unpack(spUserlistSplit[spUserlistSplit.length-2]),unpack(spUserlistSplit[spUserlistSplit.length-1])};
 		return account;
 	}
 	
@@ -71,7 +80,7 @@ public class YLUserLocalData {
 	public static void changeUserlist(Context context,String phone){
 		String spUserlist = YLSPUtil.getSPString(context, "userlist");
 		String[] spUserlistSplit = spUserlist.split("-");
-		spUserlistSplit[spUserlistSplit.length-2] = phone;
+		spUserlistSplit[spUserlistSplit.length-2] = pack(phone);
 		spUserlist = "";
 		for (int j = 0; j < spUserlistSplit.length; j++) {
 			spUserlist += spUserlistSplit[j];
@@ -99,8 +108,8 @@ public class YLUserLocalData {
 		// 从最新登录的帐号开始取
 		for (int i = spUserlistSplit.length-2; i >=0 ; i-=2) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("account", spUserlistSplit[i]);
-			map.put("password", spUserlistSplit[i+1]);
+			map.put("account", unpack(spUserlistSplit[i]));
+			map.put("password", unpack(spUserlistSplit[i+1]));
 			list.add(map);
 		}
 		return list;

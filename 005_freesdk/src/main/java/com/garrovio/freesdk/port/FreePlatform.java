@@ -23,6 +23,7 @@ import com.garrovio.freesdk.activity.YLPayActivity;
 import com.garrovio.freesdk.activity.YLPhoneNumBindingActivity;
 import com.garrovio.freesdk.bean.YLCommonWord;
 import com.garrovio.freesdk.bean.YLConfigration;
+import com.garrovio.freesdk.bean.YLUserLocalData;
 import com.garrovio.freesdk.callback.FreeCallback;
 import com.garrovio.freesdk.callback.FreeRegisterCallback;
 import com.garrovio.freesdk.entities.FreeOrder;
@@ -335,8 +336,8 @@ public class FreePlatform {
         }
         Intent intent = new Intent(sActivity, YLPhoneNumBindingActivity.class);
         intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("username", arg[arg.length - 2]);
-        intent.putExtra("password", arg[arg.length - 1]);
+        intent.putExtra("username", YLUserLocalData.unpack(arg[arg.length - 2]));
+        intent.putExtra("password", YLUserLocalData.unpack(arg[arg.length - 1]));
         intent.putExtra("in_code",1);
         sActivity.startActivity(intent);
     }
